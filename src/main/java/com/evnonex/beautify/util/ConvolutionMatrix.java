@@ -1,0 +1,102 @@
+package com.evnonex.beautify.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+public class ConvolutionMatrix {
+    public static final int SIZE = 3;
+
+    public double[][] Matrix;
+    public double Factor = 1;
+    public double Offset = 1;
+
+    /**
+     * size only sets the allocation. The other methods always walk SIZE (3), so a size below 3
+     * throws and extra cells are ignored.
+     */
+    public ConvolutionMatrix(int size) {
+        Matrix = new double[size][size];
+    }
+
+    public void applyConfig(double[][] config) {
+        for(int x = 0; x< SIZE; ++x) {
+            for(int y = 0; y< SIZE; ++y){
+                Matrix[x][y] = config[x][y];
+            }
+        }
+    }
+
+    public void setAll(double value) {
+        for(int x = 0; x< SIZE; ++x) {
+            for(int y = 0; y< SIZE; ++y){
+                Matrix[x][y] = value;
+            }
+        }
+    }
+
+    public static Bitmap computeConvolution3x3(Bitmap src, ConvolutionMatrix matrix)
+    {
+        int width = src.getWidth();
+        int height = src.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height, src.getConfig());
+
+        int A, R, G, B;
+        int sumR, sumG, sumB;
+        int[][] pixels = new int[3][3];
+
+        // Bitmaps under 3px in either dimension get no output. The one-pixel border is never
+        // written and keeps createBitmap's initial transparent pixels.
+        for(int y = 0; y < height - 2; ++y)
+        {
+            for(int x = 0; x < width - 2; ++x)
+            {
+                // get pixel matrix
+                for(int i = 0; i < 3; ++i){
+                    for(int j = 0; j < 3; ++j){
+                        // pixels[i][j] is the pixel at (x+i, y+j), so the first kernel index
+                        // selects the column, not the row.
+                        pixels[i][j] = src.getPixel(x + i, y + j);
+                    }
+                }
+
+                // get alpha of center pixel
+                A = Color.alpha(pixels[1][1]);
+
+                // init color sum
+                sumR = sumG = sumB = 0;
+
+                // get sum of RGB on matrix
+                for(int i = 0; i < 3; ++i){
+                    for(int j = 0; j < 3; ++j){
+                        // The compound += casts back to int on every step, so each product's
+                        // fraction is truncated as it is added.
+                        sumR += (Color.red(pixels[i][j]) * matrix.Matrix[i][j]);
+                        sumG += (Color.green(pixels[i][j]) * matrix.Matrix[i][j]);
+                        sumB += (Color.blue(pixels[i][j]) * matrix.Matrix[i][j]);
+                    }
+                }
+
+                // get final Red
+                R = (int)(sumR / matrix.Factor + matrix.Offset);
+                if(R < 0){ R = 0; }
+                else if(R > 255){ R = 255; }
+
+                // get final Green
+                G = (int)(sumG / matrix.Factor + matrix.Offset);
+                if(G < 0){ G = 0; }
+                else if(G > 255){ G = 255; }
+
+                // get final Blue
+                B = (int)(sumB / matrix.Factor + matrix.Offset);
+                if(B < 0){ B = 0; }
+                else if(B > 255){ B = 255; }
+
+                // apply new pixel
+                result.setPixel(x + 1, y + 1, Color.argb(A, R, G, B));
+            }
+        }
+
+        // final image
+        return result;
+    }
+}
