@@ -35,6 +35,7 @@ public class LaunchIT {
 
     @Test
     public void launch() throws Exception {
+        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String named = System.getProperty("activity");
         Intent intent = named != null && !named.isEmpty()
