@@ -31,13 +31,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String appPackage = null;
         String appBannerUrl = null;
 
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
-            Map<String, String> data = remoteMessage.b();
+            Map<String, String> data = remoteMessage.getData();
             if (data.containsKey(AppUtils.APP_PACKAGE_NAME)) {
 
                 appPackage = data.get(AppUtils.APP_PACKAGE_NAME);
@@ -46,11 +46,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // Nothing is posted when c() returns null, so any data payload values are then dropped.
-        if (remoteMessage.c() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.c().b());
+        // Nothing is posted when getNotification() returns null, so any data payload values are then dropped.
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
-            sendNotification(appPackage, appBannerUrl, remoteMessage.c().b(), remoteMessage.c().a());
+            sendNotification(appPackage, appBannerUrl, remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
         }
     }
 

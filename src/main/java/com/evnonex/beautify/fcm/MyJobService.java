@@ -3,7 +3,7 @@ package com.evnonex.beautify.fcm;
 import android.util.Log;
 
 import com.firebase.jobdispatcher.JobService;
-import com.firebase.jobdispatcher.q;
+import com.firebase.jobdispatcher.JobParameters;
 
 public class MyJobService extends JobService {
 
@@ -14,7 +14,7 @@ public class MyJobService extends JobService {
      * nothing is rescheduled.
      */
     @Override
-    public boolean onStartJob(q job) {
+    public boolean onStartJob(JobParameters job) {
 
         Log.d(TAG, "Performing long running task in scheduled job");
 
@@ -22,7 +22,7 @@ public class MyJobService extends JobService {
     }
 
     @Override
-    public boolean onStopJob(q job) {
+    public boolean onStopJob(JobParameters job) {
         return false; //Don't try again
     }
 }

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads) NativeAdOptions: holds the options; no ad ever loads.
+ */
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public final class NativeAdOptions {
+
+    private NativeAdOptions() {
+    }
+
+    public static final class Builder {
+
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter (android-gpuimage 1.x). Plain stand-in: it holds its
+// values (no GL renderer here, images pass through unfiltered).
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageSoftLightBlendFilter extends GPUImageTwoInputFilter {
+    public GPUImageSoftLightBlendFilter() {
+        super(NO_FILTER_FRAGMENT_SHADER);
+    }
+}

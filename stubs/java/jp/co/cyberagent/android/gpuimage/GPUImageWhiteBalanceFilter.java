@@ -1,0 +1,26 @@
+// Stand-in for jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter (android-gpuimage 1.x). Plain stand-in: it holds its
+// values (no GL renderer here, images pass through unfiltered).
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
+    private float mTemperature;
+    private float mTint;
+
+    public GPUImageWhiteBalanceFilter() {
+        this(5000.0f, 0.0f);
+    }
+
+    public GPUImageWhiteBalanceFilter(final float temperature, final float tint) {
+        super();
+        mTemperature = temperature;
+        mTint = tint;
+    }
+
+    public void setTemperature(final float temperature) {
+        mTemperature = temperature;
+    }
+
+    public void setTint(final float tint) {
+        mTint = tint;
+    }
+}
