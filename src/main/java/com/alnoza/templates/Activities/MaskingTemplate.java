@@ -86,7 +86,7 @@ import com.google.gson.Gson;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.photo.sharekit.Photoshare;
 
-import imageloader.core.BitmapLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -115,12 +115,12 @@ import org.json.JSONObject;
  * only after the native ad loads or fails.
  */
 public class MaskingTemplate extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener,
-        com.kbeanie.multipicker.api.a.b_2 {
+        com.kbeanie.multipicker.api.callbacks.ImagePickerCallback {
 
     private TemplateStore templateStore;
     private ArrayList<TemplateConfig> templateItems;
     private Context context;
-    private com.kbeanie.multipicker.api.a_2 imagePicker;
+    private com.kbeanie.multipicker.api.ImagePicker imagePicker;
     private String pickerPath;
     private ProgressDialog progressDialog;
     private InterstitialAd interstitialAd;
@@ -509,7 +509,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                     // relaxed to let the blocking download run instead of failing
                                     // with NetworkOnMainThreadException.
                                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                                    this.backgroundBitmap = BitmapLoader.getInstance().loadBitmap(this.templateItems.get(i).getSubtitle());
+                                    this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubtitle());
                                     CachedFile cachedFile = new CachedFile();
                                     cachedFile.setUrl(this.templateItems.get(i).getSubtitle());
                                     cachedFile.setData(toPngBytes(this.backgroundBitmap));
@@ -576,7 +576,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 this.backgroundBitmap = BitmapFactory.decodeByteArray(load2, 0, load2.length);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                                this.backgroundBitmap = BitmapLoader.getInstance().loadBitmap(this.templateItems.get(i).getSubtitle());
+                                this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubtitle());
                                 CachedFile cachedFile2 = new CachedFile();
                                 cachedFile2.setUrl(this.templateItems.get(i).getSubtitle());
                                 cachedFile2.setData(toPngBytes(this.backgroundBitmap));
@@ -609,7 +609,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 this.backgroundBitmap = BitmapFactory.decodeByteArray(load3, 0, load3.length);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                                this.backgroundBitmap = BitmapLoader.getInstance().loadBitmap(this.templateItems.get(i).getSubtitle());
+                                this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubtitle());
                                 CachedFile cachedFile3 = new CachedFile();
                                 cachedFile3.setUrl(this.templateItems.get(i).getSubtitle());
                                 cachedFile3.setData(toPngBytes(this.backgroundBitmap));
@@ -662,7 +662,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 }
                                 FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
                                 layoutParams3.leftMargin = this.scaledLeft;
-                                layoutParams3.rightMargin = this.scaledTop;
+                                layoutParams3.topMargin = this.scaledTop;
                                 SquareLayout subimageLayout = new SquareLayout(this.context);
                                 subimageLayout.setLayoutParams(layoutParams3);
                                 if (!this.templateItems.get(i).getAccentColor().equalsIgnoreCase("null")) {
@@ -684,7 +684,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                         }
                                         FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
                                         layoutParams4.leftMargin = this.scaledLeft;
-                                        layoutParams4.rightMargin = this.scaledTop;
+                                        layoutParams4.topMargin = this.scaledTop;
                                         if (!this.templateItems.get(i).getFontSize().equalsIgnoreCase("null")) {
                                             byte[] load4 = this.templateStore.load(this.templateItems.get(i).getFontSize());
                                             if (load4 != null) {
@@ -692,7 +692,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                             } else {
                                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                                                         .permitAll().build());
-                                                this.maskBitmap = BitmapLoader.getInstance().loadBitmap(this.templateItems.get(i).getFontSize());
+                                                this.maskBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getFontSize());
                                                 CachedFile cachedFile4 = new CachedFile();
                                                 cachedFile4.setUrl(this.templateItems.get(i).getFontSize());
                                                 cachedFile4.setData(toPngBytes(this.maskBitmap));
@@ -758,7 +758,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 }
                                 FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
                                 layoutParams5.leftMargin = this.scaledLeft;
-                                layoutParams5.rightMargin = this.scaledTop;
+                                layoutParams5.topMargin = this.scaledTop;
                                 // The layout is inflated into frameLayout, which here is the same
                                 // object as squareLayout.
                                 MaskableFrameLayout maskableFrameLayout2 = (MaskableFrameLayout) LayoutInflater.from(this)
@@ -783,7 +783,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                     } else {
                                         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll()
                                                 .build());
-                                        this.subimageBitmap = BitmapLoader.getInstance().loadBitmap(this.templateItems.get(i).getHeaderText());
+                                        this.subimageBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getHeaderText());
                                         CachedFile cachedFile5 = new CachedFile();
                                         cachedFile5.setUrl(this.templateItems.get(i).getHeaderText());
                                         cachedFile5.setData(toPngBytes(this.subimageBitmap));
@@ -1175,74 +1175,74 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             for (int i = 0; i < items.length(); i++) {
                 TemplateConfig item = new TemplateConfig();
                 JSONObject itemObject = items.getJSONObject(i);
-                item.setType(itemObject.getString("type"));
+                item.setTitle(itemObject.getString("type"));
                 if (itemObject.getString("type").equalsIgnoreCase("image")) {
                     // A literal "null" is kept as is so later checks can compare against it. Other
                     // values get baseUrl prepended, so a base B and the value x.png give Bx.png.
-                    item.setImageUrl(itemObject.getString("imageurl").equalsIgnoreCase("null") ? itemObject.getString("imageurl")
+                    item.setSubtitle(itemObject.getString("imageurl").equalsIgnoreCase("null") ? itemObject.getString("imageurl")
                             : baseUrl + itemObject.getString("imageurl"));
-                    item.setImageSource(itemObject.getString("imagesource"));
-                    item.setBackgroundColor(itemObject.getString("backgroundcolor"));
-                    item.setBlur(itemObject.getBoolean("blur"));
-                    item.setGreyscale(itemObject.getBoolean("greyscale"));
-                    item.setFlip(itemObject.getString("flip"));
-                    item.setCoordinates(itemObject.getJSONArray("coordinates"));
+                    item.setDescription(itemObject.getString("imagesource"));
+                    item.setFooter(itemObject.getString("backgroundcolor"));
+                    item.setShowTitle(itemObject.getBoolean("blur"));
+                    item.setShowSubtitle(itemObject.getBoolean("greyscale"));
+                    item.setButtonText(itemObject.getString("flip"));
+                    item.setTitleItems(itemObject.getJSONArray("coordinates"));
                     // subimage may be a string or an object. optJSONObject returns null for a
                     // string, which is then stored as is, while an object stores the marker
                     // "subimage" and its fields.
                     JSONObject subimage = itemObject.optJSONObject("subimage");
                     if (subimage == null) {
-                        item.setSubimage(itemObject.getString("subimage"));
+                        item.setShareText(itemObject.getString("subimage"));
                     } else {
-                        item.setSubimage("subimage");
-                        item.setSubimageType(subimage.getString("type"));
-                        item.setSubimageUrl(subimage.getString("imageurl").equalsIgnoreCase("null") ? subimage.getString("imageurl")
+                        item.setShareText("subimage");
+                        item.setIconUrl(subimage.getString("type"));
+                        item.setBackgroundUrl(subimage.getString("imageurl").equalsIgnoreCase("null") ? subimage.getString("imageurl")
                                 : baseUrl + subimage.getString("imageurl"));
-                        item.setSubimageSource(subimage.getString("imagesource"));
-                        item.setSubimageBackgroundColor(subimage.getString("backgroundcolor"));
-                        item.setSubimageBlur(subimage.getBoolean("blur"));
-                        item.setSubimageGreyscale(subimage.getBoolean("greyscale"));
-                        item.setSubimageCoordinates(subimage.getJSONArray("coordinates"));
+                        item.setLogoUrl(subimage.getString("imagesource"));
+                        item.setAccentColor(subimage.getString("backgroundcolor"));
+                        item.setShowBanner(subimage.getBoolean("blur"));
+                        item.setShowIcon(subimage.getBoolean("greyscale"));
+                        item.setFooterItems(subimage.getJSONArray("coordinates"));
                         // The sub-image mask follows the same string-or-object rule, with the
                         // marker "subimage-mask".
                         JSONObject subimageMask = subimage.optJSONObject("mask");
                         if (subimageMask == null) {
-                            item.setSubimageMask(subimage.getString("mask"));
+                            item.setTextColor(subimage.getString("mask"));
                         } else {
-                            item.setSubimageMask("subimage-mask");
-                            item.setSubimageMaskType(subimageMask.getString("type"));
-                            item.setSubimageMaskUrl(subimageMask.getString("maskurl").equalsIgnoreCase("null") ? subimageMask.getString("maskurl")
+                            item.setTextColor("subimage-mask");
+                            item.setLineSpacing(subimageMask.getString("type"));
+                            item.setFontSize(subimageMask.getString("maskurl").equalsIgnoreCase("null") ? subimageMask.getString("maskurl")
                                     : baseUrl + subimageMask.getString("maskurl"));
-                            item.setSubimageMaskCoordinates(subimageMask.getJSONArray("coordinates"));
+                            item.setGridItems(subimageMask.getJSONArray("coordinates"));
                         }
                     }
                     // The whole-image mask follows the same rule, with the marker "mask".
                     JSONObject mask = itemObject.optJSONObject("mask");
                     if (mask == null) {
-                        item.setMask(itemObject.getString("mask"));
+                        item.setShareUrl(itemObject.getString("mask"));
                     } else {
-                        item.setMask("mask");
-                        item.setMaskType(mask.getString("type"));
-                        item.setMaskUrl(mask.getString("maskurl").equalsIgnoreCase("null") ? mask.getString("maskurl")
+                        item.setShareUrl("mask");
+                        item.setPrimaryColor(mask.getString("type"));
+                        item.setHeaderText(mask.getString("maskurl").equalsIgnoreCase("null") ? mask.getString("maskurl")
                                 : baseUrl + mask.getString("maskurl"));
-                        item.setMaskCoordinates(mask.getJSONArray("coordinates"));
+                        item.setBannerItems(mask.getJSONArray("coordinates"));
                     }
                 } else {
                     // Every item not typed "image" is read as text. Such an item must carry all
                     // these keys, otherwise the getter throws and parsing stops.
                     item.setFontName(itemObject.getString("fontname"));
-                    item.setFontUrl(itemObject.getString("fonturl").equalsIgnoreCase("null") ? itemObject.getString("fonturl")
+                    item.setShadowColor(itemObject.getString("fonturl").equalsIgnoreCase("null") ? itemObject.getString("fonturl")
                             : baseUrl + itemObject.getString("fonturl"));
-                    item.setAlignment(itemObject.getString("alignment"));
-                    item.setStyle(itemObject.getString("style"));
-                    item.setDefaultText(itemObject.getString("defaulttext"));
-                    item.setPositionInParent(itemObject.getString("positioninparent"));
-                    item.setCapsOn(itemObject.getBoolean("capson"));
-                    item.setEditable(itemObject.getBoolean("editable"));
-                    item.setFontSize(itemObject.getInt("fontsize"));
-                    item.setTextColor(itemObject.getString("textcolor"));
-                    item.setAngle(itemObject.getInt("angle"));
-                    item.setTextCoordinates(itemObject.getJSONArray("coordinates"));
+                    item.setCtaLabel(itemObject.getString("alignment"));
+                    item.setCtaUrl(itemObject.getString("style"));
+                    item.setCtaColor(itemObject.getString("defaulttext"));
+                    item.setCtaTextColor(itemObject.getString("positioninparent"));
+                    item.setEnabled(itemObject.getBoolean("capson"));
+                    item.setVisible(itemObject.getBoolean("editable"));
+                    item.setColumnCount(itemObject.getInt("fontsize"));
+                    item.setSecondaryText(itemObject.getString("textcolor"));
+                    item.setRowCount(itemObject.getInt("angle"));
+                    item.setCellItems(itemObject.getJSONArray("coordinates"));
                 }
                 this.templateItems.add(item);
             }
@@ -1575,7 +1575,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
      */
     void launchPicker() {
         if (!this.pickerBusy) {
-            this.imagePicker.a();
+            this.imagePicker.pickImage();
             this.pickerBusy = true;
         }
     }
@@ -1702,10 +1702,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                 try {
                     showProgressDialog();
                     if (this.imagePicker == null) {
-                        this.imagePicker = new com.kbeanie.multipicker.api.a_2(this);
-                        this.imagePicker.a(this);
+                        this.imagePicker = new com.kbeanie.multipicker.api.ImagePicker(this);
+                        this.imagePicker.setImagePickerCallback(this);
                     }
-                    this.imagePicker.a(intent);
+                    this.imagePicker.submit(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1855,10 +1855,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                 this.scaleFactor = ((float) screenWidth) / 1200.0f;
                 // The picker is created here with this activity as its listener. onActivityResult
                 // recreates it if it is null.
-                this.imagePicker = new com.kbeanie.multipicker.api.a_2(this);
-                this.imagePicker.b(false);
-                this.imagePicker.a(false);
-                this.imagePicker.a(this);
+                this.imagePicker = new com.kbeanie.multipicker.api.ImagePicker(this);
+                this.imagePicker.shouldGenerateThumbnails(false);
+                this.imagePicker.shouldGenerateMetadata(false);
+                this.imagePicker.setImagePickerCallback(this);
             } else {
                 Toast.makeText(this, "Please check internet connection.", 0).show();
                 recycleBitmaps();
@@ -1901,7 +1901,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         try {
             // Only the first chosen image is used. An empty list throws and is reported as
             // unsupported.
-            String str = list.get(0).d();
+            String str = list.get(0).getOriginalPath();
             this.pickerBusy = false;
             showImage(str);
         } catch (Exception ignored) {
@@ -2163,6 +2163,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             // The share screen is started with adRequestCode so onActivityResult can show the
             // interstitial on return.
             MaskingTemplate.this.startActivityForResult(intent, MaskingTemplate.adRequestCode);
+            MaskingTemplate.this.setResult(RESULT_OK, new Intent().putExtra("STORED_FILE_PATH", str));
             MaskingTemplate.this.enableEditTexts();
         }
 

@@ -4,7 +4,7 @@ package com.alnoza.templates.Utils_Classes;
  * Process-wide settings held in mutable static fields; any code can reassign them at runtime.
  */
 public class AppConfig {
-    public static String templateUrl = "http://templates-host.example/mobilestores/templates/master.json";
+    public static String templateUrl = System.getProperty("template.store.url", "http://templates-host.example/mobilestores/templates/master.json");
 
     public static String adMobAppId = "YOUR_ADMOB_APP_ID";
 

@@ -49,7 +49,7 @@ public class ImageResizer {
                 rot = 270.0f;
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         Log.i("ResizeImage","rotation :"+rot);
         return rot;

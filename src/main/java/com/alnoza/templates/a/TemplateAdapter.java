@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.e.imageloader.u;
+import com.squareup.picasso.Picasso;
 import com.alnoza.templates.R;
 import com.alnoza.templates.c.Category;
 
@@ -62,12 +62,12 @@ public class TemplateAdapter extends RecyclerView.Adapter {
 
         // position indexes the category's tab list, which must be non-null. getItemCount reads the
         // same list.
-        u
-                .a(context)
-                .a(category.getTabs().get(position).getTitle())
-                .a(R.drawable.place_holder)
-                .b(R.drawable.error)
-                .a(holder.imageView);
+        Picasso
+                .with(context)
+                .load(category.getTabs().get(position).getTitle())
+                .placeholder(R.drawable.place_holder)
+                .error(R.drawable.error)
+                .into(holder.imageView);
     }
 
     @Override

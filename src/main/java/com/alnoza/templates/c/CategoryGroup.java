@@ -11,6 +11,11 @@ public class CategoryGroup {
     String title;
     String name;
     int sortOrder;
+    String baseUrl;
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
 
     public String getTitle() {
         return title;

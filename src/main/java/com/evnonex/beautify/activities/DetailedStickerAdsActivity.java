@@ -23,16 +23,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.e.imageloader.q;
-import com.e.imageloader.u;
-import com.google.a.a.a.a.a.a_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.kbeanie.multipicker.api.a.b_2;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.beautify.R;
 import com.evnonex.global.stickers.adapter.StickerAdapter;
@@ -50,7 +52,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DetailedStickerAdsActivity extends FileHandlerActivity implements b_2 {
+public class DetailedStickerAdsActivity extends FileHandlerActivity implements ImagePickerCallback {
 
     private GridView gridView;
     private Context mContext;
@@ -58,7 +60,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
     private Button btnStickerApply;
     private ImageView imgViewBanner;
     private ProgressDialog progressDialog;
-    private com.kbeanie.multipicker.api.a_2 imagePicker;
+    private ImagePicker imagePicker;
 
     private AdRequest adRequest;
     private InterstitialAd interstitialAd;
@@ -79,7 +81,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
     };
 
     private ApiInterface apiInterface;
-    private c.b_2<StickerMain> callMainSticker;
+    private Call<StickerMain> callMainSticker;
 
     /**
      * A grid tap and the apply button both go through the same lock check.
@@ -139,9 +141,9 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
     }
 
 
-    private d_2<StickerMain> callbackStickers = new d_2<StickerMain>() {
+    private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
-        public void onFailure(c.b_2<StickerMain> call, Throwable t) {
+        public void onFailure(Call<StickerMain> call, Throwable t) {
             // On a failed fetch the empty grid is hidden and the hint is shown in its place.
             gridView.setVisibility(View.INVISIBLE);
             tvHint.setVisibility(View.VISIBLE);
@@ -153,12 +155,12 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
         }
 
         @Override
-        public void onResponse(c.b_2<StickerMain> call, l<StickerMain> response) {
+        public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
 
             try {
                 if (response != null) {
 
-                    StickerMain sticker_main = response.a();
+                    StickerMain sticker_main = response.body();
                     StickerAdapter stickerAdapter = new StickerAdapter(sticker_main.getItems(), DetailedStickerAdsActivity.this);
                     gridView.setVisibility(View.VISIBLE);
                     tvHint.setVisibility(View.GONE);
@@ -176,7 +178,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
 
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     };
@@ -192,7 +194,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
         initializeImageChooser();
         loadInterstiatialAd();
 
-        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
         // The database must be open before getCategoryLockType below and before onResume reads the
         // lock status.
@@ -284,7 +286,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
         try {
             // Only the first chosen image is used. An empty list throws, which is caught and shown
             // as the unsupported-format toast.
-            String selectedImagePath = chosenImages.get(0).d();
+            String selectedImagePath = chosenImages.get(0).getOriginalPath();
             dismissDialog();
             verifyImagePath(selectedImagePath);
         }
@@ -319,10 +321,10 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
             if (requestCode == 3111 && resultCode == Activity.RESULT_OK) {
                 showDialog();
                 if (imagePicker == null) {
-                    imagePicker = new com.kbeanie.multipicker.api.a_2(this);
-                    imagePicker.a(this);
+                    imagePicker = new ImagePicker(this);
+                    imagePicker.setImagePickerCallback(this);
                 }
-                imagePicker.a(data);
+                imagePicker.submit(data);
             }
         }
     }
@@ -338,7 +340,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    imagePicker.a();
+                    imagePicker.pickImage();
                 }
             }
             break;
@@ -397,8 +399,8 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
                     ImageView adsIcon = (ImageView) viewDialog.findViewById(R.id.adsIcon);
                     ImageView adsBanner = (ImageView) viewDialog.findViewById(R.id.adsBanner);
 
-                    u.a(this).a(ads_model.getIcon_url()).a(R.drawable.place_holder).a(q.NO_CACHE, new q[]{q.NO_STORE}).a(adsIcon);
-                    u.a(this).a(ads_model.getBanner_url()).a(R.drawable.place_holder).a(q.NO_CACHE, new q[]{q.NO_STORE}).a(adsBanner);
+                    Picasso.with(this).load(ads_model.getIcon_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE}).into(adsIcon);
+                    Picasso.with(this).load(ads_model.getBanner_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE}).into(adsBanner);
 
                     Button adsInstall = (Button) viewDialog.findViewById(R.id.adsInstall);
                     adsInstall.setOnClickListener(new View.OnClickListener() {
@@ -486,7 +488,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
 
 
                     } else {
-                        u.a(this).a(bannerUrl).a(R.drawable.place_holder).a(q.NO_CACHE, new q[]{q.NO_STORE}).b(R.drawable.error).a(imgViewBanner);
+                        Picasso.with(this).load(bannerUrl).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE}).error(R.drawable.error).into(imgViewBanner);
 
                     }
 
@@ -506,7 +508,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
             if ((AppUtils.isNetworkAvailable(this) && stickerItems!=null && stickerItems.length!=stickerCount) ||
                     (stickerItems == null || stickerItems.length <= 0)) {
                 callMainSticker = apiInterface.getStickerMain(catId);
-                callMainSticker.a(callbackStickers);
+                callMainSticker.enqueue(callbackStickers);
             }
             else{
 
@@ -522,10 +524,10 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
     }
 
     private void initializeImageChooser() {
-        imagePicker = new  com.kbeanie.multipicker.api.a_2(this);
-        imagePicker.b(false);
-        imagePicker.a(false);
-        imagePicker.a(this);
+        imagePicker = new  ImagePicker(this);
+        imagePicker.shouldGenerateMetadata(false);
+        imagePicker.shouldGenerateThumbnails(false);
+        imagePicker.setImagePickerCallback(this);
     }
 
     private boolean isAboveLollipop() {
@@ -584,11 +586,11 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
         try {
             BitmapFactory.decodeStream(new FileInputStream(path), null, o);
         } catch (FileNotFoundException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
 
         }
         // A missing file skips decoding, so both sizes stay at 0 and the image is rejected.
-        if (o.outWidth == 0 || o.outHeight == 0)
+        if (o.outWidth <= 0 || o.outHeight <= 0)
             return false;
         else
             return true;
@@ -641,7 +643,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements b
             }
         }
 
-        imagePicker.a();
+        imagePicker.pickImage();
 
   }
 }

@@ -22,7 +22,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -159,7 +159,7 @@ public class DownloadStickerActivity extends FileHandlerActivity {
                         // Just to display the progress slowly
                         Thread.sleep(50);
                     }
-                    catch (InterruptedException e) { a_2.a(e); }
+                    catch (InterruptedException e) { ThrowableExtension.printStackTrace(e); }
                     handler.post(new Runnable()
                     {
                         public void run()

@@ -60,13 +60,13 @@ import com.evnonex.beautify.fragments.SkinColorFragment;
 import com.evnonex.beautify.fragments.SlimFragment;
 import com.evnonex.beautify.fragments.SmoothFragment;
 import com.evnonex.beautify.util.AppUtils;
-import com.evnonex.beautify.util.URotate;
+import com.yalantis.ucrop.UCrop;
 import com.evnonex.global.stickers.ui.MainStickerFragment;
 import com.evnonex.stickerlib.ui.AccessoriesActivity;
 import com.photo.sharekit.Photoshare;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.Sticker;
-import com.xiaopo.flying.sticker.b_2;
+import com.xiaopo.flying.sticker.DrawableSticker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,21 +90,21 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
     private String ADD_UNIT_ID = "YOUR_STICKER_AD_UNIT_ID";
 
     private final int STICKER_REQUEST_CODE = 11;
-    @BindView(R.id.img_edit_container)
+    @BindView(R.id.edit_imageview)
     ImageView imageContainer;
-    @BindView(R.id.fragment_layout)
+    @BindView(R.id.edit_fragment_layout)
     FrameLayout fragmentLayout;
-    @BindView(R.id.options_layout)
+    @BindView(R.id.edit_bottom_layout)
     RelativeLayout optionsLayout;
-    @BindView(R.id.beauty_layout)
+    @BindView(R.id.edit_bottom_beauty_layout)
     HorizontalScrollView beautyLayout;
-    @BindView(R.id.body_layout)
+    @BindView(R.id.edit_bottom_body_layout)
     HorizontalScrollView bodyLayout;
-    @BindView(R.id.adjust_layout)
+    @BindView(R.id.edit_bottom_adjust_layout)
     LinearLayout adjustLayout;
-    @BindView(R.id.stickers_layout)
+    @BindView(R.id.edit_bottom_stickers_layout)
     HorizontalScrollView stickersLayout;
-    @BindView(R.id.category_layout)
+    @BindView(R.id.edit_category_layout)
     LinearLayout categotyLayout;
     @BindView(R.id.text_tattoo)
     TextView btnTattoo;
@@ -165,14 +165,14 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
     TextView btnWhitten;
     @BindView(R.id.text_blur)
     TextView btnBlur;
-    @BindView(R.id.sticker_container)
+    @BindView(R.id.stickerContainer)
     RelativeLayout stickerContainer;
     @BindView(R.id.sticker_view)
     StickerView stickerView;
 
-    @BindView(R.id.btn_sticker_done)
+    @BindView(R.id.floating_sticker_frag_close)
     FloatingActionButton stickerDone;
-    @BindView(R.id.btn_sticker_cancel)
+    @BindView(R.id.floating_sticker_frag_done)
     FloatingActionButton stickerCancel;
     private FragmentsList currentFragment = FragmentsList.ABS;
     /**
@@ -197,7 +197,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
      * instance.
      */
     public static int w1, h1;
-    @BindView(R.id.linearLayout)
+    @BindView(R.id.sticker_fragment_holder)
     FrameLayout rohitStickerContainer;
 
 
@@ -208,8 +208,8 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
     @SuppressLint("WrongConstant")
     private void loadStcker(Bitmap bitmapStcker) {
         Drawable drawable = new BitmapDrawable(getResources(), bitmapStcker);
-        Sticker sticker = new b_2(drawable, Gravity.CENTER);
-        stickerView.e(sticker);
+        Sticker sticker = new DrawableSticker(drawable, Gravity.CENTER);
+        stickerView.addSticker(sticker);
     }
 
     /**
@@ -296,33 +296,33 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
      */
     private void confirmnDialogToCancel() {
 
-      new MaterialDialog.Builder(this).a(R.string.cancel_title)
-                .b(ContextCompat.getColor(mContext, R.color.textColor))
-                .c(R.string.cancel_message)
-                .d(ContextCompat.getColor(mContext, R.color.textColor))
-                .e(R.string.yes)
-                .f(ContextCompat.getColor(mContext, R.color.activeColor))
-                .a(new MaterialDialog.SingleButtonCallback() {
+      new MaterialDialog.Builder(this).title(R.string.cancel_title)
+                .titleColor(ContextCompat.getColor(mContext, R.color.textColor))
+                .content(R.string.cancel_message)
+                .contentColor(ContextCompat.getColor(mContext, R.color.textColor))
+                .positiveText(R.string.yes)
+                .positiveColor(ContextCompat.getColor(mContext, R.color.activeColor))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
                         try {
                             deleteFolder(new File(AppUtils.TEMP_PATH));
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                         finish();
                     }
                 })
-                .h(R.string.no)
-                .g(ContextCompat.getColor(mContext, R.color.activeColor))
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.no)
+                .negativeColor(ContextCompat.getColor(mContext, R.color.activeColor))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
 
 
     }
@@ -336,9 +336,9 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
     public void onClick(View v) {
         // This runs before the overlay check below, so even ignored taps reach the sticker view
         // and redraw it.
-        stickerView.a(false);
+        stickerView.setShowSelection(false);
         stickerView.invalidate();
-        // While the container bound to R.id.linearLayout is visible, every option tap is ignored.
+        // While the container bound to R.id.sticker_fragment_holder is visible, every option tap is ignored.
         if (rohitStickerContainer.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -369,7 +369,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                     fragmentList = FragmentsList.ABS;
                 } else {
                     Snackbar.make(v, "No network connection", Snackbar.LENGTH_SHORT)
-                            .a();
+                            .show();
                     btnShare.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -381,7 +381,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                     stickerCategory = "Tattoos";
                 } else {
                     Snackbar.make(v, "No network connection", Snackbar.LENGTH_SHORT)
-                            .a();
+                            .show();
                     btnShare.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -469,7 +469,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                     fragmentList = FragmentsList.HAIR;
                 } else {
                     Snackbar.make(v, "No network connection", Snackbar.LENGTH_SHORT)
-                            .a();
+                            .show();
                     btnShare.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -483,7 +483,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                     stickerCategory = "Accessories";
                 } else {
                     Snackbar.make(v, "No network connection", Snackbar.LENGTH_SHORT)
-                            .a();
+                            .show();
                     btnShare.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -723,7 +723,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                     return null;
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 return null;
             }
         }
@@ -752,14 +752,14 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     /**
@@ -769,10 +769,10 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
      */
     private void initStickerView() {
         stickerView.setBackgroundColor(Color.TRANSPARENT);
-        stickerView.b(false);
-        stickerView.a(true, true);
-        stickerView.c(true);
-        stickerView.a(new StickerView.a_2() {
+        stickerView.setLocked(false);
+        stickerView.setShowIconsAndBorder(true, true);
+        stickerView.setConstrained(true);
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(@NonNull Sticker sticker) {
 
@@ -780,7 +780,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
 
             @Override
             public void onStickerClicked(@NonNull Sticker sticker) {
-                stickerView.a(true);
+                stickerView.setShowSelection(true);
                 stickerView.invalidate();
             }
 
@@ -827,8 +827,8 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         mContext = this;
         progressHUD = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
         loadInterstiatialAd();
         // Must run before any tool can open, because it sets the resultPath and resultUri that
         // swapToFragmentView reads.
@@ -854,7 +854,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                     stickerView.getLayoutParams().height = (int) rectF.height();
                     stickerView.getLayoutParams().width = (int) rectF.width();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             });
         }
@@ -995,7 +995,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
             resultPath = saveBitmap(AppUtils.TEMP_PATH, bitmap);
             resultUri = Uri.fromFile(new File(resultPath));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             Toast.makeText(this, "Unsupported file...", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -1334,7 +1334,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         optionsLayout.setVisibility(View.VISIBLE);
         categotyLayout.setVisibility(View.VISIBLE);
         btnShare.setVisibility(View.VISIBLE);
-        final Uri resultUri = URotate.getOutput(result);
+        final Uri resultUri = UCrop.getOutput(result);
         Log.d("effected uri path : ", "" + resultUri);
         if (resultUri != null) {
             // The local resultUri hides the field of the same name, so "this." is needed to update
@@ -1359,7 +1359,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         try {
             bitmap = BitmapFactory.decodeFile(resultPath);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         if (bitmap != null && !bitmap.isRecycled()) {
             imageContainer.setImageBitmap(bitmap);
@@ -1376,7 +1376,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         optionsLayout.setVisibility(View.VISIBLE);
         categotyLayout.setVisibility(View.VISIBLE);
         btnShare.setVisibility(View.VISIBLE);
-        final Throwable rotationError = URotate.getError(result);
+        final Throwable rotationError = UCrop.getError(result);
         if (rotationError != null) {
             Toast.makeText(EditorActivity.this, rotationError.getMessage(), Toast.LENGTH_LONG)
                     .show();
@@ -1397,7 +1397,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         }
         // The result comes back through onActivityResult, where handleCropResult or
         // handleCropError takes it over.
-        advancedConfig(basisConfig(URotate.of(uri, Uri.fromFile(
+        advancedConfig(basisConfig(UCrop.of(uri, Uri.fromFile(
                 new File(AppUtils.TEMP_PATH, AppUtils.ROTATE + ".png"))))).
                 start(EditorActivity.this);
     }
@@ -1405,13 +1405,13 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
     /**
      * The crop starts at a 1:1 aspect ratio; advancedConfig adds the remaining options on top.
      */
-    private URotate basisConfig(@NonNull URotate rotate) {
+    private UCrop basisConfig(@NonNull UCrop rotate) {
         rotate = rotate.withAspectRatio(1, 1);
         return rotate;
     }
 
-    private URotate advancedConfig(@NonNull URotate rotate) {
-        URotate.Options options = new URotate.Options();
+    private UCrop advancedConfig(@NonNull UCrop rotate) {
+        UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         options.setCompressionQuality(100);
         options.setHideBottomControls(false);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.evnonex.beautify.R;
 import com.xiaopo.flying.sticker.StickerView;
@@ -32,47 +32,47 @@ public class EditorActivity_ViewBinding implements Unbinder {
 
     // Every field assigned here is set back to null in unbind. Adding a binding means adding it in
     // both places.
-    target.stickerView = a_2.a(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
-    target.stickerContainer = a_2.a(source, R.id.stickerContainer, "field 'stickerContainer'", RelativeLayout.class);
-    target.fragmentLayout = a_2.a(source, R.id.edit_fragment_layout, "field 'fragmentLayout'", FrameLayout.class);
-    target.btnAbs = a_2.a(source, R.id.text_abs, "field 'btnAbs'", TextView.class);
-    target.btnTattoo = a_2.a(source, R.id.text_tattoo, "field 'btnTattoo'", TextView.class);
-    target.btnMuscles = a_2.a(source, R.id.text_muscles, "field 'btnMuscles'", TextView.class);
-    target.btnSlim = a_2.a(source, R.id.text_slim, "field 'btnSlim'", TextView.class);
-    target.btnScale = a_2.a(source, R.id.text_scale, "field 'btnScale'", TextView.class);
-    target.btnAdjust = a_2.a(source, R.id.text_adjust, "field 'btnAdjust'", TextView.class);
-    target.btnFocus = a_2.a(source, R.id.text_focus, "field 'btnFocus'", TextView.class);
-    target.btnCrop = a_2.a(source, R.id.text_crop, "field 'btnCrop'", TextView.class);
-    target.btnRotate = a_2.a(source, R.id.text_rotate, "field 'btnRotate'", TextView.class);
-    target.btnSmooth = a_2.a(source, R.id.text_smooth, "field 'btnSmooth'", TextView.class);
-    target.btnCleanser = a_2.a(source, R.id.text_cleanser, "field 'btnCleanser'", TextView.class);
-    target.btnColorLens = a_2.a(source, R.id.text_color_lens, "field 'btnColorLens'", TextView.class);
-    target.btnHair = a_2.a(source, R.id.text_hair, "field 'btnHair'", TextView.class);
-    target.btnHairColor = a_2.a(source, R.id.text_hair_color, "field 'btnHairColor'", TextView.class);
-    target.btnAccessories = a_2.a(source, R.id.text_accessories, "field 'btnAccessories'", TextView.class);
-    target.btnlips = a_2.a(source, R.id.text_lips, "field 'btnlips'", TextView.class);
-    target.btnBlush = a_2.a(source, R.id.text_blush, "field 'btnBlush'", TextView.class);
-    target.btnFoundation = a_2.a(source, R.id.text_foundation, "field 'btnFoundation'", TextView.class);
-    target.btnEyes = a_2.a(source, R.id.text_eyes, "field 'btnEyes'", TextView.class);
-    target.btnWhitten = a_2.a(source, R.id.text_whitten, "field 'btnWhitten'", TextView.class);
-    target.btnBlur = a_2.a(source, R.id.text_blur, "field 'btnBlur'", TextView.class);
-    target.btnSkinColor = a_2.a(source, R.id.text_skin_color, "field 'btnSkinColor'", TextView.class);
-    target.imageContainer = a_2.a(source, R.id.edit_imageview, "field 'imageContainer'", ImageView.class);
-    target.optionsLayout = a_2.a(source, R.id.edit_bottom_layout, "field 'optionsLayout'", RelativeLayout.class);
-    target.categoryBeauty = a_2.a(source, R.id.img_edit_category_beauty, "field 'categoryBeauty'", ImageView.class);
-    target.categoryBody = a_2.a(source, R.id.img_edit_category_body, "field 'categoryBody'", ImageView.class);
-    target.categoryStickers = a_2.a(source, R.id.img_edit_category_stickers, "field 'categoryStickers'", ImageView.class);
-    target.categoryFilters = a_2.a(source, R.id.img_edit_category_filters, "field 'categoryFilters'", ImageView.class);
-    target.categoryAdjust = a_2.a(source, R.id.img_edit_category_adjust, "field 'categoryAdjust'", ImageView.class);
-    target.bodyLayout = a_2.a(source, R.id.edit_bottom_body_layout, "field 'bodyLayout'", HorizontalScrollView.class);
-    target.beautyLayout = a_2.a(source, R.id.edit_bottom_beauty_layout, "field 'beautyLayout'", HorizontalScrollView.class);
-    target.stickersLayout = a_2.a(source, R.id.edit_bottom_stickers_layout, "field 'stickersLayout'", HorizontalScrollView.class);
-    target.adjustLayout = a_2.a(source, R.id.edit_bottom_adjust_layout, "field 'adjustLayout'", LinearLayout.class);
-    target.btnShare = a_2.a(source, R.id.btn_share, "field 'btnShare'", FloatingActionButton.class);
-    target.categotyLayout = a_2.a(source, R.id.edit_category_layout, "field 'categotyLayout'", LinearLayout.class);
-    target.stickerCancel = a_2.a(source, R.id.floating_sticker_frag_done, "field 'stickerCancel'", FloatingActionButton.class);
-    target.stickerDone = a_2.a(source, R.id.floating_sticker_frag_close, "field 'stickerDone'", FloatingActionButton.class);
-    target.rohitStickerContainer = a_2.a(source, R.id.sticker_fragment_holder, "field 'rohitStickerContainer'", FrameLayout.class);
+    target.stickerView = Utils.findRequiredViewAsType(source, R.id.sticker_view, "field 'stickerView'", StickerView.class);
+    target.stickerContainer = Utils.findRequiredViewAsType(source, R.id.stickerContainer, "field 'stickerContainer'", RelativeLayout.class);
+    target.fragmentLayout = Utils.findRequiredViewAsType(source, R.id.edit_fragment_layout, "field 'fragmentLayout'", FrameLayout.class);
+    target.btnAbs = Utils.findRequiredViewAsType(source, R.id.text_abs, "field 'btnAbs'", TextView.class);
+    target.btnTattoo = Utils.findRequiredViewAsType(source, R.id.text_tattoo, "field 'btnTattoo'", TextView.class);
+    target.btnMuscles = Utils.findRequiredViewAsType(source, R.id.text_muscles, "field 'btnMuscles'", TextView.class);
+    target.btnSlim = Utils.findRequiredViewAsType(source, R.id.text_slim, "field 'btnSlim'", TextView.class);
+    target.btnScale = Utils.findRequiredViewAsType(source, R.id.text_scale, "field 'btnScale'", TextView.class);
+    target.btnAdjust = Utils.findRequiredViewAsType(source, R.id.text_adjust, "field 'btnAdjust'", TextView.class);
+    target.btnFocus = Utils.findRequiredViewAsType(source, R.id.text_focus, "field 'btnFocus'", TextView.class);
+    target.btnCrop = Utils.findRequiredViewAsType(source, R.id.text_crop, "field 'btnCrop'", TextView.class);
+    target.btnRotate = Utils.findRequiredViewAsType(source, R.id.text_rotate, "field 'btnRotate'", TextView.class);
+    target.btnSmooth = Utils.findRequiredViewAsType(source, R.id.text_smooth, "field 'btnSmooth'", TextView.class);
+    target.btnCleanser = Utils.findRequiredViewAsType(source, R.id.text_cleanser, "field 'btnCleanser'", TextView.class);
+    target.btnColorLens = Utils.findRequiredViewAsType(source, R.id.text_color_lens, "field 'btnColorLens'", TextView.class);
+    target.btnHair = Utils.findRequiredViewAsType(source, R.id.text_hair, "field 'btnHair'", TextView.class);
+    target.btnHairColor = Utils.findRequiredViewAsType(source, R.id.text_hair_color, "field 'btnHairColor'", TextView.class);
+    target.btnAccessories = Utils.findRequiredViewAsType(source, R.id.text_accessories, "field 'btnAccessories'", TextView.class);
+    target.btnlips = Utils.findRequiredViewAsType(source, R.id.text_lips, "field 'btnlips'", TextView.class);
+    target.btnBlush = Utils.findRequiredViewAsType(source, R.id.text_blush, "field 'btnBlush'", TextView.class);
+    target.btnFoundation = Utils.findRequiredViewAsType(source, R.id.text_foundation, "field 'btnFoundation'", TextView.class);
+    target.btnEyes = Utils.findRequiredViewAsType(source, R.id.text_eyes, "field 'btnEyes'", TextView.class);
+    target.btnWhitten = Utils.findRequiredViewAsType(source, R.id.text_whitten, "field 'btnWhitten'", TextView.class);
+    target.btnBlur = Utils.findRequiredViewAsType(source, R.id.text_blur, "field 'btnBlur'", TextView.class);
+    target.btnSkinColor = Utils.findRequiredViewAsType(source, R.id.text_skin_color, "field 'btnSkinColor'", TextView.class);
+    target.imageContainer = Utils.findRequiredViewAsType(source, R.id.edit_imageview, "field 'imageContainer'", ImageView.class);
+    target.optionsLayout = Utils.findRequiredViewAsType(source, R.id.edit_bottom_layout, "field 'optionsLayout'", RelativeLayout.class);
+    target.categoryBeauty = Utils.findRequiredViewAsType(source, R.id.img_edit_category_beauty, "field 'categoryBeauty'", ImageView.class);
+    target.categoryBody = Utils.findRequiredViewAsType(source, R.id.img_edit_category_body, "field 'categoryBody'", ImageView.class);
+    target.categoryStickers = Utils.findRequiredViewAsType(source, R.id.img_edit_category_stickers, "field 'categoryStickers'", ImageView.class);
+    target.categoryFilters = Utils.findRequiredViewAsType(source, R.id.img_edit_category_filters, "field 'categoryFilters'", ImageView.class);
+    target.categoryAdjust = Utils.findRequiredViewAsType(source, R.id.img_edit_category_adjust, "field 'categoryAdjust'", ImageView.class);
+    target.bodyLayout = Utils.findRequiredViewAsType(source, R.id.edit_bottom_body_layout, "field 'bodyLayout'", HorizontalScrollView.class);
+    target.beautyLayout = Utils.findRequiredViewAsType(source, R.id.edit_bottom_beauty_layout, "field 'beautyLayout'", HorizontalScrollView.class);
+    target.stickersLayout = Utils.findRequiredViewAsType(source, R.id.edit_bottom_stickers_layout, "field 'stickersLayout'", HorizontalScrollView.class);
+    target.adjustLayout = Utils.findRequiredViewAsType(source, R.id.edit_bottom_adjust_layout, "field 'adjustLayout'", LinearLayout.class);
+    target.btnShare = Utils.findRequiredViewAsType(source, R.id.btn_share, "field 'btnShare'", FloatingActionButton.class);
+    target.categotyLayout = Utils.findRequiredViewAsType(source, R.id.edit_category_layout, "field 'categotyLayout'", LinearLayout.class);
+    target.stickerCancel = Utils.findRequiredViewAsType(source, R.id.floating_sticker_frag_done, "field 'stickerCancel'", FloatingActionButton.class);
+    target.stickerDone = Utils.findRequiredViewAsType(source, R.id.floating_sticker_frag_close, "field 'stickerDone'", FloatingActionButton.class);
+    target.rohitStickerContainer = Utils.findRequiredViewAsType(source, R.id.sticker_fragment_holder, "field 'rohitStickerContainer'", FrameLayout.class);
   }
 
   @Override

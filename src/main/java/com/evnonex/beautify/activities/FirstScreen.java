@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.imageloader.e;
-import com.e.imageloader.q;
-import com.e.imageloader.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -262,13 +262,13 @@ public class FirstScreen extends FileHandlerActivity implements
         img.getLayoutParams().height = keyboardAdHeight;
         try {
             if (appPackageUrlFromFCM != null) {
-                u.a(FirstScreen.this)
-                        .a(appPackageUrlFromFCM)
-                        .a(keyboardAdWidth, keyboardAdHeight)
-                        .a(R.drawable.progress_animation)
-                        .b(R.drawable.error)
-                        .a(q.NO_CACHE, new q[]{q.NO_STORE})
-                        .a(img, new e() {
+                Picasso.with(FirstScreen.this)
+                        .load(appPackageUrlFromFCM)
+                        .resize(keyboardAdWidth, keyboardAdHeight)
+                        .placeholder(R.drawable.progress_animation)
+                        .error(R.drawable.error)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                        .into(img, new Callback() {
                             @Override
                             public void onSuccess() {
                                 // The close button becomes visible whether the image loads or

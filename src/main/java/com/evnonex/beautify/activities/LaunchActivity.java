@@ -44,7 +44,7 @@ import com.evnonex.beautify.R;
 import com.evnonex.beautify.adapters.CarouselPagerAdapter;
 import com.evnonex.beautify.adapters.CustomAdapter;
 import com.evnonex.beautify.util.AppUtils;
-import com.evnonex.beautify.util.RecyclerItemClickListener;
+import com.evnonex.stickerlib.utils.RecyclerItemClickListener;
 import com.evnonex.beautify.view.CustomScrollView;
 import com.photo.sharekit.Photoshare;
 
@@ -137,8 +137,8 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         requestNewInterstitial();
         // Initialize the image picker
         imagePicker = new ImagePicker(this);
-        imagePicker.b(false);
-        imagePicker.a(false);
+        imagePicker.shouldGenerateMetadata(false);
+        imagePicker.shouldGenerateThumbnails(false);
         imagePicker.setImagePickerCallback(this);
 
 
@@ -248,7 +248,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
                     PERMISSIONS_STORAGE,
                     PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery);
         } else
-            imagePicker.a();
+            imagePicker.pickImage();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (IsBeautifyChoosen)
-                        imagePicker.a();
+                        imagePicker.pickImage();
                     else if (IsTemplateChoosen)
                         launchTemplate();
                 }
@@ -315,7 +315,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         try {
             // An empty list throws here, and the catch turns that into the unsupported-format
             // toast.
-            String file_path = images.get(0).d();
+            String file_path = images.get(0).getOriginalPath();
             // The dialog is dismissed before the path check in both branches, so it never outlives
             // the pick.
             dismissDialog();
@@ -332,7 +332,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
                 runOnUiThread(() -> {
                     Toast.makeText(context, "Image format not supported..", Toast.LENGTH_SHORT).show();
                 });
-            }
+            } else
             runOnUiThread(() -> {
                 ShowAd(path);
             });
@@ -355,7 +355,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         }
         // A fresh Options has 0 in both fields. If the file cannot be opened they stay 0, and this
         // returns false.
-        if (options.outWidth == 0 || options.outHeight == 0)
+        if (options.outWidth <= 0 || options.outHeight <= 0)
             flag = false;
         return flag;
     }
@@ -503,13 +503,13 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
 
     private void launchExitDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.thanks_msg)
-                .b(ContextCompat.getColor(context, R.color.textColor))
-                .c(R.string.try_more)
-                .d(ContextCompat.getColor(context, R.color.textColor))
-                .e(R.string.yes)
-                .f(ContextCompat.getColor(context, R.color.activeColor))
-                .a((materialDialog, which) -> {
+                .title(R.string.thanks_msg)
+                .titleColor(ContextCompat.getColor(context, R.color.textColor))
+                .content(R.string.try_more)
+                .contentColor(ContextCompat.getColor(context, R.color.textColor))
+                .positiveText(R.string.yes)
+                .positiveColor(ContextCompat.getColor(context, R.color.activeColor))
+                .onPositive((materialDialog, which) -> {
                     try {
                         materialDialog.dismiss();
                         actionView(AppUtils.PIXEL_APPS);
@@ -518,12 +518,12 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
                     }
                     finish();
                 })
-                .h(R.string.no)
-                .g(ContextCompat.getColor(context, R.color.activeColor))
-                .b((materialDialog, which) -> {
+                .negativeText(R.string.no)
+                .negativeColor(ContextCompat.getColor(context, R.color.activeColor))
+                .onNegative((materialDialog, which) -> {
                     materialDialog.dismiss();
                     LaunchActivity.this.finish();
-                }).c();
+                }).show();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
      * second only dismisses and finishes.
      */
     private void launchExitDialog() {
-        (new MaterialDialog.Builder(this)).a(R.string.thanks_msg).b(ContextCompat.getColor(this.context, R.color.textColor)).c(R.string.try_more).d(ContextCompat.getColor(this.context, R.color.textColor)).e(R.string.yes).f(ContextCompat.getColor(this.context, R.color.activeColor)).a(new MaterialDialog.SingleButtonCallback() {
+        (new MaterialDialog.Builder(this)).title(R.string.thanks_msg).titleColor(ContextCompat.getColor(this.context, R.color.textColor)).content(R.string.try_more).contentColor(ContextCompat.getColor(this.context, R.color.textColor)).positiveText(R.string.yes).positiveColor(ContextCompat.getColor(this.context, R.color.activeColor)).onPositive(new MaterialDialog.SingleButtonCallback() {
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 try {
                     dialog.dismiss();
@@ -140,12 +140,12 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 // activity.
                 MainActivity.this.finish();
             }
-        }).h(R.string.no).g(ContextCompat.getColor(this.context, R.color.activeColor)).b(new MaterialDialog.SingleButtonCallback() {
+        }).negativeText(R.string.no).negativeColor(ContextCompat.getColor(this.context, R.color.activeColor)).onNegative(new MaterialDialog.SingleButtonCallback() {
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
                 MainActivity.this.finish();
             }
-        }).c();
+        }).show();
     }
 
     private void showDialog() {
@@ -257,7 +257,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             e.printStackTrace();
         }
         // A missing file leaves both sizes at 0, so it counts as unsupported.
-        return options.outWidth != 0 && options.outHeight != 0;
+        return options.outWidth > 0 && options.outHeight > 0;
     }
 
     /**
@@ -316,10 +316,10 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 // The picker is built again if it is missing before the result is passed on.
                 if (this.imagePicker == null) {
                     this.imagePicker = new ImagePicker(this);
-                    this.imagePicker.a(this);
+                    this.imagePicker.setImagePickerCallback(this);
                 }
 
-                this.imagePicker.a(data);
+                this.imagePicker.submit(data);
             }
         }
 
@@ -333,7 +333,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 if (Build.VERSION.SDK_INT >= 23 && (!this.hasPermission(permissions[0]) || !this.hasPermission(permissions[1]))) {
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_STORAGE);
                 } else {
-                    this.imagePicker.a();
+                    this.imagePicker.pickImage();
                 }
             default:
         }
@@ -370,9 +370,9 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             bannerView.setLayoutParams(params);
             floatingGallery.setOnClickListener(this);
             this.imagePicker = new ImagePicker(this);
-            this.imagePicker.b(false);
-            this.imagePicker.a(false);
-            this.imagePicker.a(this);
+            this.imagePicker.shouldGenerateMetadata(false);
+            this.imagePicker.shouldGenerateThumbnails(false);
+            this.imagePicker.setImagePickerCallback(this);
         }
     }
 
@@ -396,7 +396,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         this.dismissDialog();
 
         try {
-            this.verifyImagePath(list.get(0).d());
+            this.verifyImagePath(list.get(0).getOriginalPath());
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Unsupported file.", 1).show();
@@ -431,7 +431,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 // 0 is PERMISSION_GRANTED. Both read and write must be granted before the picker
                 // opens.
                 if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
-                    this.imagePicker.a();
+                    this.imagePicker.pickImage();
                 }
             default:
         }

@@ -20,9 +20,9 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.floatingGallery = Utils.a(source, R.id.btn_gallery, "field 'floatingGallery'", ImageView.class);
-    target.bannerView = Utils.a(source, R.id.img_banner, "field 'bannerView'", ImageView.class);
-    target.txtAlbum = Utils.a(source, R.id.txt_album, "field 'txtAlbum'", TextView.class);
+    target.floatingGallery = Utils.findRequiredViewAsType(source, R.id.btn_gallery, "field 'floatingGallery'", ImageView.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.img_banner, "field 'bannerView'", ImageView.class);
+    target.txtAlbum = Utils.findRequiredViewAsType(source, R.id.txt_album, "field 'txtAlbum'", TextView.class);
   }
 
   @Override

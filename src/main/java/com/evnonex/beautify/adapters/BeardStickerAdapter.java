@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.e.imageloader.CachePolicy;
-import com.e.imageloader.ImageLoader;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.evnonex.beautify.R;
 import com.evnonex.stickerlib.model.StickerItem;
 
@@ -55,8 +55,8 @@ public class BeardStickerAdapter extends RecyclerView.Adapter<BeardStickerAdapte
                 Bitmap bitmap = BitmapFactory.decodeByteArray(stickers.getPreviewimageBytes(), 0, stickers.getPreviewimageBytes().length);
                 holder.stickerImage.setImageBitmap(bitmap);
             }else{
-                ImageLoader.with(context).load(stickers.getPreviewthumb_url()).placeholder(R.drawable.progress_animation).error(R.drawable.error).
-                        cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE).into(holder.stickerImage);
+                Picasso.with(context).load(stickers.getPreviewthumb_url()).placeholder(R.drawable.progress_animation).error(R.drawable.error).
+                        memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(holder.stickerImage);
             }
             // Both branches are needed because a recycled holder still carries the previous row's
             // visibility.

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.imageloader.CachePolicy;
-import com.e.imageloader.ImageLoader;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.LaunchDataModel;
 
@@ -42,8 +42,8 @@ public class FirstScreenCrossPromoAdapter extends
         holder.tvCrossPromoFirst.setText(data.get(position).getApp_name());
         // The icon is resized to 280x280 and loaded with NO_CACHE and NO_STORE passed as the cache
         // policy.
-        ImageLoader.with(context).load(data.get(position).getIcon_url()).resize(280,280)
-                        .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE).
+        Picasso.with(context).load(data.get(position).getIcon_url()).resize(280,280)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).
                         into(holder.imageCrossPromoFirst);
 	}
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.e.imageloader.CachePolicy;
-import com.e.imageloader.ImageLoader;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.evnonex.beautify.R;
 import com.evnonex.stickerlib.model.StickerItem;
 
@@ -53,8 +53,8 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(stickers.getPreviewimageBytes(), 0, stickers.getPreviewimageBytes().length);
                 holder.stickerImage.setImageBitmap(bitmap);
             }else{
-                ImageLoader.with(context).load(stickers.getPreviewthumb_url()).placeholder(R.drawable.progress_animation).error(R.drawable.error).
-                        cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE).into(holder.stickerImage);
+                Picasso.with(context).load(stickers.getPreviewthumb_url()).placeholder(R.drawable.progress_animation).error(R.drawable.error).
+                        memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(holder.stickerImage);
             }
             // Set on every bind so a reused holder does not keep another row's highlight.
             if (position == selected) {

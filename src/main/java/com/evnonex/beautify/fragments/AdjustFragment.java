@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
@@ -107,8 +107,8 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         //init loader dialog
         progressHUD = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         //get source path and uri from arguments
         String path = getArguments().getString("srcPath");
@@ -119,7 +119,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
             //get scaled bitmap
             srcBitmap = getScaledBitamp(path, width);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             srcBitmap = null;
         }
         // A failed decode leaves srcBitmap null and takes the removal branch.
@@ -254,9 +254,9 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
             if (reference.get() != null) {
                 try {
                     //get filtered result as a bitmap
-                    resultBitmap = reference.get().mGPUImageView.getGPUImage().c();
+                    resultBitmap = reference.get().mGPUImageView.getGPUImage().getBitmapWithFilterApplied();
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 // Capture and save have separate try blocks. A failed capture leaves resultBitmap
                 // null, and the save is skipped.
@@ -266,7 +266,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                         return reference.get().saveImageToSdcard(reference.get().getActivity(), AppUtils.ADJUST, 100, resultBitmap);
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             // Null means the fragment was gone or nothing was saved.
@@ -310,7 +310,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                         }
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     //remove fragement on exception occur
                     reference.get().removeFragment();
                 }
@@ -331,7 +331,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         if (mFilterAdjuster != null) {
             mFilterAdjuster.adjust(progress);
         }
-        mGPUImageView.a();
+        mGPUImageView.requestRender();
     }
 
 
@@ -356,9 +356,9 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                 mFilterAdjuster.adjust(maxProgress);
             }
             //render filter in GPUImageView
-            mGPUImageView.a();
+            mGPUImageView.requestRender();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -374,7 +374,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
             // retried with commitAllowingStateLoss.
             getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commit();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commitAllowingStateLoss();
         }
     }
@@ -518,7 +518,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commit();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commitAllowingStateLoss();
         }
     }
@@ -538,14 +538,14 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     @Override
@@ -566,7 +566,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commit();
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                         getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commitAllowingStateLoss();
                     }
                     return true;

@@ -165,7 +165,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     /**
@@ -216,10 +216,10 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     /**
@@ -496,8 +496,8 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         View view = inflater.inflate(LAYOUT_ID, container, false);
         ButterKnife.bind(this, view);
         progressHUD = KProgressHUD.create(getActivity()).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
         try {
             topImage = getScaledBitamp(getArguments().getString("srcPath"), width);
             selectedOption = getArguments().getString("option");
@@ -708,9 +708,9 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         try {
             GPUImageFilterTools tools = new GPUImageFilterTools();
             jp.co.cyberagent.android.gpuimage.GPUImage gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(getActivity());
-            gpuImage.a(tools.ApplyColorBlending(getActivity()));
-            gpuImage.a(filepath);
-            bitmap = gpuImage.b(filepath);
+            gpuImage.setFilter(tools.ApplyColorBlending(getActivity()));
+            gpuImage.setImage(filepath);
+            bitmap = gpuImage.getBitmapWithFilterApplied(filepath);
         } catch (Exception ex) {
 
         } catch (OutOfMemoryError e) {

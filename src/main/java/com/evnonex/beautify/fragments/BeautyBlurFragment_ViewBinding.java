@@ -24,18 +24,18 @@ public class BeautyBlurFragment_ViewBinding implements Unbinder {
 
         // Fields follow the @BindView declarations. A new bound view needs a line here and a
         // matching null in unbind.
-        target.seekbarLayout = Utils.a(source, R.id.layout_seekbar, "field 'seekbarLayout'", LinearLayout.class);
-        target.blurIntensitySeekBar = Utils.a(source, R.id.blur_intensity_seekbar, "field 'blurIntensitySeekBar'", AppCompatSeekBar.class);
-        target.brushSizeSeekBar = Utils.a(source, R.id.brush_size_seekbar, "field 'brushSizeSeekBar'", AppCompatSeekBar.class);
-        target.whittenSizeSeekBar = Utils.a(source, R.id.whitten_size_seekbar, "field 'whittenSizeSeekBar'", AppCompatSeekBar.class);
-        target.btnZoom = Utils.a(source, R.id.text_blur_zoom, "field 'btnZoom'", TextView.class);
-        target.btnBlur = Utils.a(source, R.id.text_blur_apply, "field 'btnBlur'", TextView.class);
-        target.btnErase = Utils.a(source, R.id.text_blur_erase, "field 'btnErase'", TextView.class);
-        target.closeBlur = Utils.a(source, R.id.img_blur_clear, "field 'closeBlur'", ImageView.class);
-        target.saveBlur = Utils.a(source, R.id.img_blur_done, "field 'saveBlur'", ImageView.class);
-        target.blurImg = Utils.a(source, R.id.blur_image, "field 'blurImg'", ImageViewTouchAndDraw.class);
-        target.blurImg1 = Utils.a(source, R.id.blur_image1, "field 'blurImg1'", ImageViewTouchAndDraw.class);
-        target.titleText = Utils.a(source, R.id.blur_adjust_text, "field 'titleText'", TextView.class);
+        target.seekbarLayout = Utils.findRequiredViewAsType(source, R.id.layout_seekbar, "field 'seekbarLayout'", LinearLayout.class);
+        target.blurIntensitySeekBar = Utils.findRequiredViewAsType(source, R.id.blur_intensity_seekbar, "field 'blurIntensitySeekBar'", AppCompatSeekBar.class);
+        target.brushSizeSeekBar = Utils.findRequiredViewAsType(source, R.id.brush_size_seekbar, "field 'brushSizeSeekBar'", AppCompatSeekBar.class);
+        target.whittenSizeSeekBar = Utils.findRequiredViewAsType(source, R.id.whitten_size_seekbar, "field 'whittenSizeSeekBar'", AppCompatSeekBar.class);
+        target.btnZoom = Utils.findRequiredViewAsType(source, R.id.text_blur_zoom, "field 'btnZoom'", TextView.class);
+        target.btnBlur = Utils.findRequiredViewAsType(source, R.id.text_blur_apply, "field 'btnBlur'", TextView.class);
+        target.btnErase = Utils.findRequiredViewAsType(source, R.id.text_blur_erase, "field 'btnErase'", TextView.class);
+        target.closeBlur = Utils.findRequiredViewAsType(source, R.id.img_blur_clear, "field 'closeBlur'", ImageView.class);
+        target.saveBlur = Utils.findRequiredViewAsType(source, R.id.img_blur_done, "field 'saveBlur'", ImageView.class);
+        target.blurImg = Utils.findRequiredViewAsType(source, R.id.blur_image, "field 'blurImg'", ImageViewTouchAndDraw.class);
+        target.blurImg1 = Utils.findRequiredViewAsType(source, R.id.blur_image1, "field 'blurImg1'", ImageViewTouchAndDraw.class);
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.blur_adjust_text, "field 'titleText'", TextView.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.beautylib.BeautyHelper;
@@ -39,7 +39,7 @@ import com.evnonex.beautify.beautylib.Face;
 import com.evnonex.beautify.beautylib.Landmark;
 import com.evnonex.beautify.beautylib.MakeUpView;
 import com.evnonex.beautify.util.AppUtils;
-import com.evnonex.beautify.util.RecyclerItemClickListener;
+import com.evnonex.stickerlib.utils.RecyclerItemClickListener;
 import com.tzutalin.dlib.FaceDet;
 import com.tzutalin.dlib.VisionDetRet;
 
@@ -63,25 +63,25 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
     int measuredHeight;
     int measuredWidth;
     boolean savedCanvasChanged;
-    @BindView
+    @BindView(R.id.beauty_adjustLayout)
     RelativeLayout adjustLayout;
-    @BindView
+    @BindView(R.id.beautyContainer)
     LinearLayout beautyLayout;
-    @BindView
+    @BindView(R.id.beauty_recycler_view)
     RecyclerView beautyListView;
-    @BindView
+    @BindView(R.id.beauty_intensity_seekbar)
     AppCompatSeekBar beautyAdjustSeekbar;
-    @BindView
+    @BindView(R.id.beauty_root_layout)
     RelativeLayout rootLayout;
-    @BindView
+    @BindView(R.id.beauty_img_clear)
     ImageView clearFragment;
-    @BindView
+    @BindView(R.id.img_beauty_clear)
     ImageView mbeautyClear;
-    @BindView
+    @BindView(R.id.img_beauty_done)
     ImageView mbeautyDone;
-    @BindView
+    @BindView(R.id.compare_beauty)
     ImageView comparebeauty;
-    @BindView
+    @BindView(R.id.beauty_title_text)
     TextView titleText;
 
     private KProgressHUD progressHUD;
@@ -105,7 +105,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             clearBitmap(makeUpView.filterBitmap);
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -125,7 +125,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 os.write(buffer, 0, byteRead);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             try {
                 if (ins != null) {
@@ -135,14 +135,14 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     os.close();
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
         }
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     /**
@@ -161,7 +161,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     .remove(this)
                     .commit();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             getActivity()
                     .getSupportFragmentManager()
                     .beginTransaction()
@@ -178,7 +178,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         try {
             new SaveTask(this).execute();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             removeFragment();
         }
 
@@ -198,7 +198,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     .remove(this)
                     .commit();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             getActivity()
                     .getSupportFragmentManager()
                     .beginTransaction()
@@ -208,10 +208,10 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     /**
@@ -223,7 +223,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         View view = inflater.inflate(LAYOUT_ID, container, false);
         ButterKnife.bind(this, view);
         final FragmentActivity activity = getActivity();
-        progressHUD = KProgressHUD.create(activity).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(2).a(0.5f);
+        progressHUD = KProgressHUD.create(activity).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2).setDimAmount(0.5f);
         String imagePath = getArguments().getString("srcPath");
         // removeFragment only schedules the removal, so the rest of this method still runs.
         if (imagePath == null) {
@@ -234,7 +234,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         try {
             srcBitmap = getScaledBitamp(imagePath, width);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             srcBitmap = null;
         }
         faceLandmarks = new ArrayList<>();
@@ -392,7 +392,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                                 .remove(BeautyFragment.this)
                                 .commit();
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                         getActivity()
                                 .getSupportFragmentManager()
                                 .beginTransaction()
@@ -496,7 +496,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
 
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 // Only an exception yields null, and null is the one case that shows the "Could
                 // not detect face" message.
                 return null;
@@ -512,7 +512,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             }
             if (weakReference.get() != null) {
                 if (result == null) {
-                    Snackbar.make(weakReference.get().rootLayout, "Could not detect face...", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(weakReference.get().rootLayout, "Could not detect face...", Snackbar.LENGTH_SHORT).show();
                 } else {
                     new FaceDetectionTask(weakReference.get()).execute();
 
@@ -764,8 +764,8 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                         // Strict ">" keeps the earlier box on a tie.
                         if (rectWidth * rectHeight > area) {
                             weakReference.get().faceRect[0] = Math.max(0, weakReference.get().faceRects[i * 4]);
-                            weakReference.get().faceRect[1] = Math.min(weakReference.get().faceRects[(i * 4) + 1], weakReference.get().srcBitmap.getWidth());
-                            weakReference.get().faceRect[2] = Math.max(0, weakReference.get().faceRects[(i * 4) + 2]);
+                            weakReference.get().faceRect[1] = Math.max(0, weakReference.get().faceRects[(i * 4) + 1]);
+                            weakReference.get().faceRect[2] = Math.min(weakReference.get().faceRects[(i * 4) + 2], weakReference.get().srcBitmap.getWidth());
                             weakReference.get().faceRect[3] = Math.min(weakReference.get().faceRects[(i * 4) + 3], weakReference.get().srcBitmap.getHeight());
                             area = rectWidth * rectHeight;
                         }
@@ -814,11 +814,10 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         }
 
         protected void onPostExecute(Boolean isSuccess) {
-            if (isSuccess) {
-                if (weakReference.get() != null) {
+            if (weakReference.get() != null) {
+                if (isSuccess) {
                     weakReference.get().isFaceDetected = true;
                     weakReference.get().isFaceDetecting = false;
-                    weakReference.get().isFaceDetected = false;
                     weakReference.get().isMouthOpen = true;
                     switch (weakReference.get().bodyType) {
                         case "Lips":
@@ -845,12 +844,11 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
 
                     return;
                 }
-                // Reached only when the fragment is gone, so the lookup itself can throw. That
-                // exception is caught and reported.
+                // Reached when detection failed while the fragment is still shown.
                 try {
-                    Snackbar.make(weakReference.get().rootLayout, "Could not detect face...", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(weakReference.get().rootLayout, "Could not detect face...", Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -899,7 +897,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     }
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             return null;
         }
@@ -913,7 +911,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     // draw makeUpView after this point.
                     weakReference.get().clearBitmaps();
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 // Re-enabled even when the fragment is about to be removed, matching the disable
                 // in onClick.

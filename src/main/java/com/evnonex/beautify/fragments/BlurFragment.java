@@ -327,10 +327,10 @@ public class BlurFragment extends FileFragment implements View.OnClickListener,
         @Override
         protected void onPostExecute(Bitmap[] result) {
             super.onPostExecute(result);
+            hideLoading();
             if (result != null) {
                 blurUtil.setBitmaps(isProgressChanged, result[0], result[1]);
                 blurUtil.initBlurUtil();
-                hideLoading();
                 // Reapplies the selected mode after the new bitmaps are set.
                 if (isBlurNone) {
                     blurUtil.setBlurType(0);

@@ -37,13 +37,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.glowlabels.android.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.adapters.BeardStickerAdapter;
 import com.evnonex.beautify.adapters.HairStickerAdapter;
-import com.evnonex.beautify.util.RecyclerItemClickListener;
+import com.evnonex.stickerlib.utils.RecyclerItemClickListener;
 import com.evnonex.stickerlib.api.ApiClient;
 import com.evnonex.stickerlib.api.ApiInterface;
 import com.evnonex.stickerlib.app_util.AppUtils;
@@ -139,7 +139,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     private void initProgressBar() {
@@ -151,10 +151,10 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
     private void initStickerView() {
         stickerView.setBackgroundColor(Color.TRANSPARENT);
-        stickerView.b(false);
-        stickerView.a(true, true);
+        stickerView.setLocked(false);
+        stickerView.setShowIconsAndBorder(true, true);
 
-        stickerView.c(true);
+        stickerView.setConstrained(true);
 
         // A sticker click passes true to stickerView.a. The end of a drag or zoom, every onClick
         // and every touch on the image pass false.
@@ -167,7 +167,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
             @Override
             public void onStickerClicked(@NonNull Sticker sticker) {
-                stickerView.a(true);
+                stickerView.setShowSelection(true);
                 stickerView.invalidate();
 
             }
@@ -178,13 +178,13 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
             @Override
             public void onStickerDragFinished(@NonNull Sticker sticker) {
-                stickerView.a(false);
+                stickerView.setShowSelection(false);
                 stickerView.invalidate();
             }
 
             @Override
             public void onStickerZoomFinished(@NonNull Sticker sticker) {
-                stickerView.a(false);
+                stickerView.setShowSelection(false);
                 stickerView.invalidate();
             }
 
@@ -268,10 +268,10 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     private void showStickerOnCategoryClicked(int emojiCatId) {
@@ -350,7 +350,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        stickerView.a(false);
+        stickerView.setShowSelection(false);
         stickerView.invalidate();
 
         switch (v.getId()) {
@@ -368,7 +368,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 try {
                     // Acts only when a sticker is currently selected.
                     if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
-                        stickerView.d(stickerView.getCurrentSticker());
+                        stickerView.remove(stickerView.getCurrentSticker());
                     }
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
@@ -387,8 +387,8 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
         progressHUD = KProgressHUD.create(mContext)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         srcPath = getArguments().getString("srcPath");
 
@@ -435,7 +435,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         mImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                stickerView.a(false);
+                stickerView.setShowSelection(false);
                 stickerView.invalidate();
                 return true;
             }
@@ -462,12 +462,12 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
                     stickerView.getCurrentSticker().setDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(stickerByteArray, 0, stickerByteArray.length)));
                     stickerView.getCurrentSticker().setAlpha(alphaProgress);
-                    stickerView.c(stickerView.getCurrentSticker());
+                    stickerView.replace(stickerView.getCurrentSticker());
                     stickerView.invalidate();
 
                 } else {
-                    stickerView.f();
-                    stickerView.e(new DrawableSticker(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(stickerByteArray, 0, stickerByteArray.length)), Gravity.CENTER));
+                    stickerView.removeAllStickers();
+                    stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(stickerByteArray, 0, stickerByteArray.length)), Gravity.CENTER));
                 }
             }
             adjustLayout.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         beardCatTexts.setItemAnimator(new DefaultItemAnimator());
 
         // apiInterface and dataSource must exist before the fetch below uses both.
-        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
         dataSource = new DbDataSource(activity);
         dataSource.openDatabase();
@@ -498,7 +498,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
         if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
             stickerView.getCurrentSticker().setAlpha(progress);
-            stickerView.c(stickerView.getCurrentSticker());
+            stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }
 

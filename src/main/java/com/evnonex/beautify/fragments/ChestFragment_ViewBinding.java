@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.glowlabels.android.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.evnonex.beautify.R;
 import com.xiaopo.flying.sticker.StickerView;
 
@@ -28,20 +28,20 @@ public class ChestFragment_ViewBinding implements Unbinder {
   public ChestFragment_ViewBinding(ChestFragment target, View source) {
     this.target = target;
 
-    target.rootLayout = Utils.a(source, R.id.beard_root_layout, "field 'rootLayout'", RelativeLayout.class);
-    target.stickerView = Utils.a(source, R.id.beard_sticker_view, "field 'stickerView'", StickerView.class);
-    target.stickerContainer = Utils.a(source, R.id.beardContainer, "field 'stickerContainer'", RelativeLayout.class);
-    target.mImageView = Utils.a(source, R.id.beard_frameImageview, "field 'mImageView'", ImageViewTouch.class);
-    target.mBeardClear = Utils.a(source, R.id.img_beard_clear, "field 'mBeardClear'", ImageView.class);
-    target.mBeardDone = Utils.a(source, R.id.img_beard_done, "field 'mBeardDone'", ImageView.class);
-    target.clearFragment = Utils.a(source, R.id.beard_img_clear, "field 'clearFragment'", ImageView.class);
-    target.comparebeard = Utils.a(source, R.id.compare_beard, "field 'comparebeard'", ImageView.class);
-    target.adjustLayout = Utils.a(source, R.id.beard_adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
-    target.beardListView = Utils.a(source, R.id.beard_recycler_view, "field 'beardListView'", RecyclerView.class);
-    target.beardCatTexts = Utils.a(source, R.id.beard_category_recycler_view, "field 'beardCatTexts'", RecyclerView.class);
-    target.stickerOpacitySeekbar = Utils.a(source, R.id.beard_intensity_seekbar, "field 'stickerOpacitySeekbar'", AppCompatSeekBar.class);
-    target.titleText = Utils.a(source, R.id.beard_title_text, "field 'titleText'", TextView.class);
-    target.closeStcker = Utils.a(source, R.id.close_sticker_view, "field 'closeStcker'", RelativeLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.beard_root_layout, "field 'rootLayout'", RelativeLayout.class);
+    target.stickerView = Utils.findRequiredViewAsType(source, R.id.beard_sticker_view, "field 'stickerView'", StickerView.class);
+    target.stickerContainer = Utils.findRequiredViewAsType(source, R.id.beardContainer, "field 'stickerContainer'", RelativeLayout.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.beard_frameImageview, "field 'mImageView'", ImageViewTouch.class);
+    target.mBeardClear = Utils.findRequiredViewAsType(source, R.id.img_beard_clear, "field 'mBeardClear'", ImageView.class);
+    target.mBeardDone = Utils.findRequiredViewAsType(source, R.id.img_beard_done, "field 'mBeardDone'", ImageView.class);
+    target.clearFragment = Utils.findRequiredViewAsType(source, R.id.beard_img_clear, "field 'clearFragment'", ImageView.class);
+    target.comparebeard = Utils.findRequiredViewAsType(source, R.id.compare_beard, "field 'comparebeard'", ImageView.class);
+    target.adjustLayout = Utils.findRequiredViewAsType(source, R.id.beard_adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
+    target.beardListView = Utils.findRequiredViewAsType(source, R.id.beard_recycler_view, "field 'beardListView'", RecyclerView.class);
+    target.beardCatTexts = Utils.findRequiredViewAsType(source, R.id.beard_category_recycler_view, "field 'beardCatTexts'", RecyclerView.class);
+    target.stickerOpacitySeekbar = Utils.findRequiredViewAsType(source, R.id.beard_intensity_seekbar, "field 'stickerOpacitySeekbar'", AppCompatSeekBar.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.beard_title_text, "field 'titleText'", TextView.class);
+    target.closeStcker = Utils.findRequiredViewAsType(source, R.id.close_sticker_view, "field 'closeStcker'", RelativeLayout.class);
   }
 
   @Override

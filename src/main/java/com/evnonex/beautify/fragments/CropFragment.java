@@ -82,7 +82,7 @@ public class CropFragment extends FileFragment {
     TextView txtCrop16_9;
     @BindView(R.id.text_crop_9_16)
     TextView txtCrop9_16;
-    @BindView(R.id.cv_crop_image)
+    @BindView(R.id.cropImageView)
     CropImageView mCropView;
 
     private EffectsClickListner listner;
@@ -93,7 +93,7 @@ public class CropFragment extends FileFragment {
             switch (v.getId()) {
                 case R.id.img_crop_done:
                     // Disabled so a second tap cannot start another crop while one is running. It
-                    // is enabled again in mCropCallback.onSuccess once the result has been saved.
+                    // is enabled again when mCropCallback reports the saved result or an error.
                     saveCrop.setEnabled(false);
                     cropImage();
                     break;
@@ -347,6 +347,8 @@ public class CropFragment extends FileFragment {
 
         @Override
         public void onError(Throwable e) {
+            dismissProgress();
+            saveCrop.setEnabled(true);
         }
     };
 
@@ -438,7 +440,7 @@ public class CropFragment extends FileFragment {
         }
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        com.isseiaoki.simplecropview.c.a.b("SaveUri = " + uri);
+        com.isseiaoki.simplecropview.util.Logger.i("SaveUri = " + uri);
         return uri;
     }
 
@@ -469,7 +471,7 @@ public class CropFragment extends FileFragment {
      * Any format other than JPEG or PNG, such as WEBP, falls back to "png".
      */
     public static String getMimeType(Bitmap.CompressFormat format) {
-        com.isseiaoki.simplecropview.c.a.b("getMimeType CompressFormat = " + format);
+        com.isseiaoki.simplecropview.util.Logger.i("getMimeType CompressFormat = " + format);
         switch (format) {
             case JPEG:
                 return "jpeg";
@@ -491,7 +493,7 @@ public class CropFragment extends FileFragment {
                 mSourceUri = result.getData();
                 break;
             case REQUEST_SAF_PICK_IMAGE:
-                mSourceUri = com.isseiaoki.simplecropview.c.b.a(getContext(), result);
+                mSourceUri = com.isseiaoki.simplecropview.util.Utils.ensureUriPermission(getContext(), result);
                 break;
             // Unknown request codes return here without reloading the view.
             default:

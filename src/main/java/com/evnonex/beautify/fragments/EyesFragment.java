@@ -47,7 +47,7 @@ import com.evnonex.beautify.beautylib.Face;
 import com.evnonex.beautify.beautylib.Landmark;
 import com.evnonex.beautify.beautylib.MakeUpView;
 import com.evnonex.beautify.util.AppUtils;
-import com.evnonex.beautify.util.RecyclerItemClickListener;
+import com.evnonex.stickerlib.utils.RecyclerItemClickListener;
 import com.tzutalin.dlib.FaceDet;
 import com.tzutalin.dlib.VisionDetRet;
 
@@ -89,37 +89,37 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
     int SAVE_NORMAL;
     int colorindex = 0;
 
-    @BindView
+    @BindView(R.id.eye_intensity_seekbar)
     AppCompatSeekBar eyesAdjustSeekbar;
-    @BindView
+    @BindView(R.id.edit_bottom_beauty_layout)
     HorizontalScrollView eyeEditorLayout;
-    @BindView
+    @BindView(R.id.eye_color_recycler_view)
     RecyclerView eyesListView;
-    @BindView
+    @BindView(R.id.img_eyes_clear)
     ImageView mEyesClear;
-    @BindView
+    @BindView(R.id.img_eyes_done)
     ImageView mEyesDone;
-    @BindView
+    @BindView(R.id.compare_eyes)
     ImageView compareEyes;
-    @BindView
+    @BindView(R.id.beautyContainer)
     LinearLayout beautyLayout;
-    @BindView
+    @BindView(R.id.text_eye_enlarge)
     TextView btnEyeEnlarge;
-    @BindView
+    @BindView(R.id.text_eye_color)
     TextView btnEyeColor;
-    @BindView
+    @BindView(R.id.text_eye_brighten)
     TextView btnEyeBrighten;
-    @BindView
+    @BindView(R.id.text_eye_dark_circle)
     TextView btnEyeDarkCircle;
-    @BindView
+    @BindView(R.id.img_eye_option_clear)
     ImageView btnEyeOptionClose;
-    @BindView
+    @BindView(R.id.img_eye_option_done)
     ImageView btnEyeOptionDone;
-    @BindView
+    @BindView(R.id.eye_option_text)
     TextView txtEyeOption;
-    @BindView
+    @BindView(R.id.eyes_root_layout)
     RelativeLayout rootLayout;
-    @BindView
+    @BindView(R.id.adjustLayout)
     RelativeLayout adjustLayout;
     boolean isAnimShowed;
     boolean isBeautyDetecting;
@@ -195,7 +195,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
      */
     private void checkDetection(View view) {
         if (!hasFaceFound) {
-            Snackbar.make(view, "Could not find eyes...", -1).a();
+            Snackbar.make(view, "Could not find eyes...", -1).show();
         }
     }
 
@@ -252,7 +252,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     /**
@@ -310,10 +310,10 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     /**
@@ -466,7 +466,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         ButterKnife.bind(EyesFragment.this, rootView);
         mContext = getActivity();
         progressHUD = KProgressHUD.create(mContext).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(2).a(0.5f);
+                .setAnimationSpeed(2).setDimAmount(0.5f);
         // When there is no source path, removal is requested but setup continues. The srcBitmap
         // checks below then decide again.
         String srcPath = getArguments().getString("srcPath");
@@ -741,7 +741,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         protected void onPostExecute(Void aVoid) {
             if (reference.get() != null) {
                 if (!reference.get().hasFaceFound) {
-                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).a();
+                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).show();
                 }
                 reference.get().makeUpView.applyFilter();
                 reference.get().makeUpView.invalidate();
@@ -920,8 +920,8 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     // and if no box has a positive area, faceRect stays all zeros.
                     if (area > maxArea) {
                         reference.get().faceRect[0] = Math.max(0, reference.get().faceRects[i * 4]);
-                        reference.get().faceRect[1] = Math.min(reference.get().faceRects[(i * 4) + 1], reference.get().srcBitmap.getWidth());
-                        reference.get().faceRect[2] = Math.max(0, reference.get().faceRects[(i * 4) + 2]);
+                        reference.get().faceRect[1] = Math.max(0, reference.get().faceRects[(i * 4) + 1]);
+                        reference.get().faceRect[2] = Math.min(reference.get().faceRects[(i * 4) + 2], reference.get().srcBitmap.getWidth());
                         reference.get().faceRect[3] = Math.min(reference.get().faceRects[(i * 4) + 3], reference.get().srcBitmap.getHeight());
                         maxArea = area;
                     }
@@ -948,13 +948,13 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         }
 
         /**
-         * When detection returns false, nothing is shown and no effect is prepared.
+         * When detection returns false, the message is shown and no effect is prepared.
          */
         protected void onPostExecute(Boolean isDetected) {
-            if (isDetected.booleanValue()) {
-                if (reference.get() == null) {
+            if (reference.get() != null) {
+                if (!isDetected.booleanValue()) {
                     try {
-                        Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).a();
+                        Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).show();
                         reference.get().hasFaceFound = false;
                         return;
                     } catch (Exception e) {
@@ -963,7 +963,6 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 } else {
                     reference.get().isFaceDetected = true;
                     reference.get().isFaceDetecting = false;
-                    reference.get().isFaceDetected = false;
                     // Each effect's masks and regions are prepared only once, guarded by its own
                     // init flag.
                     if (!reference.get().makeUpView.isInitEyeColor) {
@@ -1059,7 +1058,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
             if (reference.get() != null) {
                 // Null means detection threw. An empty list still goes on to FaceDetectionTask.
                 if (faceLandmarks == null) {
-                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).a();
+                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).show();
                     reference.get().hasFaceFound = false;
                     return;
                 }

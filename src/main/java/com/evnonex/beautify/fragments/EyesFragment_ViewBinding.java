@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.evnonex.beautify.R;
 
@@ -25,22 +25,22 @@ public class EyesFragment_ViewBinding implements Unbinder {
   public EyesFragment_ViewBinding(EyesFragment target, View source) {
     this.target = target;
 
-    target.rootLayout = a_2.a(source, R.id.eyes_root_layout, "field 'rootLayout'", RelativeLayout.class);
-    target.mEyesClear = a_2.a(source, R.id.img_eyes_clear, "field 'mEyesClear'", ImageView.class);
-    target.mEyesDone = a_2.a(source, R.id.img_eyes_done, "field 'mEyesDone'", ImageView.class);
-    target.compareEyes = a_2.a(source, R.id.compare_eyes, "field 'compareEyes'", ImageView.class);
-    target.adjustLayout = a_2.a(source, R.id.adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
-    target.eyesListView = a_2.a(source, R.id.eye_color_recycler_view, "field 'eyesListView'", RecyclerView.class);
-    target.eyesAdjustSeekbar = a_2.a(source, R.id.eye_intensity_seekbar, "field 'eyesAdjustSeekbar'", AppCompatSeekBar.class);
-    target.beautyLayout = a_2.a(source, R.id.beautyContainer, "field 'beautyLayout'", LinearLayout.class);
-    target.btnEyeColor = a_2.a(source, R.id.text_eye_color, "field 'btnEyeColor'", TextView.class);
-    target.btnEyeEnlarge = a_2.a(source, R.id.text_eye_enlarge, "field 'btnEyeEnlarge'", TextView.class);
-    target.btnEyeBrighten = a_2.a(source, R.id.text_eye_brighten, "field 'btnEyeBrighten'", TextView.class);
-    target.btnEyeDarkCircle = a_2.a(source, R.id.text_eye_dark_circle, "field 'btnEyeDarkCircle'", TextView.class);
-    target.txtEyeOption = a_2.a(source, R.id.eye_option_text, "field 'txtEyeOption'", TextView.class);
-    target.btnEyeOptionClose = a_2.a(source, R.id.img_eye_option_clear, "field 'btnEyeOptionClose'", ImageView.class);
-    target.btnEyeOptionDone = a_2.a(source, R.id.img_eye_option_done, "field 'btnEyeOptionDone'", ImageView.class);
-    target.eyeEditorLayout = a_2.a(source, R.id.edit_bottom_beauty_layout, "field 'eyeEditorLayout'", HorizontalScrollView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.eyes_root_layout, "field 'rootLayout'", RelativeLayout.class);
+    target.mEyesClear = Utils.findRequiredViewAsType(source, R.id.img_eyes_clear, "field 'mEyesClear'", ImageView.class);
+    target.mEyesDone = Utils.findRequiredViewAsType(source, R.id.img_eyes_done, "field 'mEyesDone'", ImageView.class);
+    target.compareEyes = Utils.findRequiredViewAsType(source, R.id.compare_eyes, "field 'compareEyes'", ImageView.class);
+    target.adjustLayout = Utils.findRequiredViewAsType(source, R.id.adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
+    target.eyesListView = Utils.findRequiredViewAsType(source, R.id.eye_color_recycler_view, "field 'eyesListView'", RecyclerView.class);
+    target.eyesAdjustSeekbar = Utils.findRequiredViewAsType(source, R.id.eye_intensity_seekbar, "field 'eyesAdjustSeekbar'", AppCompatSeekBar.class);
+    target.beautyLayout = Utils.findRequiredViewAsType(source, R.id.beautyContainer, "field 'beautyLayout'", LinearLayout.class);
+    target.btnEyeColor = Utils.findRequiredViewAsType(source, R.id.text_eye_color, "field 'btnEyeColor'", TextView.class);
+    target.btnEyeEnlarge = Utils.findRequiredViewAsType(source, R.id.text_eye_enlarge, "field 'btnEyeEnlarge'", TextView.class);
+    target.btnEyeBrighten = Utils.findRequiredViewAsType(source, R.id.text_eye_brighten, "field 'btnEyeBrighten'", TextView.class);
+    target.btnEyeDarkCircle = Utils.findRequiredViewAsType(source, R.id.text_eye_dark_circle, "field 'btnEyeDarkCircle'", TextView.class);
+    target.txtEyeOption = Utils.findRequiredViewAsType(source, R.id.eye_option_text, "field 'txtEyeOption'", TextView.class);
+    target.btnEyeOptionClose = Utils.findRequiredViewAsType(source, R.id.img_eye_option_clear, "field 'btnEyeOptionClose'", ImageView.class);
+    target.btnEyeOptionDone = Utils.findRequiredViewAsType(source, R.id.img_eye_option_done, "field 'btnEyeOptionDone'", ImageView.class);
+    target.eyeEditorLayout = Utils.findRequiredViewAsType(source, R.id.edit_bottom_beauty_layout, "field 'eyeEditorLayout'", HorizontalScrollView.class);
   }
 
   @Override

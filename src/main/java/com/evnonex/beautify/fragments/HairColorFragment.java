@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.glowlabels.android.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.glowlabels.android.ImageViewTouchAndDraw;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
@@ -85,8 +85,8 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
     private Canvas myCombineCanvas = null;
     private Bitmap bitmap;
     private RelativeLayout hairColorScrollParent;
-    ImageViewTouch hairColorImgBack;
-    ImageViewTouch hairColorImgFront;
+    ImageViewTouchAndDraw hairColorImgBack;
+    ImageViewTouchAndDraw hairColorImgFront;
     private ImageViewTouch hairColorImgCompare;
     private Bitmap topImage;
     private TextView haircolor_draw, haircolor_erase;
@@ -181,7 +181,7 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
                 // cancel was selected by the user
             }
         });
-        colorPicker.d();
+        colorPicker.show();
     }
 
     private Bitmap createColorBtimap(int value) {
@@ -265,13 +265,13 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     private void initViews() {
 
-        hairColorImgBack = (ImageViewTouch) hairColorView.findViewById(R.id.haircolor_imageview_background);
-        hairColorImgFront = (ImageViewTouch) hairColorView.findViewById(R.id.haircolor_imageview_foreground);
+        hairColorImgBack = (ImageViewTouchAndDraw) hairColorView.findViewById(R.id.haircolor_imageview_background);
+        hairColorImgFront = (ImageViewTouchAndDraw) hairColorView.findViewById(R.id.haircolor_imageview_foreground);
         haircolor_draw = (TextView) hairColorView.findViewById(R.id.text_hair_draw);
         haircolor_erase = (TextView) hairColorView.findViewById(R.id.text_hair_erase);
 
@@ -449,10 +449,10 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     /**
@@ -716,8 +716,8 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
 
         progressHUD = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         srcPath = getArguments().getString("srcPath");
 
@@ -985,9 +985,9 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
             GPUImageFilterTools gpuImageFilterTools = new GPUImageFilterTools();
             GPUImage gpuImage = new GPUImage(getActivity());
 
-            gpuImage.a(gpuImageFilterTools.ApplyHairColorBlending(getActivity()));
-            gpuImage.a(src);
-            return gpuImage.b(src);
+            gpuImage.setFilter(gpuImageFilterTools.ApplyHairColorBlending(getActivity()));
+            gpuImage.setImage(src);
+            return gpuImage.getBitmapWithFilterApplied(src);
 
         }catch (Exception | OutOfMemoryError e){
             return null;

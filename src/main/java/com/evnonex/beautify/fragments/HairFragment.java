@@ -33,14 +33,14 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.glowlabels.android.ImageViewTouch;
-import com.google.a.a.a.a.a.a_2;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -52,7 +52,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.adapters.HairStickerAdapter;
 import com.evnonex.beautify.util.AppUtils;
-import com.evnonex.beautify.util.RecyclerItemClickListener;
+import com.evnonex.stickerlib.utils.RecyclerItemClickListener;
 import com.evnonex.stickerlib.adapter.BallCatagoryIconsAdapter;
 import com.evnonex.stickerlib.api.ApiClient;
 import com.evnonex.stickerlib.api.ApiInterface;
@@ -65,7 +65,7 @@ import com.evnonex.stickerlib.syncdb.StoreIconBannerService;
 import com.evnonex.stickerlib.syncdb.StoreMasterJSONAsynTask;
 import com.evnonex.stickerlib.syncdb.StoreStickersService;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.g;
+import com.xiaopo.flying.sticker.Sticker;
 
 import dmax.dialog.SpotsDialog;
 
@@ -80,33 +80,33 @@ public class HairFragment extends FileFragment
 
 
     public static final int LAYOUT_ID = R.layout.fragment_hair;
-    @BindView(R.id.stickerView)
+    @BindView(R.id.hair_sticker_view)
     StickerView stickerView;
     @BindView(R.id.img_hair_clear)
     ImageView mHairClear;
-    @BindView(R.id.ic_compare_hair)
+    @BindView(R.id.compare_hair)
     ImageView comparehair;
     @BindView(R.id.img_hair_done)
     ImageView mHairDone;
-    @BindView(R.id.img_hair)
+    @BindView(R.id.hair_frameImageview)
     ImageViewTouch mImageView;
-    @BindView(R.id.list_hair)
+    @BindView(R.id.hair_recycler_view)
     RecyclerView hairListView;
-    @BindView(R.id.layout_root)
+    @BindView(R.id.hair_root_layout)
     RelativeLayout rootLayout;
-    @BindView(R.id.linear_hair_options)
+    @BindView(R.id.hair_adjustLayout)
     RelativeLayout adjustLayout;
-    @BindView(R.id.fl_image_container)
+    @BindView(R.id.hairContainer)
     RelativeLayout stickerContainer;
     @BindView(R.id.close_sticker_view)
     RelativeLayout closeStcker;
-    @BindView(R.id.text_view_hair)
+    @BindView(R.id.hair_title_text)
     TextView titleText;
-    @BindView(R.id.img_adjust_cancel)
+    @BindView(R.id.hair_img_clear)
     ImageView clearFragment;
-    @BindView(R.id.rv_hair_catagory)
+    @BindView(R.id.hair_category_recycler_view)
     RecyclerView hairCatTexts;
-    @BindView(R.id.seekbar_sticker_opacity)
+    @BindView(R.id.hair_intensity_seekbar)
     AppCompatSeekBar stickerOpacitySeekbar;
     private int alphaProgress = 255;
     private String srcPath;
@@ -116,34 +116,34 @@ public class HairFragment extends FileFragment
     private SpotsDialog dialog;
     private DbDataSource dataSource;
 
-    private b_2<StickerMain> callMainSticker;
+    private Call<StickerMain> callMainSticker;
     private ApiInterface apiInterface;
     private KProgressHUD progressHUD;
     private MasterCategory[] arrayCategory;
-    private d_2<StickerMain> callbackStickers = new d_2<StickerMain>() {
+    private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
 
 
         // A failed sticker request hides the list instead of leaving the previous category's items
         // on screen.
         @Override
-        public void onFailure(b_2<StickerMain> apiCall, Throwable t) {
+        public void onFailure(Call<StickerMain> apiCall, Throwable t) {
             try {
                 hairListView.setVisibility(View.INVISIBLE);
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
         // The received items are shown at once and also passed to StoreStickersService for
         // caching, so later visits can load them from the database.
         @Override
-        public void onResponse(b_2<StickerMain> apiCall, l<StickerMain> apiResponse) {
+        public void onResponse(Call<StickerMain> apiCall, Response<StickerMain> apiResponse) {
 
             if (apiResponse != null) {
                 try {
-                    StickerMain stickerMain = apiResponse.a();
+                    StickerMain stickerMain = apiResponse.body();
                     stickerItems = stickerMain.getItems();
                     HairStickerAdapter stickerAdapter = new HairStickerAdapter(stickerMain.getItems(), getActivity());
                     hairListView.setVisibility(View.VISIBLE);
@@ -156,22 +156,22 @@ public class HairFragment extends FileFragment
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                 } catch (Exception ex) {
-                    a_2.a(ex);
+                    ThrowableExtension.printStackTrace(ex);
 
                 }
 
             }
         }
     };
-    private d_2<MasterJson> callBackMaster = new d_2<MasterJson>() {
+    private Callback<MasterJson> callBackMaster = new Callback<MasterJson>() {
 
 
         @Override
-        public void onResponse(b_2<MasterJson> call,
-                               l<MasterJson> response) {
+        public void onResponse(Call<MasterJson> call,
+                               Response<MasterJson> response) {
 
             try {
-                MasterJson object = response.a();
+                MasterJson object = response.body();
                 final int length = object.getCategories().length;
                 arrayCategory = new MasterCategory[length];
 
@@ -193,7 +193,7 @@ public class HairFragment extends FileFragment
                 String masterVersion_JSON = object.getVersion();
 
                 if (masterVersion_DB == null) {
-                    new StoreMasterJSONAsynTask(getActivity()).execute(response.a());
+                    new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
 
                     Intent iconService = new Intent(getActivity(), StoreIconBannerService.class);
                     iconService.putExtra("listCategory", object);
@@ -211,7 +211,7 @@ public class HairFragment extends FileFragment
                         // deleted.
                         boolean isDeleted = dataSource.deleteImagesAndCategoryTable();
                         if (isDeleted) {
-                            new StoreMasterJSONAsynTask(getActivity()).execute(response.a());
+                            new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
                             Intent iconService = new Intent(getActivity(), StoreIconBannerService.class);
                             iconService.putExtra("listCategory", object);
                             getActivity().startService(iconService);
@@ -225,12 +225,12 @@ public class HairFragment extends FileFragment
 
 
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
         @Override
-        public void onFailure(b_2<MasterJson> call, Throwable t) {
+        public void onFailure(Call<MasterJson> call, Throwable t) {
             // Offline or on error, the categories cached earlier are used. With no cache there is
             // nothing to show, so the fragment closes.
             try {
@@ -250,7 +250,7 @@ public class HairFragment extends FileFragment
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     };
@@ -290,7 +290,7 @@ public class HairFragment extends FileFragment
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     private void initProgressBar() {
@@ -304,46 +304,46 @@ public class HairFragment extends FileFragment
     private void initStickerView() {
 
         stickerView.setBackgroundColor(Color.TRANSPARENT);
-        stickerView.b(false);
-        stickerView.a(true, true);
-        stickerView.c(true);
-        stickerView.a(new StickerView.OnStickerOperationListener() {
+        stickerView.setLocked(false);
+        stickerView.setShowIconsAndBorder(true, true);
+        stickerView.setConstrained(true);
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void onStickerAdded(g sticker) {
+            public void onStickerAdded(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerClicked(g sticker) {
+            public void onStickerClicked(Sticker sticker) {
 
-                stickerView.a(true);
+                stickerView.setShowSelection(true);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onStickerDeleted(g sticker) {
+            public void onStickerDeleted(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerDragFinished(g sticker) {
-                stickerView.a(false);
+            public void onStickerDragFinished(Sticker sticker) {
+                stickerView.setShowSelection(false);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onStickerZoomFinished(g sticker) {
-                stickerView.a(false);
+            public void onStickerZoomFinished(Sticker sticker) {
+                stickerView.setShowSelection(false);
                 stickerView.invalidate();
             }
 
             @Override
-            public void onStickerFlipped(g sticker) {
+            public void onStickerFlipped(Sticker sticker) {
 
             }
 
             @Override
-            public void onStickerDoubleTapped(g sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
 
             }
         });
@@ -382,7 +382,7 @@ public class HairFragment extends FileFragment
     @Override
     public void onClick(View v) {
 
-        stickerView.a(false);
+        stickerView.setShowSelection(false);
         stickerView.invalidate();
 
         switch (v.getId()) {
@@ -391,8 +391,8 @@ public class HairFragment extends FileFragment
                 removeFragment();
                 break;
             case R.id.close_sticker_view:
-                if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
-                    stickerView.d(stickerView.getCurrentSticker());
+                if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
+                    stickerView.remove(stickerView.getCurrentSticker());
                 }
                 break;
             // Done is disabled until SaveTask finishes, so a second tap cannot start another save.
@@ -410,10 +410,10 @@ public class HairFragment extends FileFragment
         ButterKnife.bind(this, view);
 
         mContext = getActivity();
-        progressHUD = KProgressHUD.a(mContext)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+        progressHUD = KProgressHUD.create(mContext)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         srcPath = getArguments().getString("srcPath");
         if (srcPath == null) {
@@ -460,7 +460,7 @@ public class HairFragment extends FileFragment
         try {
             srcBitmap = getScaledBitamp(srcPath, width);
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
             srcBitmap = null;
         }
 
@@ -491,7 +491,7 @@ public class HairFragment extends FileFragment
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                stickerView.a(false);
+                stickerView.setShowSelection(false);
                 stickerView.invalidate();
                 return true;
             }
@@ -520,15 +520,15 @@ public class HairFragment extends FileFragment
                 byte[] byteArray = dataSource.getImageByUrl(stickerItem.getActualitem_url());
                 if (byteArray != null) {
                     stickerView.invalidate();
-                    if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
+                    if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
                         adjustLayout.setVisibility(View.VISIBLE);
-                        stickerView.getCurrentSticker().b(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length)));
-                        stickerView.getCurrentSticker().b(alphaProgress);
-                        stickerView.c(stickerView.getCurrentSticker());
+                        stickerView.getCurrentSticker().setDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length)));
+                        stickerView.getCurrentSticker().setAlpha(alphaProgress);
+                        stickerView.replace(stickerView.getCurrentSticker());
                         stickerView.invalidate();
                     } else {
-                        stickerView.f();
-                        stickerView.e(new com.xiaopo.flying.sticker.b_2(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length)), Gravity.CENTER));
+                        stickerView.removeAllStickers();
+                        stickerView.addSticker(new com.xiaopo.flying.sticker.DrawableSticker(new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length)), Gravity.CENTER));
                     }
                 }
                 adjustLayout.setVisibility(View.VISIBLE);
@@ -537,10 +537,10 @@ public class HairFragment extends FileFragment
 
         hairCatTexts.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         hairCatTexts.setItemAnimator(new DefaultItemAnimator());
-        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The callbacks read dataSource, which is only opened a few lines below. This relies on
         // the response arriving after that point.
-        apiInterface.getHairMasterJson().a(callBackMaster);
+        apiInterface.getHairMasterJson().enqueue(callBackMaster);
 
         dataSource = new DbDataSource(mContext);
         dataSource.openDatabase();
@@ -557,9 +557,9 @@ public class HairFragment extends FileFragment
         // 150. Its start value 255 is the top of the 0 to 255 alpha range. The current sticker is
         // given the raw progress.
         alphaProgress = progress + 50;
-        if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof g) {
-            stickerView.getCurrentSticker().b(progress);
-            stickerView.c(stickerView.getCurrentSticker());
+        if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof Sticker) {
+            stickerView.getCurrentSticker().setAlpha(progress);
+            stickerView.replace(stickerView.getCurrentSticker());
             stickerView.invalidate();
         }
     }
@@ -600,7 +600,7 @@ public class HairFragment extends FileFragment
                                 .remove(HairFragment.this)
                                 .commit();
                     } catch (Exception ex) {
-                        a_2.a(ex);
+                        ThrowableExtension.printStackTrace(ex);
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
                                 .remove(HairFragment.this)
@@ -667,7 +667,7 @@ public class HairFragment extends FileFragment
                     .remove(HairFragment.this)
                     .commit();
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(HairFragment.this)
@@ -686,7 +686,7 @@ public class HairFragment extends FileFragment
         try {
             new SaveTask().execute();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             removeFragment();
         }
     }
@@ -711,7 +711,7 @@ public class HairFragment extends FileFragment
                     .remove(HairFragment.this)
                     .commit();
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(HairFragment.this)
@@ -734,17 +734,17 @@ public class HairFragment extends FileFragment
     private void showAccessDialog() {
 
         new MaterialDialog.Builder(getActivity())
-                .i(ContextCompat.getColor(getActivity(), R.color.textColorPrimary))
-                .a(R.string.unlock_title)
-                .b(ContextCompat.getColor(getActivity(), R.color.textColor))
-                .c(R.string.watch_this_video_to_unlock)
-                .d(ContextCompat.getColor(getActivity(), R.color.textColor))
-                .e(R.string.proceed)
-                .f(ContextCompat.getColor(getActivity(), R.color.activeColor))
-                .h(R.string.cancel)
-                .g(ContextCompat.getColor(getActivity(), R.color.activeColor))
+                .backgroundColor(ContextCompat.getColor(getActivity(), R.color.textColorPrimary))
+                .title(R.string.unlock_title)
+                .titleColor(ContextCompat.getColor(getActivity(), R.color.textColor))
+                .content(R.string.watch_this_video_to_unlock)
+                .contentColor(ContextCompat.getColor(getActivity(), R.color.textColor))
+                .positiveText(R.string.proceed)
+                .positiveColor(ContextCompat.getColor(getActivity(), R.color.activeColor))
+                .negativeText(R.string.cancel)
+                .negativeColor(ContextCompat.getColor(getActivity(), R.color.activeColor))
 
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
@@ -766,16 +766,16 @@ public class HairFragment extends FileFragment
                             }
                             dialog.dismiss();
                         } catch (Exception ex) {
-                            a_2.a(ex);
+                            ThrowableExtension.printStackTrace(ex);
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -802,16 +802,16 @@ public class HairFragment extends FileFragment
             } else {
 
                 callMainSticker = apiInterface.getStickerMain(category.getCat_Id());
-                callMainSticker.a(callbackStickers);
+                callMainSticker.enqueue(callbackStickers);
             }
         }
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
 
@@ -837,7 +837,7 @@ public class HairFragment extends FileFragment
 
             loadCategoryData(position);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -855,7 +855,7 @@ public class HairFragment extends FileFragment
                 }
                 showStickerOnCategoryClicked(arrayCategory[position].getCat_Id(), position);
             } catch (Exception ex) {
-                a_2.a(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
 
         }
@@ -873,7 +873,7 @@ public class HairFragment extends FileFragment
                 && stickerArray != null && stickerArray.length != itemSize || stickerArray == null || stickerArray.length <= 0) {
 
             callMainSticker = apiInterface.getStickerMain(catId);
-            callMainSticker.a(callbackStickers);
+            callMainSticker.enqueue(callbackStickers);
         } else {
 
             stickerItems = stickerArray;
@@ -965,7 +965,7 @@ public class HairFragment extends FileFragment
 
                 return null;
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 return null;
             }
 

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
-import com.glowlabels.android.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.evnonex.beautify.R;
 import com.xiaopo.flying.sticker.StickerView;
 
@@ -24,22 +24,22 @@ public class HairFragment_ViewBinding implements Unbinder {
   public HairFragment_ViewBinding(HairFragment target, View source) {
     this.target = target;
 
-    target.rootLayout = a_2.a(source, R.id.hair_root_layout, "field 'rootLayout'", RelativeLayout.class);
-    target.stickerView = a_2.a(source, R.id.hair_sticker_view, "field 'stickerView'", StickerView.class);
-    target.stickerContainer = a_2.a(source, R.id.hairContainer, "field 'stickerContainer'", RelativeLayout.class);
-    target.mImageView = a_2.a(source, R.id.hair_frameImageview, "field 'mImageView'", ImageViewTouch.class);
-    target.mHairClear = a_2.a(source, R.id.img_hair_clear, "field 'mHairClear'", ImageView.class);
-    target.mHairDone = a_2.a(source, R.id.img_hair_done, "field 'mHairDone'", ImageView.class);
-    target.clearFragment = a_2.a(source, R.id.hair_img_clear, "field 'clearFragment'", ImageView.class);
-    target.comparehair = a_2.a(source, R.id.compare_hair, "field 'comparehair'", ImageView.class);
-    target.adjustLayout = a_2.a(source, R.id.hair_adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
-    target.hairListView = a_2.a(source, R.id.hair_recycler_view, "field 'hairListView'", RecyclerView.class);
-    target.hairCatTexts = a_2.a(source, R.id.hair_category_recycler_view, "field 'hairCatTexts'", RecyclerView.class);
-    target.stickerOpacitySeekbar = a_2.a(source, R.id.hair_intensity_seekbar, "field 'stickerOpacitySeekbar'", AppCompatSeekBar.class);
-    target.titleText = a_2.a(source, R.id.hair_title_text, "field 'titleText'", TextView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.hair_root_layout, "field 'rootLayout'", RelativeLayout.class);
+    target.stickerView = Utils.findRequiredViewAsType(source, R.id.hair_sticker_view, "field 'stickerView'", StickerView.class);
+    target.stickerContainer = Utils.findRequiredViewAsType(source, R.id.hairContainer, "field 'stickerContainer'", RelativeLayout.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.hair_frameImageview, "field 'mImageView'", ImageViewTouch.class);
+    target.mHairClear = Utils.findRequiredViewAsType(source, R.id.img_hair_clear, "field 'mHairClear'", ImageView.class);
+    target.mHairDone = Utils.findRequiredViewAsType(source, R.id.img_hair_done, "field 'mHairDone'", ImageView.class);
+    target.clearFragment = Utils.findRequiredViewAsType(source, R.id.hair_img_clear, "field 'clearFragment'", ImageView.class);
+    target.comparehair = Utils.findRequiredViewAsType(source, R.id.compare_hair, "field 'comparehair'", ImageView.class);
+    target.adjustLayout = Utils.findRequiredViewAsType(source, R.id.hair_adjustLayout, "field 'adjustLayout'", RelativeLayout.class);
+    target.hairListView = Utils.findRequiredViewAsType(source, R.id.hair_recycler_view, "field 'hairListView'", RecyclerView.class);
+    target.hairCatTexts = Utils.findRequiredViewAsType(source, R.id.hair_category_recycler_view, "field 'hairCatTexts'", RecyclerView.class);
+    target.stickerOpacitySeekbar = Utils.findRequiredViewAsType(source, R.id.hair_intensity_seekbar, "field 'stickerOpacitySeekbar'", AppCompatSeekBar.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.hair_title_text, "field 'titleText'", TextView.class);
     // The quoted name keeps the field's own spelling, closeStcker. Renaming the field means
     // changing both the assignment and the text.
-    target.closeStcker = a_2.a(source, R.id.close_sticker_view, "field 'closeStcker'", RelativeLayout.class);
+    target.closeStcker = Utils.findRequiredViewAsType(source, R.id.close_sticker_view, "field 'closeStcker'", RelativeLayout.class);
   }
 
   @Override

@@ -74,7 +74,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
 
         progressHUD = KProgressHUD.create(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         View view = inflater.inflate(LAYOUT_ID, container, false);
 
@@ -359,10 +359,10 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     private void showOverlayWindow() {

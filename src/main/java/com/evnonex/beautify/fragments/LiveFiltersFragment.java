@@ -28,7 +28,7 @@ import com.evnonex.beautify.R;
 import com.evnonex.beautify.adapters.FiltersAdapter;
 import com.evnonex.beautify.util.AppUtils;
 import com.evnonex.beautify.util.GPUImageFilterTools;
-import com.evnonex.beautify.util.RecyclerItemClickListener;
+import com.evnonex.stickerlib.utils.RecyclerItemClickListener;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;

@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.glowlabels.android.ImageViewTouch;
 import com.glowlabels.android.ImageViewTouchAndDraw;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
@@ -54,7 +53,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     private ImageView skincolor_done, skincolor_cancel;
     ImageView fingerPaint;
     private TextView skincolor_draw, skincolor_erase;
-    ImageViewTouch skinColorImgBack, skinColorImgFront, skinColorImgCompare;
+    ImageViewTouchAndDraw skinColorImgBack, skinColorImgFront, skinColorImgCompare;
     private View skinColorView, skinColorGalView;
     private CircularImageView1 skinColorGalImg;
     private CircularImageView2 skinColorSelected;
@@ -92,10 +91,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         skinColorView = inflater.inflate(LAYOUT_ID, container, false);
         initViews();
-        progressHUD = KProgressHUD.a(getActivity())
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(2)
-                .a(0.5f);
+        progressHUD = KProgressHUD.create(getActivity())
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
         Bundle bundle = getArguments();
 
         srcPath = bundle.getString("srcPath");
@@ -138,9 +137,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     }
 
     private void initViews() {
-        skinColorImgBack = (ImageViewTouch) skinColorView
+        skinColorImgBack = (ImageViewTouchAndDraw) skinColorView
                 .findViewById(R.id.skincolor_imageview_background);
-        skinColorImgFront = (ImageViewTouch) skinColorView
+        skinColorImgFront = (ImageViewTouchAndDraw) skinColorView
                 .findViewById(R.id.skincolor_imageview_foreground);
         skincolor_draw = (TextView) skinColorView
                 .findViewById(R.id.text_skin_color_draw);
@@ -157,7 +156,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
         mBrushSizeSeekBar = (AppCompatSeekBar) skinColorView
                 .findViewById(R.id.skincolor_brushsize_seekbar);
-        skinColorImgCompare = (ImageViewTouch) skinColorView
+        skinColorImgCompare = (ImageViewTouchAndDraw) skinColorView
                 .findViewById(R.id.skincolor_imageview_compare);
         skinColorScrollParent = (RelativeLayout) skinColorView
                 .findViewById(R.id.skin_color_scroll_parent);
@@ -402,9 +401,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             // together. An IllegalArgumentException drops the event.
             try {
                 ((ImageViewTouchAndDraw) skinColorImgBack)
-                        .setDrawMode(ImageViewTouchAndDraw.b_2.IMAGE);
+                        .setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
                 ((ImageViewTouchAndDraw) skinColorImgFront)
-                        .setDrawMode(ImageViewTouchAndDraw.b_2.IMAGE);
+                        .setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
                 skinColorImgBack.onTouchEvent(event);
                 return ivt.onTouchEvent(event);
             } catch (IllegalArgumentException e) {
@@ -560,9 +559,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             GPUImage gpuImage = new GPUImage(
                     getActivity());
 
-            gpuImage.a(fifilter.ApplySkinColorBlending(getActivity()));
-            gpuImage.a(cropBitmap);
-            closeBitmap = gpuImage.b(cropBitmap);
+            gpuImage.setFilter(fifilter.ApplySkinColorBlending(getActivity()));
+            gpuImage.setImage(cropBitmap);
+            closeBitmap = gpuImage.getBitmapWithFilterApplied(cropBitmap);
 
         } catch (Exception | OutOfMemoryError e) {
             closeBitmap = null;
@@ -830,7 +829,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             }
 
         });
-        dialog.d();
+        dialog.show();
 
     }
 
@@ -867,14 +866,14 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
 
     }
 

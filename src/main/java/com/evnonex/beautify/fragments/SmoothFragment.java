@@ -38,7 +38,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.glowlabels.android.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.glowlabels.android.ImageViewTouchAndDraw;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -65,9 +65,9 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     @BindView(R.id.finger_paint)
     ImageView fingerPaint;
     @BindView(R.id.directbeautyView)
-    ImageViewTouch beautyImg;
+    ImageViewTouchAndDraw beautyImg;
     @BindView(R.id.session2imgView)
-    ImageViewTouch beautyImg1;
+    ImageViewTouchAndDraw beautyImg1;
     @BindView(R.id.comparecrop)
     ImageViewTouch compareView;
 
@@ -113,8 +113,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LAYOUT_ID, container, false);
         ButterKnife.bind(this, view);
-        progressHUD = KProgressHUD.create(getActivity()).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(2)
-                .a(0.5f);
+        progressHUD = KProgressHUD.create(getActivity()).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         try {
             srcBitmap = getScaledBitamp(getArguments().getString("srcPath"), width);
@@ -481,7 +481,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         activeAutoSmooth();
         fingerPaint.setVisibility(View.GONE);
         compareView.setVisibility(View.VISIBLE);
-        compareView.setImageBitmap(srcBitmap);
+        compareView.setImageBitmap(smoothBitmap);
     }
 
     private void activeAutoSmooth() {
@@ -686,14 +686,14 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     }
 
     private void showLoading() {
-        progressHUD.a(false);
-        progressHUD.a("Please wait...");
-        progressHUD.b("");
-        progressHUD.a();
+        progressHUD.setCancellable(false);
+        progressHUD.setLabel("Please wait...");
+        progressHUD.setDetailsLabel("");
+        progressHUD.show();
     }
 
     private void hideLoading() {
-        progressHUD.c();
+        progressHUD.dismiss();
     }
 
     public interface EffectsClickListner {

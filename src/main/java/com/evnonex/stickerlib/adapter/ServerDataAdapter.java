@@ -16,7 +16,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 /**
- * Grid of sticker previews. Rows use stored image bytes when present; otherwise the preview
+ * Grid of sticker previews. Rows use stored preview bytes when present; otherwise the preview
  * thumbnail is loaded from its URL.
  */
 public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.ViewHolder> {
@@ -39,7 +39,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         StickerItem catItem = listOfStickers[position];
         try {
-            if (catItem.getImageBytes() != null) {
+            if (catItem.getPreviewimageBytes() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(catItem.getPreviewimageBytes(), 0, catItem.getPreviewimageBytes().length);
                 holder.itemView.setImageBitmap(bmp);
             } else {

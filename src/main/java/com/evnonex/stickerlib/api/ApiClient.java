@@ -9,7 +9,7 @@ public class ApiClient {
      * Retrofit requires a base URL that ends in "/"; the relative paths in ApiInterface resolve
      * under this folder.
      */
-    public static final String BASE_URL = "http://sticker-store.example/mobilestores/stickers/";
+    public static final String BASE_URL = System.getProperty("sticker.store.url", "http://sticker-store.example/mobilestores/stickers/");
     private static Retrofit retrofit = null;
 
 

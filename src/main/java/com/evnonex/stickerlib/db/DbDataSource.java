@@ -85,7 +85,7 @@ public class DbDataSource {
         try {
             sqlite = dbHelper.getWritableDatabase();
             if (sqlite != null) {
-                if (sqlite.delete("ads", null, null) > 0) {
+                if (sqlite.delete("infoSticker", null, null) > 0) {
                     ContentValues values = new ContentValues();
                     values.put("cat_count", cat_count);
                     values.put("cat_type", cat_type);

@@ -28,15 +28,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.e.imageloader.q;
-import com.e.imageloader.u;
-import com.google.a.a.a.a.a.a_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -74,7 +74,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     private TextView stickerType;
     private AutofitRecyclerView gridView;
     private Context mContext;
-    private b_2<StickerMain> callMainSticker;
+    private Call<StickerMain> callMainSticker;
     private ApiInterface apiInterface;
     private TextView tvHint;
     private DbDataSource dataSource;
@@ -115,7 +115,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                 try {
                     mHelper.consumeAsync(info, mConsumeFinishedListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 querySubScription();
             }
@@ -168,9 +168,11 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         initUi();
         initProgressBar();
         setUpInAppBilling();
+        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        mRewardedVideoAd.setRewardedVideoAdListener(this);
 
 
-        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
         progressDialog.show();
 
@@ -185,16 +187,16 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         }
         stickerType.setText(categaoryName);
         try {
-            b_2<MasterJson> tempApiCall = null;
+            Call<MasterJson> tempApiCall = null;
             if (categaoryName.equals("Accessories")) {
                 tempApiCall = apiInterface.getAccessoriesMasterJson();
             } else if (categaoryName.equals("Tattoos")) {
                 tempApiCall = apiInterface.getTattoosMasterJson();
 
             }
-            tempApiCall.a(callBackMaster);
+            tempApiCall.enqueue(callBackMaster);
         }catch (Exception e){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         dataSource = new DbDataSource(this);
         dataSource.openDatabase();
@@ -206,7 +208,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                 initNativeAdvanced();
             }
         }catch (Exception e){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -277,10 +279,10 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     }
 
 
-    private d_2<StickerMain> callbackStickers = new d_2<StickerMain>() {
+    private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
 
         @Override
-        public void onFailure(b_2<StickerMain> tempStickerMainApiCall, Throwable t) {
+        public void onFailure(Call<StickerMain> tempStickerMainApiCall, Throwable t) {
             gridView.setVisibility(View.INVISIBLE);
             tvHint.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -289,10 +291,10 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public void onResponse(b_2<StickerMain> tempStickerMainApiCall, l<StickerMain> masterStickerMainApiResponse) {
+        public void onResponse(Call<StickerMain> tempStickerMainApiCall, Response<StickerMain> masterStickerMainApiResponse) {
 
             try {
-                StickerMain tempStickerMain = masterStickerMainApiResponse.a();
+                StickerMain tempStickerMain = masterStickerMainApiResponse.body();
                 stickersList = tempStickerMain.getItems();
                 ServerDataAdapter sp = new ServerDataAdapter(tempStickerMain.getItems(), AccessoriesActivity.this);
                 gridView.setVisibility(View.VISIBLE);
@@ -307,7 +309,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                     progressDialog.dismiss();
                 }
             }catch (Exception e){
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -322,7 +324,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         /** fetch from server if the stored items are missing or incomplete **/
         if ((AppUtils.isNetworkAvailable(this) && array != null && array.length != itemCount) || (array == null || array.length <= 0)) {
             callMainSticker = apiInterface.getStickerMain(catId);
-            callMainSticker.a(callbackStickers);
+            callMainSticker.enqueue(callbackStickers);
         } else {
             stickersList = array;
             ServerDataAdapter sp = new ServerDataAdapter(array, this);
@@ -340,10 +342,10 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 
 
-    private d_2<MasterJson> callBackMaster = new d_2<MasterJson>() {
+    private Callback<MasterJson> callBackMaster = new Callback<MasterJson>() {
 
         @Override
-        public void onFailure(b_2<MasterJson> call, Throwable t) {
+        public void onFailure(Call<MasterJson> call, Throwable t) {
             try {
                 MasterCategory[] tempArray = dataSource.getAllCategories();
                 if (tempArray != null && tempArray.length > 0) {
@@ -365,14 +367,14 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                     progressDialog.dismiss();
                 }
             }catch (Exception e){
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
         @Override
-        public void onResponse(b_2<MasterJson> call, l<MasterJson> response) {
+        public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
             try {
-                MasterJson masterResponse = response.a();
+                MasterJson masterResponse = response.body();
 
                 arrayCategory = masterResponse.getCategories();
 
@@ -390,7 +392,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
                 if (currentVersionName == null) {
 
-                    new StoreMasterJSONAsynTask(AccessoriesActivity.this).execute(response.a());
+                    new StoreMasterJSONAsynTask(AccessoriesActivity.this).execute(response.body());
 
                     Intent intent = new Intent(AccessoriesActivity.this, StoreIconBannerService.class);
                     intent.putExtra("listCategory", masterResponse);
@@ -405,7 +407,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                     /**check if categories are updated or not**/
                     if (isCategoryChanged(currentVersionName, newVersionName)) {
                         if (dataSource.deleteImagesAndCategoryTable()) {
-                            new StoreMasterJSONAsynTask(AccessoriesActivity.this).execute(response.a());
+                            new StoreMasterJSONAsynTask(AccessoriesActivity.this).execute(response.body());
 
                             Intent intent = new Intent(AccessoriesActivity.this, StoreIconBannerService.class);
                             intent.putExtra("listCategory", masterResponse);
@@ -418,7 +420,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
                 }
             }catch (Exception e){
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     };
@@ -485,11 +487,11 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                     }
                 } else {
                     callMainSticker = apiInterface.getStickerMain(tempCategory.getCat_Id());
-                    callMainSticker.a(callbackStickers);
+                    callMainSticker.enqueue(callbackStickers);
                 }
             }
         }catch (Exception e){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -531,17 +533,17 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                     ImageView ads_icon = (ImageView) dialog.findViewById(R.id.adsIcon);
                     ImageView ads_banner = (ImageView) dialog.findViewById(R.id.adsBanner);
 
-                    u.a(this)
-                            .a(ads_model.getIcon_url())
-                            .a(R.drawable.place_holder)
-                            .a(q.NO_CACHE, q.NO_STORE)
-                            .a(ads_icon);
+                    Picasso.with(this)
+                            .load(ads_model.getIcon_url())
+                            .placeholder(R.drawable.place_holder)
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                            .into(ads_icon);
 
-                    u.a(this)
-                            .a(ads_model.getBanner_url())
-                            .a(R.drawable.place_holder)
-                            .a(q.NO_CACHE, q.NO_STORE)
-                            .a(ads_banner);
+                    Picasso.with(this)
+                            .load(ads_model.getBanner_url())
+                            .placeholder(R.drawable.place_holder)
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                            .into(ads_banner);
                     Button adsInstall = (Button) dialog.findViewById(R.id.adsInstall);
                     adsInstall.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -661,7 +663,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             if (mHelper != null) mHelper.dispose();
             mHelper = null;
         } catch (IabHelper.IabAsyncInProgressException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -688,16 +690,16 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     private void showAccessDialog(){
 
         new MaterialDialog.Builder(this)
-                .i(ContextCompat.getColor(this, R.color.textColorPrimary))
-                .a(R.string.purchase_title)
-                .b(ContextCompat.getColor(this, R.color.textColorSecondary))
-                .c(R.string.watch_this_video_to_unlock)
-                .d(ContextCompat.getColor(this, R.color.textColorSecondary))
-                .e(R.string.proceed)
-                .f(ContextCompat.getColor(this, R.color.textBackgroundSecondary))
-                .h(R.string.cancel)
-                .g(ContextCompat.getColor(this, R.color.textBackgroundSecondary))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .backgroundColor(ContextCompat.getColor(this, R.color.textColorPrimary))
+                .title(R.string.purchase_title)
+                .titleColor(ContextCompat.getColor(this, R.color.textColorSecondary))
+                .content(R.string.watch_this_video_to_unlock)
+                .contentColor(ContextCompat.getColor(this, R.color.textColorSecondary))
+                .positiveText(R.string.proceed)
+                .positiveColor(ContextCompat.getColor(this, R.color.textBackgroundSecondary))
+                .negativeText(R.string.cancel)
+                .negativeColor(ContextCompat.getColor(this, R.color.textBackgroundSecondary))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
@@ -712,17 +714,17 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                             }
                             dialog.dismiss();
                         } catch (Exception e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
 
     }
 
@@ -730,39 +732,39 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     private void showPurchaseDialog(){
 
         new MaterialDialog.Builder(this)
-                .i(ContextCompat.getColor(mContext, R.color.textColorPrimary))
-                .a(R.string.purchase_title)
-                .b(ContextCompat.getColor(mContext, R.color.textColorSecondary))
-                .c(R.string.watch_this_video_to_unlock)
-                .d(ContextCompat.getColor(mContext, R.color.textColorSecondary))
-                .e(R.string.proceed)
-                .f(ContextCompat.getColor(mContext, R.color.textBackgroundSecondary))
-                .h(R.string.cancel)
-                .g(ContextCompat.getColor(mContext, R.color.textBackgroundSecondary))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .backgroundColor(ContextCompat.getColor(mContext, R.color.textColorPrimary))
+                .title(R.string.purchase_title)
+                .titleColor(ContextCompat.getColor(mContext, R.color.textColorSecondary))
+                .content(R.string.watch_this_video_to_unlock)
+                .contentColor(ContextCompat.getColor(mContext, R.color.textColorSecondary))
+                .positiveText(R.string.proceed)
+                .positiveColor(ContextCompat.getColor(mContext, R.color.textBackgroundSecondary))
+                .negativeText(R.string.cancel)
+                .negativeColor(ContextCompat.getColor(mContext, R.color.textBackgroundSecondary))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
                             mHelper.launchSubscriptionPurchaseFlow(AccessoriesActivity.this, "com.alnoza.lovestickers", 10001,
                                     mPurchaseFinishedListener, "mypurchasetoken");
                         } catch (IabHelper.IabAsyncInProgressException e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .a(new DialogInterface.OnCancelListener() {
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         setUpInAppBilling();
                     }
                 })
-                .c();
+                .show();
 
     }
 
@@ -771,7 +773,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         try {
             mHelper.queryInventoryAsync(mReceivedInventoryListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.imageloader.q;
-import com.e.imageloader.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.evnonex.global.stickers.R;
 import com.evnonex.global.stickers.db.DbDataSource;
 import com.evnonex.global.stickers.model.MasterCategory;
@@ -66,8 +66,8 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 holder.iconView.setImageBitmap(bitmap);
             }else {
-                u.a(context).a(item.getIcon_Image()).a(R.drawable.progress_animation)
-                        .a(q.NO_CACHE,q.NO_STORE).b(R.drawable.error).a(holder.iconView);
+                Picasso.with(context).load(item.getIcon_Image()).placeholder(R.drawable.progress_animation)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE).error(R.drawable.error).into(holder.iconView);
             }
             // Both branches set the visibility because holders are recycled and would otherwise
             // keep the previous row's indicator.

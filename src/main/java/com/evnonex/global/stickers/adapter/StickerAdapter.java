@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.e.imageloader.q;
-import com.e.imageloader.u;
-import com.google.a.a.a.a.a.a_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evnonex.global.stickers.R;
 import com.evnonex.global.stickers.model.StickerItem;
 
@@ -71,10 +71,10 @@ public class StickerAdapter extends BaseAdapter {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(item.getImageBytes(),0, item.getImageBytes().length);
                 holder.itemView.setImageBitmap(bitmap);
             }else {
-                u.a(context).a(item.getActualitem_url()).a(R.drawable.progress_animation).b(R.drawable.error) .a(q.NO_CACHE,q.NO_STORE).a(holder.itemView);
+                Picasso.with(context).load(item.getActualitem_url()).placeholder(R.drawable.progress_animation).error(R.drawable.error) .memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE).into(holder.itemView);
             }
         }catch (OutOfMemoryError | Exception  e ){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return view;
     }

@@ -1,20 +1,20 @@
 package com.evnonex.global.stickers.api;
 
-import c.b.f;
-import c.b.s;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import com.evnonex.global.stickers.model.MasterJson;
 import com.evnonex.global.stickers.model.StickerMain;
 
 public interface ApiInterface  {
-    @f(a = "meta/master_dev.json")
-    b_2<MasterJson> getMasterJson();
+    @GET("meta/master_dev.json")
+    Call<MasterJson> getMasterJson();
     /**
      * catagory_id fills the placeholder; for example, 7 requests meta/7.json.
      */
-    @f(a = "meta/{catagory_id}.json")
-    b_2<StickerMain> getStickerMain(@s(a = "catagory_id") int catagory_id);
+    @GET("meta/{catagory_id}.json")
+    Call<StickerMain> getStickerMain(@Path("catagory_id") int catagory_id);
 
 
 }

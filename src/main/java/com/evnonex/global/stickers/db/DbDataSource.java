@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evnonex.global.stickers.model.Ads_Model;
 import com.evnonex.global.stickers.model.ImageModel;
 import com.evnonex.global.stickers.model.MasterCategory;
@@ -35,7 +35,7 @@ public class DbDataSource {
         try {
             dbHelper.close();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -62,12 +62,12 @@ public class DbDataSource {
                 try {
                    catid= (int) sqlite.insert("category", null, values);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return catid;
     }
@@ -102,7 +102,7 @@ public class DbDataSource {
                     }
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -228,12 +228,12 @@ public class DbDataSource {
                 try {
                    infoID= (int) sqlite.insert("infoSticker", null, values);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return infoID;
     }
@@ -243,7 +243,7 @@ public class DbDataSource {
         try {
             sqlite = dbHelper.getWritableDatabase();
             if (sqlite != null) {
-                    int records=sqlite.delete("ads",null,null);
+                    int records=sqlite.delete("infoSticker",null,null);
                     if (records>0) {
                         ContentValues values = new ContentValues();
                         values.put("cat_count", count);
@@ -253,14 +253,14 @@ public class DbDataSource {
                             try {
                                 infoID = (int) sqlite.insert("infoSticker", null, values);
                             } catch (Exception e) {
-                                a_2.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     }
                 sqlite.close();
             }
         }catch (Exception e){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return infoID;
     }
@@ -316,7 +316,7 @@ public class DbDataSource {
             try {
                 sqlite.insert("addlock", null, values);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             sqlite.close();
         }
@@ -359,12 +359,12 @@ public class DbDataSource {
                 try {
                     row_id =  sqlite.insert("images", null, values);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return row_id;
     }
@@ -435,12 +435,12 @@ public class DbDataSource {
                 try {
                     sqlite.insert("ads", null, values);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -9,7 +9,7 @@ import com.evnonex.global.stickers.model.ImageModel;
 import com.evnonex.global.stickers.model.MasterCategory;
 import com.evnonex.global.stickers.model.MasterJson;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class StoreIconBannerService extends IntentService {
     private DbDataSource dataSource;
@@ -39,7 +39,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -53,7 +53,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -88,7 +88,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 

@@ -8,7 +8,7 @@ import com.evnonex.global.stickers.model.Ads_Model;
 import com.evnonex.global.stickers.model.MasterCategory;
 import com.evnonex.global.stickers.model.MasterJson;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Writes the master payload to the database off the main thread.
@@ -51,7 +51,7 @@ public class StoreMasterJSONAsynTask extends AsyncTask<MasterJson, Void, Boolean
             }
 
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         // Always true, whether or not any step failed.
         return true;

@@ -10,7 +10,7 @@ import com.evnonex.global.stickers.model.ImageModel;
 import com.evnonex.global.stickers.model.StickerItem;
 import com.evnonex.global.stickers.model.StickerMain;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class StoreStickersService extends IntentService {
     private DbDataSource dataSource;
@@ -25,7 +25,7 @@ public class StoreStickersService extends IntentService {
     private synchronized void storeStickerItem(int stickerType, String image, int catId) {
         try {
 
-            ImageModel imageModel = dataSource.getImageByUrl(image);
+            byte[] imageModel = dataSource.getImageByUrl(image);
 
             // download only images not stored yet
             if (imageModel==null) {
@@ -48,11 +48,11 @@ public class StoreStickersService extends IntentService {
                     }
 
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -70,7 +70,7 @@ public class StoreStickersService extends IntentService {
             }
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -97,7 +97,7 @@ public class StoreStickersService extends IntentService {
 
                 }
             } catch (Exception ex) {
-                a_2.a(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
     }

@@ -28,8 +28,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.e.imageloader.q;
-import com.e.imageloader.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -78,6 +78,7 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
      * lock checks and promotion records use this id.
      */
     private int currentCatId = 5;
+    private int currentCatPosition = 0;
     private AlertDialog alertDialog;
     private InterstitialAd stickerInterstitialAd;
     private RewardedVideoAd mRewardedVideoAd;
@@ -339,7 +340,7 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
                 Bitmap bitmap = BitmapFactory.decodeByteArray(banner, 0, banner.length);
                 imgViewBanner.setImageBitmap(bitmap);
             } else {
-                u.a(this).a(bannerUrl).a(R.drawable.place_holder).a(q.NO_CACHE, q.NO_STORE).b(R.drawable.error).a(imgViewBanner);
+                Picasso.with(this).load(bannerUrl).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).error(R.drawable.error).into(imgViewBanner);
             }
         } catch (OutOfMemoryError | Exception ex) {
             ex.printStackTrace();
@@ -410,8 +411,8 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
                     adDescription.setText(promotionAd.getDescription());
                     ImageView icon = (ImageView) dialog.findViewById(R.id.adsIcon);
                     ImageView banner = (ImageView) dialog.findViewById(R.id.adsBanner);
-                    u.a(this).a(promotionAd.getIcon_url()).a(R.drawable.place_holder).a(q.NO_CACHE, q.NO_STORE).a(icon);
-                    u.a(this).a(promotionAd.getBanner_url()).a(R.drawable.place_holder).a(q.NO_CACHE, q.NO_STORE).a(banner);
+                    Picasso.with(this).load(promotionAd.getIcon_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(icon);
+                    Picasso.with(this).load(promotionAd.getBanner_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(banner);
                     Button btnInstall = (Button) dialog.findViewById(R.id.adsInstall);
                     btnInstall.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -446,7 +447,7 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
             // Lock type 11 from the database defers to the lock value in the fetched category
             // list.
             if (lockType == 11) {
-                lockType = arrayCategory[position].getLock();
+                lockType = arrayCategory[currentCatPosition].getLock();
             }
             // 0 sends at once, 1 needs the category unlocked through an ad, 3 offers a promotion
             // first. Any other value makes the click do nothing.
@@ -490,6 +491,7 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
             // Records the selected category before loading, so lock checks and unlocks refer to
             // it.
             currentCatId = arrayCategory[pos].getCat_Id();
+            currentCatPosition = pos;
             showStickerOnCategoryClicked(currentCatId, pos);
         }
     }

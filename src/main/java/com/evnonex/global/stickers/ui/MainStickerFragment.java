@@ -81,6 +81,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
      * category until an icon is tapped.
      */
     private int currentCatId = 5;
+    private int currentCatPosition = 0;
 
     private AdapterView.OnItemClickListener adapterListner = new AdapterView.OnItemClickListener() {
         @Override
@@ -88,11 +89,11 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
 
             StickerItem sticker = (StickerItem) parent.getItemAtPosition(position);
 
-            // The lock type comes from the current category. The value 11 defers to the category
-            // entry at the tapped grid position instead.
+            // The lock type comes from the current category. The value 11 defers to the current
+            // category's entry in the strip instead.
             int lockTypeFromCat = dataSource.getCategoryLockType(currentCatId);
             if (lockTypeFromCat == 11) {
-                lockTypeFromCat = arrayCategory[position].getLock();
+                lockTypeFromCat = arrayCategory[currentCatPosition].getLock();
             }
             // Type 0 always sends, 1 needs an unlock through the ad dialog, and 3 needs an unlock
             // or a promotion. Type 2 and any other value ignore the tap.
@@ -373,6 +374,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
      * cached list is compared with.
      */
     private void showStickerOnCategoryClicked(int cat_id, int position) {
+        currentCatPosition = position;
 
         StickerItem[] arrStickerByCat = dataSource.getImagesByCatId(cat_id, 3);
         int countForCategory = arrayCategory[position].getCount();

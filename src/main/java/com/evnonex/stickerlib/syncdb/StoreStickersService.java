@@ -1,0 +1,111 @@
+package com.evnonex.stickerlib.syncdb;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.util.Log;
+
+import com.evnonex.stickerlib.api.GetImageBytesAsynTask;
+import com.evnonex.stickerlib.db.DbDataSource;
+import com.evnonex.stickerlib.model.ImageModel;
+import com.evnonex.stickerlib.model.StickerItem;
+import com.evnonex.stickerlib.model.StickerMain;
+
+import java.util.ArrayList;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+public class StoreStickersService extends IntentService {
+    private DbDataSource dataSource;
+
+    public StoreStickersService() {
+        super("StoreStickersService");
+    }
+
+    /**
+     * Looks the URL up first, so resending the same sticker list downloads nothing twice.
+     */
+    private synchronized void storeStickerItem(int stickerType, String image, String preview, int catId) {
+        try {
+
+            byte[] imageModel = dataSource.getImageByUrl(image);
+
+            // download only images not stored yet
+            if (imageModel==null) {
+                // The inner catch confines a failed download to this one item. The loop in
+                // onHandleIntent goes on with the next sticker.
+                try {
+                    GetImageBytesAsynTask imageasyn = new GetImageBytesAsynTask();
+                    // Blocks this worker thread until the download completes, so stickers download
+                    // one at a time.
+                    // The sticker and its preview come in one batch: index 0 is the sticker,
+                    // index 1 the preview.
+                    ArrayList<byte[]> bytes = imageasyn.execute(image, preview).get();
+
+                    if (bytes != null){
+                        ImageModel im=new ImageModel();
+                        im.setImageBytes(bytes.get(0));
+                        im.setType(stickerType);
+                        im.setUrl(image);
+                        im.setCat_id(catId);
+                        im.setPreview_url(preview);
+                        im.setPreview_type(stickerType);
+                        im.setPriveiw_imgByte(bytes.get(1));
+                        long lid=dataSource.insertImage(im);
+                        Log.i("image inserted :",""+lid);
+                    }
+
+                } catch (Exception e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+
+    /**
+     * Closes the database opened in onHandleIntent once the service stops.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        try {
+            if (dataSource != null) {
+                dataSource.closeDatabase();
+            }
+
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // IntentService can deliver a null intent, and this check skips it.
+        if (intent != null) {
+            try {
+                dataSource = new DbDataSource(getApplicationContext());
+                dataSource.openDatabase();
+                if (dataSource != null) {
+                    StickerMain stickerMain = (StickerMain) intent.getSerializableExtra("sticker_main");
+                    if (stickerMain != null) {
+                        StickerItem[] items = stickerMain.getItems();
+                        if (items != null && items.length > 0) {
+                            for (StickerItem sticker : items) {
+                                // Type 3 marks sticker images. Every item is stored under the
+                                // parent's cat_id, not under any id of its own.
+                                storeStickerItem(3, sticker.getActualitem_url(), sticker.getPreviewthumb_url(), stickerMain.getCat_id());
+
+                            }
+                        }
+                    }
+
+                }
+            } catch (Exception ex) {
+                ThrowableExtension.printStackTrace(ex);
+            }
+        }
+    }
+}

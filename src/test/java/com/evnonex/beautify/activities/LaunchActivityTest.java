@@ -1,0 +1,168 @@
+package com.evnonex.beautify.activities;
+
+import static com.evnonex.global.stickers.StoreTestHelper.tap;
+import static com.evnonex.global.stickers.StoreTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.alnoza.templates.Activities.TemplateMainActivity;
+import com.evnonex.beautify.R;
+import com.evnonex.beautify.StubServer;
+import com.evnonex.beautify.util.AppUtils;
+import com.photo.sharekit.Photoshare;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchActivityTest {
+    private Application app;
+    private LaunchActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(LaunchActivity.class, new Intent(app, LaunchActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private RecyclerView row(int id) {
+        return (RecyclerView) activity.findViewById(id);
+    }
+
+    static File file(String name, boolean image) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            if (image) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write("not an image".getBytes());
+            }
+        }
+        return f;
+    }
+
+    /** The activity's last request for a result, also taken off the list of started activities. */
+    static ShadowActivity.IntentForResult forResult(Activity activity) {
+        shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Answers the pending picker request (3111) of the activity with the file. */
+    static void pick(Activity activity, File f) {
+        ShadowActivity.IntentForResult picker = forResult(activity);
+        assertEquals(3111, picker.requestCode);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void carouselShowsDotsAndATapOpensTheCategoryOfThePage() throws Exception {
+        LinearLayout dots = (LinearLayout) activity.findViewById(R.id.viewPagerCountDots);
+        assertEquals(6, activity.adapter.getCount());
+        assertEquals(6, dots.getChildCount());
+        assertEquals(2, activity.pager.getCurrentItem());
+        activity.pager.setCurrentItem(4);
+        assertEquals(4, activity.pager.getCurrentItem());
+
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.pager.getId() + ":4");
+        final View img = page.getView().findViewById(R.id.pagerImg);
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+            img.performClick();
+            started[0] = shadowOf(activity).getNextStartedActivity();
+            return started[0] != null;
+        });
+        assertEquals(DetailedStickerAdsActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(32, started[0].getIntExtra(AppUtils.KEY_STICKER_CAT_ID, 0));
+        assertEquals(1, started[0].getIntExtra(AppUtils.KEY_STICKER_CATEGORY_LOCK_TYPE, 0));
+        assertEquals(2, started[0].getIntExtra(AppUtils.KEY_STICKER_COUNT, 0));
+        assertTrue(started[0].getStringExtra(AppUtils.KEY_STICKER_BANNER_URI).endsWith("banner.png?c=32"));
+    }
+
+    @Test
+    public void beautifyPicksAPhotoAndOpensTheEditor() throws Exception {
+        tap(row(R.id.recycler_view_apps), 0);
+        File photo = file("photo.png", true);
+        pick(activity, photo);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), editor.getStringExtra("imagePath"));
+    }
+
+    @Test
+    public void anUndecodableFileIsRefusedWithoutOpeningTheEditor() throws Exception {
+        tap(row(R.id.recycler_view_apps), 0);
+        pick(activity, file("broken.jpg", false));
+        assertEquals("Image format not supported..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void collageOpensTemplatesAndSharesTheStoredFile() throws Exception {
+        tap(row(R.id.recycler_view_apps), 1);
+        ShadowActivity.IntentForResult templates = forResult(activity);
+        assertEquals(TemplateMainActivity.class.getName(), templates.intent.getComponent().getClassName());
+        assertEquals(187, templates.requestCode);
+        assertEquals("facebook", templates.intent.getStringExtra("AD"));
+
+        File stored = file("collage.png", true);
+        shadowOf(activity).receiveResult(templates.intent, Activity.RESULT_OK,
+                new Intent().putExtra("STORED_FILE_PATH", stored.getAbsolutePath()));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
+        assertEquals(Uri.fromFile(stored), share.getData());
+    }
+
+    @Test
+    public void storeRowOpensItsMarketLinks() {
+        RecyclerView stores = row(R.id.recycler_view_stickers);
+        tap(stores, 0);
+        assertEquals(AppUtils.PIXEL_APPS, shadowOf(activity).getNextStartedActivity().getDataString());
+        tap(stores, 1);
+        assertEquals(AppUtils.PAVAN_APPS, shadowOf(activity).getNextStartedActivity().getDataString());
+        tap(stores, 2);
+        assertEquals("market://details?id=com.example.cookinggame", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void backDeletesTheTemporaryFolders() {
+        File temp = new File(AppUtils.TEMP_PATH);
+        File pictures = new File(AppUtils.BICHOOSER_PATH);
+        assertTrue(temp.mkdirs() && pictures.mkdirs());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(temp.exists());
+        assertFalse(pictures.exists());
+    }
+}

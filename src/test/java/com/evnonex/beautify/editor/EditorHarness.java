@@ -1,0 +1,130 @@
+package com.evnonex.beautify.editor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.evnonex.beautify.R;
+import com.evnonex.beautify.activities.EditorActivity;
+import com.evnonex.global.stickers.StoreTestHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** Opens EditorActivity on a picture made here, opens its tools by their buttons, and reads what it shows. */
+final class EditorHarness {
+    /** 213 px wide: the editor decodes to two thirds of the 320 px screen, so this picture keeps its pixels. */
+    static final int W = 213, H = 284;
+    static final int SKIN = Color.rgb(224, 176, 144);
+
+    private EditorHarness() {
+    }
+
+    /** Skin tone with a 4 px checker of +-30 and a dark 6 px spot at (60, 60). */
+    static Bitmap pictureBitmap() {
+        Bitmap b = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                int d = ((x / 4 + y / 4) % 2 == 0) ? 30 : -30;
+                boolean spot = x >= 60 && x < 66 && y >= 60 && y < 66;
+                b.setPixel(x, y, spot ? Color.rgb(40, 20, 10) : Color.rgb(224 + d / 2, 176 + d, 144 + d));
+            }
+        }
+        return b;
+    }
+
+    static File picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            pictureBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static EditorActivity open() throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class));
+    }
+
+    static EditorActivity open(Intent intent) throws Exception {
+        intent.putExtra("imagePath", picture().getAbsolutePath());
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static String currentPath(EditorActivity activity) {
+        return ReflectionHelpers.getField(activity, "resultPath");
+    }
+
+    static Bitmap shown(EditorActivity activity) {
+        ImageView image = (ImageView) activity.findViewById(R.id.edit_imageview);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    /** Taps the tool's button and returns the fragment it put in the editor. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T openTool(EditorActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout);
+    }
+
+    /** Taps v and waits until the editor shows a new file; returns that file, decoded. */
+    static Bitmap done(EditorActivity activity, View v) throws Exception {
+        String before = currentPath(activity);
+        v.performClick();
+        waitFor(() -> !before.equals(currentPath(activity)));
+        File file = new File(currentPath(activity));
+        Bitmap saved = BitmapFactory.decodeFile(file.getAbsolutePath());
+        org.junit.Assert.assertTrue(shown(activity).sameAs(saved));
+        org.junit.Assert.assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
+        return saved;
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        StoreTestHelper.waitFor(condition);
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Mean of (r + g + b) / 3 over the rect. */
+    static double mean(Bitmap b, int left, int top, int right, int bottom) {
+        double sum = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                int c = b.getPixel(x, y);
+                sum += (Color.red(c) + Color.green(c) + Color.blue(c)) / 3.0;
+            }
+        }
+        return sum / ((right - left) * (bottom - top));
+    }
+
+    /** Mean absolute difference of the green channel between neighbours: the picture's detail. */
+    static double detail(Bitmap b, int left, int top, int right, int bottom) {
+        double sum = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right - 1; x++) {
+                sum += Math.abs(Color.green(b.getPixel(x, y)) - Color.green(b.getPixel(x + 1, y)));
+            }
+        }
+        return sum / ((right - left - 1) * (bottom - top));
+    }
+}

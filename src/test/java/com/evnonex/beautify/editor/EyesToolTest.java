@@ -1,0 +1,70 @@
+package com.evnonex.beautify.editor;
+
+import static com.evnonex.beautify.editor.EditorHarness.currentPath;
+import static com.evnonex.beautify.editor.EditorHarness.done;
+import static com.evnonex.beautify.editor.EditorHarness.mean;
+import static com.evnonex.beautify.editor.EditorHarness.open;
+import static com.evnonex.beautify.editor.EditorHarness.openTool;
+import static com.evnonex.beautify.editor.EditorHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+
+import com.evnonex.beautify.R;
+import com.evnonex.beautify.activities.EditorActivity;
+import com.evnonex.beautify.beautylib.MakeUpView;
+import com.evnonex.beautify.fragments.EyesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Eyes and Color lens; the stand-in detector puts the left eye at x 76..93, y 109..118 of the picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EyesToolTest {
+
+    /** Opens the tool, waits for the face, runs one option and confirms it, then Done. */
+    private static Bitmap apply(EditorActivity activity, int toolButton, int option) throws Exception {
+        EyesFragment eyes = openTool(activity, toolButton);
+        MakeUpView view = eyes.makeUpView;
+        waitFor(() -> view.isInitDarkCircle);
+        View root = eyes.getView();
+        root.findViewById(option).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.adjustLayout).getVisibility());
+        waitFor(() -> !view.filterBitmap.sameAs(view.savedSessionBitmap));
+        root.findViewById(R.id.img_eye_option_done).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.adjustLayout).getVisibility());
+        return done(activity, root.findViewById(R.id.img_eyes_done));
+    }
+
+    @Test
+    public void brightenLightensTheEyesOnly() throws Exception {
+        EditorActivity activity = open();
+        Bitmap start = BitmapFactory.decodeFile(currentPath(activity));
+        Bitmap saved = apply(activity, R.id.text_eyes, R.id.text_eye_brighten);
+        assertTrue(mean(saved, 80, 112, 90, 116) > mean(start, 80, 112, 90, 116) + 10);
+        assertEquals(mean(start, 90, 20, 120, 40), mean(saved, 90, 20, 120, 40), 3);
+    }
+
+    @Test
+    public void colorLensTintsTheIris() throws Exception {
+        EditorActivity activity = open();
+        Bitmap start = BitmapFactory.decodeFile(currentPath(activity));
+        Bitmap saved = apply(activity, R.id.text_color_lens, R.id.text_eye_color);
+        // palette entry 5 is teal: the iris loses red
+        double redBefore = 0, redAfter = 0;
+        for (int y = 112; y < 116; y++) {
+            for (int x = 80; x < 83; x++) {
+                redBefore += Color.red(start.getPixel(x, y));
+                redAfter += Color.red(saved.getPixel(x, y));
+            }
+        }
+        assertTrue(redBefore / 12 > redAfter / 12 + 15);
+    }
+}

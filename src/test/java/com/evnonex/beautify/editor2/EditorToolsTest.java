@@ -1,0 +1,228 @@
+package com.evnonex.beautify.editor2;
+
+import static com.evnonex.beautify.editor2.Editor2.H;
+import static com.evnonex.beautify.editor2.Editor2.W;
+import static com.evnonex.beautify.editor2.Editor2.detail;
+import static com.evnonex.beautify.editor2.Editor2.done;
+import static com.evnonex.beautify.editor2.Editor2.drag;
+import static com.evnonex.beautify.editor2.Editor2.open;
+import static com.evnonex.beautify.editor2.Editor2.openTool;
+import static com.evnonex.beautify.editor2.Editor2.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evnonex.beautify.R;
+import com.evnonex.beautify.StubServer;
+import com.evnonex.beautify.activities.EditorActivity;
+import com.evnonex.beautify.fragments.HairColorFragment;
+import com.evnonex.beautify.fragments.SkinColorFragment;
+import com.evnonex.beautify.wrap.WarpView;
+import com.evnonex.stickerlib.db.DbDataSource;
+import com.evnonex.stickerlib.syncdb.StoreStickersService;
+import com.xiaopo.flying.sticker.StickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorToolsTest {
+
+    @Test
+    public void slimPushesTheRedHalfIntoTheBlueUnderTheFinger() throws Exception {
+        EditorActivity activity = open();
+        openTool(activity, R.id.text_slim);
+        WarpView warp = activity.findViewById(R.id.signature_canvas);
+        float s = Math.min(warp.getWidth() / (float) W, warp.getHeight() / (float) H);
+        Matrix fit = new Matrix();
+        fit.postScale(s, s);
+        fit.postTranslate((warp.getWidth() - W * s) / 2, (warp.getHeight() - H * s) / 2);
+        drag(warp, fit, 90, 100, 120, 100);
+
+        Bitmap saved = done(activity, R.id.img_slim_done);
+        assertTrue(isRed(saved, fit, 112, 100));
+        assertTrue(!isRed(saved, fit, 112, 20));
+    }
+
+    @Test
+    public void muscleBulgesAtTheTouchWithTheSeekBarStrength() throws Exception {
+        EditorActivity activity = open();
+        openTool(activity, R.id.text_muscles);
+        GPUImageView gpu = activity.findViewById(R.id.gpuimage);
+        long t = SystemClock.uptimeMillis();
+        gpu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, gpu.getWidth() / 4f, gpu.getHeight() / 2f, 0));
+        ((SeekBar) activity.findViewById(R.id.muscle_seekbar)).setProgress(80);
+
+        GPUImageFilter filter = gpu.getFilter();
+        assertTrue(filter instanceof GPUImageBulgeDistortionFilter);
+        PointF center = ReflectionHelpers.getField(filter, "mCenter");
+        assertEquals(0.25f, center.x, 0.01f);
+        assertEquals(0.5f, center.y, 0.01f);
+        assertEquals(0.6f, (float) ReflectionHelpers.getField(filter, "mScale"), 0.001f);
+        assertEquals(W, done(activity, R.id.img_muscle_done).getWidth());
+    }
+
+    @Test
+    public void heightStretchesTheBandByTheSeekBarRows() throws Exception {
+        EditorActivity activity = open();
+        openTool(activity, R.id.text_scale);
+        ((SeekBar) activity.findViewById(R.id.height_adjust_seekbar)).setProgress(40);
+
+        Bitmap saved = done(activity, R.id.img_height_increment_done);
+        assertEquals(H + 40, saved.getHeight());
+        // the band (rows 94..142) grows by 40 rows, so the rows below it move down 40
+        assertEquals(190, Color.green(saved.getPixel(50, 230)), 6);
+    }
+
+    @Test
+    public void filtersApplyTheTappedFilter() throws Exception {
+        EditorActivity activity = open();
+        openTool(activity, R.id.img_edit_category_filters);
+        RecyclerView list = activity.findViewById(R.id.live_filters_gallery);
+        tap(list, list.getChildAt(3));
+
+        GPUImageView gpu = activity.findViewById(R.id.gpu_livefilter);
+        assertTrue(gpu.getFilter() instanceof GPUImageToneCurveFilter);
+        PointF[] red = ReflectionHelpers.getField(gpu.getFilter(), "mRedControlPoints");
+        assertEquals(0.57f, red[1].y, 0.001f);
+        assertEquals(W, done(activity, R.id.img_livefilters_done).getWidth());
+    }
+
+    @Test
+    public void skinColorPaintsTheChosenTone() throws Exception {
+        EditorActivity activity = open();
+        Fragment tool = openTool(activity, R.id.text_skin_color);
+        tool.getView().findViewById(3).performClick();
+        assertEquals(-2177866, SkinColorFragment.colorBitmap.getPixel(0, 0));
+        assertEquals(View.VISIBLE, tool.getView().findViewById(103).getVisibility());
+        cutsTheFrontWhereDragged(activity, R.id.skincolor_imageview_foreground, R.id.img_skincolor_done);
+    }
+
+    @Test
+    public void hairColorPaintsTheChosenColour() throws Exception {
+        EditorActivity activity = open();
+        Fragment tool = openTool(activity, R.id.text_hair_color);
+        tool.getView().findViewById(5).performClick();
+        assertEquals(Color.parseColor("#23818e"), HairColorFragment.colorBitmap.getPixel(0, 0));
+        cutsTheFrontWhereDragged(activity, R.id.haircolor_imageview_foreground, R.id.img_haircolor_done);
+    }
+
+    @Test
+    public void smoothBrushSmoothsOnlyWhereBrushed() throws Exception {
+        EditorActivity activity = open();
+        openTool(activity, R.id.text_smooth);
+        TextView auto = activity.findViewById(R.id.text_smooth_auto);
+        int active = ContextCompat.getColor(activity, R.color.activeColor);
+        waitFor(() -> auto.getCurrentTextColor() == active);
+        activity.findViewById(R.id.text_smooth_manual).performClick();
+        ImageView front = activity.findViewById(R.id.session2imgView);
+        drag(front, front.getImageMatrix(), 10, 240, 100, 240);
+
+        Bitmap saved = done(activity, R.id.img_smooth_done);
+        assertTrue(detail(saved, 30, 236, 90, 244) < 0.6 * detail(saved, 130, 236, 200, 244));
+    }
+
+    @Test
+    public void hairPlacesTheTappedStoreStickerWithTheChosenOpacity() throws Exception {
+        StubServer.start();
+        EditorActivity activity = open();
+        // the sticker database exists already (its first creation from two threads at once races)
+        new DbDataSource(activity).getAllCategories();
+        openTool(activity, R.id.text_hair);
+        RecyclerView stickers = activity.findViewById(R.id.hair_recycler_view);
+        waitFor(() -> stickers.getChildCount() > 0);
+        // the app hands the category to the store's download service; run it as the system would
+        Intent service = shadowOf(activity).getNextStartedService();
+        while (!service.getComponent().getClassName().equals(StoreStickersService.class.getName())) {
+            service = shadowOf(activity).getNextStartedService();
+        }
+        Robolectric.buildIntentService(StoreStickersService.class, service).create().handleIntent().destroy();
+
+        tap(stickers, stickers.getChildAt(0));
+        StickerView stickerView = activity.findViewById(R.id.hair_sticker_view);
+        waitFor(() -> stickerView.getCurrentSticker() != null);
+        ((SeekBar) activity.findViewById(R.id.hair_intensity_seekbar)).setProgress(200);
+
+        Bitmap saved = done(activity, R.id.img_hair_done);
+        // the red sticker sits over the blue half at the centre; a corner keeps its blue
+        int c = saved.getPixel(130, 142);
+        assertTrue(Color.red(c) > Color.blue(c) + 60);
+        assertTrue(Color.blue(c) > 60);
+        c = saved.getPixel(200, 10);
+        assertTrue(Color.blue(c) > Color.red(c) + 60);
+    }
+
+    @Test
+    public void cancelAndBackLeaveThePhotoAsItWas() throws Exception {
+        EditorActivity activity = open();
+        String before = Editor2.path(activity);
+        int[][] tools = {{R.id.text_slim, R.id.img_slim_clear}, {R.id.text_muscles, R.id.img_muscle_clear},
+                {R.id.text_scale, R.id.img_height_increment_clear}, {R.id.text_skin_color, R.id.img_skincolor_clear},
+                {R.id.text_hair_color, R.id.img_haircolor_clear},
+                {R.id.img_edit_category_filters, R.id.img_livefilters_clear}};
+        for (int[] tool : tools) {
+            openTool(activity, tool[0]);
+            activity.findViewById(tool[1]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.GONE, activity.findViewById(R.id.edit_fragment_layout).getVisibility());
+            assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
+        }
+        View root = openTool(activity, R.id.text_slim).getView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
+        assertEquals(before, Editor2.path(activity));
+    }
+
+    private static void tap(RecyclerView list, View item) {
+        long t = SystemClock.uptimeMillis();
+        float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void cutsTheFrontWhereDragged(EditorActivity activity, int front, int doneButton) throws Exception {
+        ImageView view = activity.findViewById(front);
+        drag(view, view.getImageMatrix(), 40, 100, 170, 100);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertTrue(Color.alpha(shown.getPixel(100, 100)) < 16);
+        assertEquals(255, Color.alpha(shown.getPixel(100, 30)));
+        assertEquals(W, done(activity, doneButton).getWidth());
+    }
+
+    private static boolean isRed(Bitmap b, Matrix fit, float x, float y) {
+        float[] p = {x, y};
+        fit.mapPoints(p);
+        int c = b.getPixel((int) p[0], (int) p[1]);
+        return Color.red(c) > Color.blue(c) + 60;
+    }
+}

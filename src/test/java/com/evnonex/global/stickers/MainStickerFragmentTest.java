@@ -1,0 +1,110 @@
+package com.evnonex.global.stickers;
+
+import static com.evnonex.global.stickers.StoreTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import com.evnonex.beautify.StubServer;
+import com.evnonex.global.stickers.api.ApiClient;
+import com.evnonex.global.stickers.syncdb.StoreStickersService;
+import com.evnonex.global.stickers.ui.MainStickerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainStickerFragmentTest {
+
+    /** Stands in for the editor: it adds the fragment with the arguments the editor gives it and takes the sticker. */
+    public static class Host extends FragmentActivity implements MainStickerFragment.StickerSelectedListner {
+        Bitmap sticker;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout holder = new FrameLayout(this);
+            holder.setId(android.R.id.custom);
+            setContentView(holder);
+        }
+
+        @Override
+        public void onStickerSelected(Bitmap sticker) {
+            this.sticker = sticker;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        StoreTestHelper.useStore(ApiClient.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StoreTestHelper.setClient(ApiClient.class, null);
+    }
+
+    private Host addFragment(int category) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MainStickerFragment fragment = new MainStickerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("sticker_category", category);
+        bundle.putString("ad_unit_id", "YOUR_INTERSTITIAL_AD_UNIT_ID");
+        fragment.setArguments(bundle);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commit();
+        return host;
+    }
+
+    /** Runs the download service the fragment started, as the system would. */
+    private void runStartedService(Host host) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(StoreStickersService.class.getName()));
+        Robolectric.buildIntentService(StoreStickersService.class, started).create().handleIntent().destroy();
+    }
+
+    @Test
+    public void chosenStickerReachesTheHost() throws Exception {
+        final Host host = addFragment(5);
+        final GridView[] grid = new GridView[1];
+        waitFor(() -> (grid[0] = (GridView) host.findViewById(R.id.gridView)) != null
+                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 2);
+        // the fragment hands over stored stickers only: the service stores them after the list arrives
+        runStartedService(host);
+        grid[0].performItemClick(null, 0, 0);
+        assertNotNull(host.sticker);
+        assertEquals(Color.parseColor("#F44336"), host.sticker.getPixel(0, 0));
+    }
+
+    @Test
+    public void adLockedCategoryAsksForTheAdFirst() throws Exception {
+        final Host host = addFragment(32);
+        final GridView[] grid = new GridView[1];
+        waitFor(() -> (grid[0] = (GridView) host.findViewById(R.id.gridView)) != null
+                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 2);
+        runStartedService(host);
+        grid[0].performItemClick(null, 1, 1);
+        assertNull(host.sticker);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

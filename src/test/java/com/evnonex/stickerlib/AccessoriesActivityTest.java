@@ -1,0 +1,114 @@
+package com.evnonex.stickerlib;
+
+import static com.evnonex.global.stickers.StoreTestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evnonex.beautify.StubServer;
+import com.evnonex.global.stickers.StoreTestHelper;
+import com.evnonex.stickerlib.api.ApiClient;
+import com.evnonex.stickerlib.syncdb.StoreStickersService;
+import com.evnonex.stickerlib.ui.AccessoriesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccessoriesActivityTest {
+    private Application app;
+    private AccessoriesActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        StoreTestHelper.useStore(ApiClient.class);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StoreTestHelper.setClient(ApiClient.class, null);
+    }
+
+    /** Started as the editor starts it (its tattoo and accessories buttons). */
+    private void launch(String category) throws Exception {
+        Intent intent = new Intent(app, AccessoriesActivity.class).putExtra("category", category)
+                .putExtra("APP_ID", "YOUR_ADMOB_APP_ID").putExtra("ADD_UNIT_ID", "YOUR_STICKER_AD_UNIT_ID");
+        activity = Robolectric.buildActivity(AccessoriesActivity.class, intent).setup().get();
+        waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getItemCount() == 2
+                && icons().getAdapter() != null);
+    }
+
+    private RecyclerView grid() {
+        return (RecyclerView) activity.findViewById(R.id.gridView);
+    }
+
+    private RecyclerView icons() {
+        return (RecyclerView) activity.findViewById(R.id.recyclerViewIcons);
+    }
+
+    @Test
+    public void accessories_applyReturnsTheStickerBitmap() throws Exception {
+        launch("Accessories");
+        assertEquals("Accessories", ((TextView) activity.findViewById(R.id.stickers_text)).getText().toString());
+        assertEquals(3, icons().getAdapter().getItemCount());
+        // the system runs the download service the screen started; Apply hands over stored stickers
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(StoreStickersService.class.getName()));
+        Robolectric.buildIntentService(StoreStickersService.class, started).create().handleIntent().destroy();
+
+        waitFor(() -> grid().getChildCount() == 2);
+        StoreTestHelper.tap(grid(), 0);
+        View apply = activity.findViewById(R.id.native_ad_apply_sticker);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.native_ad_root_layout).getVisibility());
+        // the overlay counts eight seconds before Apply shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(View.VISIBLE, apply.getVisibility());
+        apply.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bitmap sticker = shadowOf(activity).getResultIntent().getParcelableExtra("stickerImage");
+        assertEquals(Color.parseColor("#F44336"), sticker.getPixel(0, 0));
+    }
+
+    @Test
+    public void tattoos_showTheirOwnCategories() throws Exception {
+        launch("Tattoos");
+        assertEquals("Tattoos", ((TextView) activity.findViewById(R.id.stickers_text)).getText().toString());
+        assertEquals(2, icons().getAdapter().getItemCount());
+        assertTrue(shownSticker().endsWith("?c=1101"));
+        waitFor(() -> icons().getChildCount() == 2);
+        icons().findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> shownSticker().endsWith("?c=1102"));
+    }
+
+    /** The first sticker of the grid's list. */
+    private String shownSticker() throws Exception {
+        java.lang.reflect.Field f = AccessoriesActivity.class.getDeclaredField("stickersList");
+        f.setAccessible(true);
+        return ((com.evnonex.stickerlib.model.StickerItem[]) f.get(activity))[0].getActualitem_url();
+    }
+}
