@@ -168,7 +168,7 @@ public class BeautyHelper {
 
     /**
      * Magnifies the picture around the eye's centre inside rect: a point at distance r of the
-     * radius R is taken from r * (1 - s (1 - r/R)^2), s = progress / 100.
+     * radius R is taken from r * (1 - s (1 - r/R)^2), s = progress / 50.
      */
     public static void enlargeEyes(Canvas session, Bitmap sessionBitmap, List<Landmark> eye, Rect rect,
                                    int progress, Paint paintBtm) {
@@ -186,7 +186,7 @@ public class BeautyHelper {
         int w = rect.width();
         int h = rect.height();
         float radius = Math.min(w, h) / 2f;
-        float strength = progress / 100f;
+        float strength = progress / 50f;
         int[] src = new int[w * h];
         sessionBitmap.getPixels(src, 0, w, rect.left, rect.top, w, h);
         int[] dst = new int[w * h];
@@ -195,19 +195,36 @@ public class BeautyHelper {
                 float dx = x - cx;
                 float dy = y - cy;
                 float r = (float) Math.sqrt(dx * dx + dy * dy);
-                int sx = x;
-                int sy = y;
                 if (r < radius) {
                     float k = 1 - strength * (1 - r / radius) * (1 - r / radius);
-                    sx = Math.min(w - 1, Math.max(0, Math.round(cx + dx * k)));
-                    sy = Math.min(h - 1, Math.max(0, Math.round(cy + dy * k)));
+                    dst[y * w + x] = sample(src, w, h, cx + dx * k, cy + dy * k);
+                } else {
+                    dst[y * w + x] = src[y * w + x];
                 }
-                dst[y * w + x] = src[sy * w + sx];
             }
         }
         Bitmap patch = Bitmap.createBitmap(dst, w, h, Bitmap.Config.ARGB_8888);
         session.drawBitmap(patch, rect.left, rect.top, paintBtm);
         patch.recycle();
+    }
+
+    /**
+     * The pixel at (x, y), interpolated between its four neighbours.
+     */
+    private static int sample(int[] pix, int w, int h, float x, float y) {
+        x = Math.max(0, Math.min(w - 1, x));
+        y = Math.max(0, Math.min(h - 1, y));
+        int x0 = (int) x, y0 = (int) y;
+        int x1 = Math.min(w - 1, x0 + 1), y1 = Math.min(h - 1, y0 + 1);
+        float fx = x - x0, fy = y - y0;
+        int c00 = pix[y0 * w + x0], c10 = pix[y0 * w + x1], c01 = pix[y1 * w + x0], c11 = pix[y1 * w + x1];
+        int out = 0;
+        for (int shift = 0; shift <= 24; shift += 8) {
+            float top = ((c00 >>> shift) & 0xff) * (1 - fx) + ((c10 >>> shift) & 0xff) * fx;
+            float bottom = ((c01 >>> shift) & 0xff) * (1 - fx) + ((c11 >>> shift) & 0xff) * fx;
+            out |= Math.round(top * (1 - fy) + bottom * fy) << shift;
+        }
+        return out;
     }
 
     private static void lighten(int[] pix, int percent) {

@@ -21,6 +21,7 @@ import com.evnonex.beautify.StubServer;
 import com.evnonex.beautify.util.AppUtils;
 import com.evnonex.global.stickers.db.DbDataSource;
 import com.evnonex.global.stickers.model.Ads_Model;
+import com.evnonex.global.stickers.model.ImageModel;
 import com.evnonex.global.stickers.syncdb.StoreStickersService;
 
 import org.junit.Before;
@@ -50,12 +51,16 @@ public class DetailedStickerAdsActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Opened as a carousel page opens it; the empty database defers the lock type to the intent. */
     private void open(int catId, int lockType) {
+        open(catId, lockType, 2);
+    }
+
+    /** Opened as a carousel page opens it; the empty category table defers the lock type to the intent. */
+    private void open(int catId, int lockType, int count) {
         Intent intent = new Intent(app, DetailedStickerAdsActivity.class)
                 .putExtra(AppUtils.KEY_STICKER_CAT_ID, catId)
                 .putExtra(AppUtils.KEY_STICKER_BANNER_URI, server + "/mobilestores/stickers/images/banner.png")
-                .putExtra(AppUtils.KEY_STICKER_COUNT, 2)
+                .putExtra(AppUtils.KEY_STICKER_COUNT, count)
                 .putExtra(AppUtils.KEY_STICKER_CATEGORY_LOCK_TYPE, lockType);
         controller = Robolectric.buildActivity(DetailedStickerAdsActivity.class, intent).setup();
         activity = controller.get();
@@ -83,6 +88,17 @@ public class DetailedStickerAdsActivityTest {
         assertEquals(60, editor.getIntExtra("sticker_category", 0));
         assertTrue(editor.getStringExtra("imagePath").endsWith("photo.png"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void stickersAlreadyInTheDatabaseAreShownWithoutFetching() {
+        DbDataSource db = new DbDataSource(app);
+        db.openDatabase();
+        db.insertImage(new ImageModel(77, server + "/mobilestores/stickers/images/red.png", 3, new byte[]{1}));
+        db.closeDatabase();
+        open(77, 0, 1);
+        assertEquals(1, ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getCount());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

@@ -160,7 +160,9 @@ public class LaunchActivityTest {
     public void backDeletesTheTemporaryFolders() {
         File temp = new File(AppUtils.TEMP_PATH);
         File pictures = new File(AppUtils.BICHOOSER_PATH);
-        assertTrue(temp.mkdirs() && pictures.mkdirs());
+        temp.mkdirs();
+        pictures.mkdirs();
+        assertTrue(temp.exists() && pictures.exists());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(temp.exists());
         assertFalse(pictures.exists());

@@ -4,8 +4,12 @@ import static com.evnonex.beautify.editor.EditorHarness.done;
 import static com.evnonex.beautify.editor.EditorHarness.open;
 import static com.evnonex.beautify.editor.EditorHarness.openTool;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.activities.EditorActivity;
@@ -15,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,5 +47,18 @@ public class CropToolTest {
         assertEquals(96, square.getHeight());
         Bitmap original = crop(activity, R.id.text_crop_original);
         assertEquals(96, original.getHeight());
+    }
+
+    @Test
+    public void aFailedCropTakesTheDialogDownAndLetsTheUserTryAgain() throws Exception {
+        EditorActivity activity = open();
+        CropFragment crop = openTool(activity, R.id.text_crop);
+        new File(EditorHarness.currentPath(activity)).delete();
+        View done = crop.getView().findViewById(R.id.img_crop_done);
+        done.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(crop.getFragmentManager().findFragmentByTag("ProgressDialog"));
+        assertTrue(done.isEnabled());
+        assertSame(crop, activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
     }
 }

@@ -29,18 +29,40 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EyesToolTest {
 
-    /** Opens the tool, waits for the face, runs one option and confirms it, then Done. */
-    private static Bitmap apply(EditorActivity activity, int toolButton, int option) throws Exception {
+    /** Opens the tool, waits for the face, runs each option and confirms it, then Done. */
+    private static Bitmap apply(EditorActivity activity, int toolButton, int... options) throws Exception {
         EyesFragment eyes = openTool(activity, toolButton);
         MakeUpView view = eyes.makeUpView;
         waitFor(() -> view.isInitDarkCircle);
         View root = eyes.getView();
-        root.findViewById(option).performClick();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.adjustLayout).getVisibility());
-        waitFor(() -> !view.filterBitmap.sameAs(view.savedSessionBitmap));
-        root.findViewById(R.id.img_eye_option_done).performClick();
-        assertEquals(View.GONE, root.findViewById(R.id.adjustLayout).getVisibility());
+        for (int option : options) {
+            root.findViewById(option).performClick();
+            assertEquals(View.VISIBLE, root.findViewById(R.id.adjustLayout).getVisibility());
+            waitFor(() -> !view.filterBitmap.sameAs(view.savedSessionBitmap));
+            root.findViewById(R.id.img_eye_option_done).performClick();
+            assertEquals(View.GONE, root.findViewById(R.id.adjustLayout).getVisibility());
+        }
         return done(activity, root.findViewById(R.id.img_eyes_done));
+    }
+
+    private static double change(Bitmap a, Bitmap b, int left, int top, int right, int bottom) {
+        double sum = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                sum += Math.abs(Color.green(a.getPixel(x, y)) - Color.green(b.getPixel(x, y)));
+            }
+        }
+        return sum / ((right - left) * (bottom - top));
+    }
+
+    @Test
+    public void enlargeReshapesTheEyeAndDarkCirclesLightenTheSkinUnderIt() throws Exception {
+        EditorActivity activity = open();
+        Bitmap start = BitmapFactory.decodeFile(currentPath(activity));
+        Bitmap saved = apply(activity, R.id.text_eyes, R.id.text_eye_enlarge, R.id.text_eye_dark_circle);
+        assertTrue(change(start, saved, 78, 110, 92, 118) > 10);
+        assertTrue(mean(saved, 80, 123, 90, 129) > mean(start, 80, 123, 90, 129) + 4);
+        assertEquals(0, change(start, saved, 90, 20, 120, 40), 3);
     }
 
     @Test

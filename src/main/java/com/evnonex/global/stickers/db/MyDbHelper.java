@@ -18,13 +18,13 @@ public class MyDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE category (cat_name TEXT, cat_id INTEGER, lock_type INTEGER, icon_url TEXT, "
+        db.execSQL("CREATE TABLE IF NOT EXISTS category (cat_name TEXT, cat_id INTEGER, lock_type INTEGER, icon_url TEXT, "
                 + "banner_url TEXT, product_id TEXT, cat_version TEXT, lock_status INTEGER, item_count INTEGER, json TEXT)");
-        db.execSQL("CREATE TABLE infoSticker (cat_count INTEGER, cat_type TEXT, version TEXT)");
-        db.execSQL("CREATE TABLE images (cat_id INTEGER, image_url TEXT, image_type INTEGER, "
+        db.execSQL("CREATE TABLE IF NOT EXISTS infoSticker (cat_count INTEGER, cat_type TEXT, version TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS images (cat_id INTEGER, image_url TEXT, image_type INTEGER, "
                 + "image_data BLOB)");
-        db.execSQL("CREATE TABLE addlock (addlockstatus INTEGER, catid INTEGER, addlockPackage TEXT)");
-        db.execSQL("CREATE TABLE ads (name TEXT, \"desc\" TEXT, dest_url TEXT, package_id TEXT, priority INTEGER, "
+        db.execSQL("CREATE TABLE IF NOT EXISTS addlock (addlockstatus INTEGER, catid INTEGER, addlockPackage TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS ads (name TEXT, \"desc\" TEXT, dest_url TEXT, package_id TEXT, priority INTEGER, "
                 + "ad_icon TEXT, ad_banner TEXT)");
     }
 
