@@ -119,16 +119,6 @@ final class Editor2 {
 
     /** Runs the main looper until the condition holds (background tasks post to it), up to 10 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
+        com.evnonex.global.stickers.StoreTestHelper.waitFor(condition);
     }
 }
