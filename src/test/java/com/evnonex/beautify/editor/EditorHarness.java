@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** Opens EditorActivity on a picture made here, opens its tools by their buttons, and reads what it shows. */
-final class EditorHarness {
+public final class EditorHarness {
     /** 213 px wide: the editor decodes to two thirds of the 320 px screen, so this picture keeps its pixels. */
     static final int W = 213, H = 284;
     static final int SKIN = Color.rgb(224, 176, 144);
@@ -118,7 +118,7 @@ final class EditorHarness {
     }
 
     /** Mean absolute difference of the green channel between neighbours: the picture's detail. */
-    static double detail(Bitmap b, int left, int top, int right, int bottom) {
+    public static double detail(Bitmap b, int left, int top, int right, int bottom) {
         double sum = 0;
         for (int y = top; y < bottom; y++) {
             for (int x = left; x < right - 1; x++) {

@@ -108,13 +108,7 @@ final class Editor2 {
 
     /** Mean absolute difference of the green channel between horizontal neighbours: the detail. */
     static double detail(Bitmap b, int left, int top, int right, int bottom) {
-        double sum = 0;
-        for (int y = top; y < bottom; y++) {
-            for (int x = left; x < right - 1; x++) {
-                sum += Math.abs(Color.green(b.getPixel(x, y)) - Color.green(b.getPixel(x + 1, y)));
-            }
-        }
-        return sum / ((right - left - 1) * (bottom - top));
+        return com.evnonex.beautify.editor.EditorHarness.detail(b, left, top, right, bottom);
     }
 
     /** Runs the main looper until the condition holds (background tasks post to it), up to 10 s. */
