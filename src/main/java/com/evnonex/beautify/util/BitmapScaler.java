@@ -19,4 +19,15 @@ public class BitmapScaler {
         float factor = height / (float) b.getHeight();
         return Bitmap.createScaledBitmap(b, (int) (b.getWidth() * factor), height, true);
     }
+
+    // Size a view takes to show b at its own size, scaled down to fit the given room when larger;
+    // the whole room while there is no bitmap
+    public static int[] fitSize(Bitmap b, int maxWidth, int maxHeight)
+    {
+        if (b == null) {
+            return new int[]{maxWidth, maxHeight};
+        }
+        float factor = Math.min(1f, Math.min(maxWidth / (float) b.getWidth(), maxHeight / (float) b.getHeight()));
+        return new int[]{Math.round(b.getWidth() * factor), Math.round(b.getHeight() * factor)};
+    }
 }

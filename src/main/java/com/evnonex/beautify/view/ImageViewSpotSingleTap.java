@@ -13,6 +13,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.evnonex.beautify.util.BitmapScaler;
 
 import java.util.ArrayList;
 
@@ -61,6 +62,17 @@ public class ImageViewSpotSingleTap extends ImageViewTouch {
         original = bitmap;
         result = bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true);
         super.setImageBitmap(result);
+        requestLayout();
+    }
+
+    /**
+     * Takes the photo's own size, scaled down to fit when larger, so a capture of its container
+     * holds the photo alone, at its size.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int[] size = BitmapScaler.fitSize(original, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        setMeasuredDimension(size[0], size[1]);
     }
 
     @Override

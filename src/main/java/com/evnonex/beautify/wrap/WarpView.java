@@ -10,8 +10,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evnonex.beautify.util.BitmapScaler;
+
 /**
- * Liquify view of the slim tool. The bitmap is fitted into the view and drawn through a mesh;
+ * Liquify view of the slim tool. The view takes the bitmap's size and draws it through a mesh;
  * dragging a finger pushes the mesh points under it along the drag (reshape: wide brush, refine:
  * narrow brush) or pulls them back towards their original place (restore).
  */
@@ -69,6 +71,7 @@ public class WarpView extends View {
                 index++;
             }
         }
+        requestLayout();
         invalidate();
     }
 
@@ -120,11 +123,18 @@ public class WarpView extends View {
         if (bitmap == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        float scale = Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
-        matrix.postScale(scale, scale);
-        matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f,
-                (getHeight() - bitmap.getHeight() * scale) / 2f);
+        matrix.postScale(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
         matrix.invert(inverse);
+    }
+
+    /**
+     * Takes the bitmap's own size, scaled down to fit when larger, so the drawing cache holds the
+     * photo alone, at its size.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int[] size = BitmapScaler.fitSize(bitmap, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        setMeasuredDimension(size[0], size[1]);
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.evnonex.beautify.editor;
 
+import static com.evnonex.beautify.editor.EditorHarness.H;
+import static com.evnonex.beautify.editor.EditorHarness.W;
 import static com.evnonex.beautify.editor.EditorHarness.done;
 import static com.evnonex.beautify.editor.EditorHarness.mean;
 import static com.evnonex.beautify.editor.EditorHarness.open;
 import static com.evnonex.beautify.editor.EditorHarness.openTool;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +51,10 @@ public class CleanserToolTest {
         EditorHarness.touch(image, MotionEvent.ACTION_UP, spot[0], spot[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap saved = done(activity, root.findViewById(R.id.img_blemish_done));
+        // the photo at its own size, skin to every corner: no band
+        assertEquals(W, saved.getWidth());
+        assertEquals(H, saved.getHeight());
+        assertTrue(mean(saved, 0, 0, W, 1) > 120 && mean(saved, W - 1, 0, W, H) > 120 && mean(saved, 0, H - 1, W, H) > 120);
         int x = Math.round(spot[0]), y = Math.round(spot[1]);
         assertTrue(mean(saved, x - 2, y - 2, x + 2, y + 2) > mean(before, x - 2, y - 2, x + 2, y + 2) + 40);
         int cx = Math.round(corner[0]), cy = Math.round(corner[1]);

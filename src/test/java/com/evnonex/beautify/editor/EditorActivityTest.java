@@ -95,18 +95,6 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void shareSavesThePhotoAndOpensPhotoshareWithIt() throws Exception {
-        EditorActivity activity = open();
-        activity.findViewById(R.id.btn_share).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(share.getData().getPath());
-        assertNotNull(saved);
-        assertTrue(saved.getWidth() > 0);
-    }
-
-    @Test
     public void backAsksAndYesDeletesTheTempFolderAndFinishes() throws Exception {
         EditorActivity activity = open();
         assertTrue(new File(AppUtils.TEMP_PATH).exists());
@@ -121,8 +109,16 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void accessoriesResultIsPlacedOnTheStickerView() throws Exception {
-        EditorActivity activity = open();
+    public void accessoryLandsOnThePhotoAndShareSavesThemTogetherWithNoBand() throws Exception {
+        // a landscape photo, shown at its own size
+        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(EditorHarness.SKIN);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "landscape.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditorActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("imagePath", file.getPath()));
         StickerView stickers = (StickerView) activity.findViewById(R.id.sticker_view);
         activity.findViewById(R.id.text_accessories).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -133,6 +129,20 @@ public class EditorActivityTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("stickerImage", sticker));
         ShadowLooper.idleMainLooper();
         assertNotNull(stickers.getCurrentSticker());
+
+        activity.findViewById(R.id.btn_share).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(share.getData().getPath());
+        int w = shown(activity).getWidth(), h = shown(activity).getHeight();
+        assertEquals(w, saved.getWidth());
+        assertEquals(h, saved.getHeight());
+        int centre = saved.getPixel(w / 2, h / 2);
+        assertTrue(Color.blue(centre) > 200 && Color.red(centre) < 60);
+        for (int[] edge : new int[][]{{0, 0, w, 1}, {0, h - 1, w, h}, {0, 0, 1, h}, {w - 1, 0, w, h}}) {
+            assertEquals(EditorHarness.mean(photo, 0, 0, 1, 1), EditorHarness.mean(saved, edge[0], edge[1], edge[2], edge[3]), 12);
+        }
     }
 
     @Test

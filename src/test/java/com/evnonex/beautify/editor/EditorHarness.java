@@ -59,7 +59,9 @@ public final class EditorHarness {
     }
 
     static EditorActivity open(Intent intent) throws Exception {
-        intent.putExtra("imagePath", picture().getAbsolutePath());
+        if (!intent.hasExtra("imagePath")) {
+            intent.putExtra("imagePath", picture().getAbsolutePath());
+        }
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;

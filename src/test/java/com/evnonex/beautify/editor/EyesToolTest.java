@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.evnonex.beautify.R;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Eyes and Color lens; the stand-in detector puts the left eye at x 76..93, y 109..118 of the picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +41,20 @@ public class EyesToolTest {
             root.findViewById(option).performClick();
             assertEquals(View.VISIBLE, root.findViewById(R.id.adjustLayout).getVisibility());
             waitFor(() -> !view.filterBitmap.sameAs(view.savedSessionBitmap));
-            root.findViewById(R.id.img_eye_option_done).performClick();
+            tap(root.findViewById(R.id.img_eye_option_done));
             assertEquals(View.GONE, root.findViewById(R.id.adjustLayout).getVisibility());
         }
         return done(activity, root.findViewById(R.id.img_eyes_done));
+    }
+
+    /** A finger tap at the view's centre, sent through the window: a view drawn over it would take it. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        EditorHarness.touch(v.getRootView(), MotionEvent.ACTION_DOWN, x, y);
+        EditorHarness.touch(v.getRootView(), MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper();
     }
 
     private static double change(Bitmap a, Bitmap b, int left, int top, int right, int bottom) {

@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -62,15 +61,15 @@ public class EditorToolsTest {
         EditorActivity activity = open();
         openTool(activity, R.id.text_slim);
         WarpView warp = activity.findViewById(R.id.signature_canvas);
-        float s = Math.min(warp.getWidth() / (float) W, warp.getHeight() / (float) H);
-        Matrix fit = new Matrix();
-        fit.postScale(s, s);
-        fit.postTranslate((warp.getWidth() - W * s) / 2, (warp.getHeight() - H * s) / 2);
-        drag(warp, fit, 90, 100, 120, 100);
+        drag(warp, null, 90, 100, 120, 100);
 
         Bitmap saved = done(activity, R.id.img_slim_done);
-        assertTrue(isRed(saved, fit, 112, 100));
-        assertTrue(!isRed(saved, fit, 112, 20));
+        // the warped photo at its own size: no band around it
+        assertEquals(W, saved.getWidth());
+        assertEquals(H, saved.getHeight());
+        assertTrue(isRed(saved, 112, 100));
+        assertTrue(!isRed(saved, 112, 20));
+        assertTrue(isRed(saved, 0, H - 1) && Color.blue(saved.getPixel(W - 1, 0)) > 150);
     }
 
     @Test
@@ -219,10 +218,8 @@ public class EditorToolsTest {
         assertEquals(W, done(activity, doneButton).getWidth());
     }
 
-    private static boolean isRed(Bitmap b, Matrix fit, float x, float y) {
-        float[] p = {x, y};
-        fit.mapPoints(p);
-        int c = b.getPixel((int) p[0], (int) p[1]);
+    private static boolean isRed(Bitmap b, int x, int y) {
+        int c = b.getPixel(x, y);
         return Color.red(c) > Color.blue(c) + 60;
     }
 }
