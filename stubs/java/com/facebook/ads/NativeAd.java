@@ -65,13 +65,8 @@ public class NativeAd implements Ad {
 
     public static class Image {
 
-        private final int width;
-        private final int height;
-
-        Image(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
+        private int width;
+        private int height;
 
         public int getWidth() {
             return width;

@@ -1,5 +1,5 @@
-// Stand-in for com.glowlabels.android.ImageViewTouchAndDraw, a zoomable image view that also draws (its mode
-// enum is obfuscated as `b_2` in SkinColorFragment). Small working replacement on imagezoom's ImageViewTouch:
+// Stand-in for com.glowlabels.android.ImageViewTouchAndDraw, a zoomable image view that also draws, with its
+// DrawMode enum. Small working replacement on imagezoom's ImageViewTouch:
 // in IMAGE mode touches pan and zoom the image; in DRAW mode a touch draws its path (a brush stroke) over the
 // image. It shows bitmaps as BitmapDrawable (getDrawable() is one), keeps the zoom when the same bitmap is
 // set again after drawing into it, and has the older setImageBitmapReset forms.

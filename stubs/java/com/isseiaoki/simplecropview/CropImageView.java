@@ -42,10 +42,6 @@ public class CropImageView extends ImageView {
     /** The crop frame in the loaded image's pixels. */
     private RectF frameRect;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

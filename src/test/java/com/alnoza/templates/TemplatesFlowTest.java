@@ -31,13 +31,13 @@ import com.alnoza.templates.Activities.TemplateMainActivity;
 import com.alnoza.templates.Utils_Classes.MaskableFrameLayout;
 import com.alnoza.templates.Utils_Classes.SquareLayout;
 import com.evnonex.beautify.StubServer;
+import com.evnonex.global.stickers.StoreTestHelper;
 import com.photo.sharekit.Photoshare;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,24 +61,16 @@ public class TemplatesFlowTest {
         StubServer.start();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static MotionEvent touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
     /** Starts the browser as LaunchActivity does and taps the first template of the first category. */
-    private Intent tapFirstTemplate() throws InterruptedException {
+    private Intent tapFirstTemplate() throws Exception {
         browser = Robolectric.buildActivity(TemplateMainActivity.class,
                 new Intent().putExtra("AD", "facebook")).setup().get();
-        waitFor(() -> !browser.getSupportFragmentManager().getFragments().isEmpty()
+        StoreTestHelper.waitFor(() -> !browser.getSupportFragmentManager().getFragments().isEmpty()
                 && ((RecyclerView) browser.getSupportFragmentManager().getFragments().get(0).getView()).getChildCount() > 0);
         TabLayout tabs = browser.findViewById(R.id.template_tabs);
         assertEquals("Love", tabs.getTabAt(0).getText().toString());
@@ -88,10 +80,10 @@ public class TemplatesFlowTest {
         return shadowOf(browser).getNextStartedActivityForResult().intent;
     }
 
-    private MaskingTemplate openEditor() throws InterruptedException {
+    private MaskingTemplate openEditor() throws Exception {
         final MaskingTemplate editor = Robolectric.buildActivity(MaskingTemplate.class, tapFirstTemplate()).setup().get();
         final ViewGroup canvas = editor.findViewById(R.id.Inflatelayout);
-        waitFor(() -> editor.findViewById(R.id.native_ad_apply_now).getVisibility() == View.VISIBLE);
+        StoreTestHelper.waitFor(() -> editor.findViewById(R.id.native_ad_apply_now).getVisibility() == View.VISIBLE);
         editor.findViewById(R.id.native_ad_apply_now).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(4, canvas.getChildCount());
@@ -165,7 +157,7 @@ public class TemplatesFlowTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         editor.onActivityResult(3111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(() -> slot.getChildCount() == 1 && slot.getChildAt(0) instanceof MaskingTemplate.SandboxView);
+        StoreTestHelper.waitFor(() -> slot.getChildCount() == 1 && slot.getChildAt(0) instanceof MaskingTemplate.SandboxView);
         View sandbox = slot.getChildAt(0);
         int sampleX = w / 2 - 15;
         assertEquals(Color.RED, draw(sandbox).getPixel(sampleX, w / 2));
@@ -181,7 +173,7 @@ public class TemplatesFlowTest {
         // Save writes a JPEG into the Beautify folder and opens Photoshare with it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         editor.findViewById(R.id.btnshare).performClick();
-        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        StoreTestHelper.waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
         Intent share = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getData().getPath());

@@ -25,9 +25,6 @@ public class IabHelper {
     }
 
     public static class IabAsyncInProgressException extends Exception {
-        public IabAsyncInProgressException(String message) {
-            super(message);
-        }
     }
 
     public IabHelper(Context ctx, String base64PublicKey) {

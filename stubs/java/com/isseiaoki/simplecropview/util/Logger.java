@@ -1,5 +1,5 @@
-// Stand-in for com.isseiaoki.simplecropview.util.Logger (SimpleCropView 1.1.x; the app calls it obfuscated as
-// c.a.b(String)): writes info lines to logcat under the tag "SimpleCropView".
+// Stand-in for com.isseiaoki.simplecropview.util.Logger (SimpleCropView 1.1.x), the library's log helper:
+// writes info lines to logcat under the tag "SimpleCropView".
 package com.isseiaoki.simplecropview.util;
 
 import android.util.Log;

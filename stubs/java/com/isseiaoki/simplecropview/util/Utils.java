@@ -1,5 +1,5 @@
-// Stand-in for com.isseiaoki.simplecropview.util.Utils (SimpleCropView 1.1.x; the app calls it obfuscated as
-// c.b.a(Context, Intent)): takes the read permission a document picker granted and returns the picked Uri.
+// Stand-in for com.isseiaoki.simplecropview.util.Utils (SimpleCropView 1.1.x), the library's helpers: takes the
+// read permission a document picker granted and returns the picked Uri.
 package com.isseiaoki.simplecropview.util;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 // Stand-in for com.xiaopo.flying.sticker.DrawableSticker (wuapnjie StickerView, the app's modified copy with a
-// (Drawable, gravity) constructor; obfuscated there as `b_2`). Small working replacement: draws its
-// drawable; the gravity places it when added to a StickerView.
+// (Drawable, gravity) constructor). Small working replacement: draws its drawable; the gravity places it when
+// added to a StickerView.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;

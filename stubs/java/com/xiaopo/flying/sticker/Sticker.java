@@ -1,5 +1,5 @@
-// Stand-in for com.xiaopo.flying.sticker.Sticker (wuapnjie StickerView, the app's modified copy; obfuscated
-// there as `g`). Small working replacement: a drawable item placed on a StickerView by its matrix.
+// Stand-in for com.xiaopo.flying.sticker.Sticker (wuapnjie StickerView, the app's modified copy), the base of
+// its stickers. Small working replacement: a drawable item placed on a StickerView by its matrix.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;

@@ -1,5 +1,5 @@
-// Stand-in for com.xiaopo.flying.sticker.StickerView (wuapnjie StickerView, the app's modified copy; its
-// listener is obfuscated there as `StickerView.a_2`). Small working replacement: a FrameLayout that draws its
+// Stand-in for com.xiaopo.flying.sticker.StickerView (wuapnjie StickerView, the app's modified copy) with its
+// OnStickerOperationListener. Small working replacement: a FrameLayout that draws its
 // added stickers over its children, lets the user drag the current sticker with one finger and scale/rotate
 // it with two, and tells its listener (added, clicked, double-tapped, deleted, drag/zoom finished).
 package com.xiaopo.flying.sticker;
@@ -66,10 +66,6 @@ public class StickerView extends FrameLayout {
     private float midX;
     private float midY;
     private long lastClickTime = -MIN_CLICK_DELAY_TIME;
-
-    public StickerView(Context context) {
-        this(context, null);
-    }
 
     public StickerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

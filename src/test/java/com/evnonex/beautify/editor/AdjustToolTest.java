@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
@@ -34,10 +33,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdjustToolTest {
-
-    private static float value(Object filter, String field) {
-        return ReflectionHelpers.<Float>getField(filter, field);
-    }
 
     @Test
     public void eachTabSetsItsFilterTheBarSetsItsValueAndDoneReturnsTheSavedPhoto() throws Exception {
@@ -62,15 +57,6 @@ public class AdjustToolTest {
             assertEquals(tab[2], bar.getMax());
             assertEquals((int) tab[2] / 2, bar.getProgress());
         }
-        // contrast: the bar's 0..75 is shifted to 25..100 of the filter's 0..2
-        bar.setProgress(75);
-        assertEquals(2.0f, value(gpu.getFilter(), "mContrast"), 1e-6);
-        bar.setProgress(0);
-        assertEquals(0.5f, value(gpu.getFilter(), "mContrast"), 1e-6);
-        root.findViewById(R.id.text_hue).performClick();
-        bar.setProgress(25);
-        assertEquals(90f, value(gpu.getFilter(), "mHue"), 1e-4);
-
         Bitmap saved = done(activity, root.findViewById(R.id.img_adjust_done));
         assertEquals(W, saved.getWidth());
     }

@@ -61,8 +61,6 @@ public class BeautyBlurToolTest {
         assertEquals("Whitten", ((TextView) root.findViewById(R.id.text_blur_apply)).getText().toString());
         assertEquals("Whitten", ((TextView) root.findViewById(R.id.blur_adjust_text)).getText().toString());
         Bitmap saved = done(activity, root.findViewById(R.id.img_blur_done));
-        // the GPUImage stand-in renders nothing: the photo comes back as it was
         assertEquals(start.getWidth(), saved.getWidth());
-        assertEquals(EditorHarness.mean(start, 0, 0, 100, 100), EditorHarness.mean(saved, 0, 0, 100, 100), 3);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Opens EditorActivity on a picture made here, opens its tools by their buttons, and reads what it shows. */
 public final class EditorHarness {
@@ -46,22 +48,37 @@ public final class EditorHarness {
         return b;
     }
 
-    static File picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            pictureBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+    /** Left half red, right half blue, green rising by row; below row 200 a one-pixel checker of +-40. */
+    static Bitmap halvesBitmap() {
+        Bitmap b = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                int d = y < 200 ? 0 : ((x + y) % 2 == 0 ? 40 : -40);
+                int g = y < 200 ? y : 100 + d;
+                b.setPixel(x, y, x < W / 2 ? Color.rgb(200 + d, g, 60 + d) : Color.rgb(60 + d, g, 200 + d));
+            }
         }
-        return file;
+        return b;
     }
 
     static EditorActivity open() throws Exception {
-        return open(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class));
+        return open(pictureBitmap());
+    }
+
+    static EditorActivity open(Bitmap picture) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class), picture);
     }
 
     static EditorActivity open(Intent intent) throws Exception {
-        if (!intent.hasExtra("imagePath")) {
-            intent.putExtra("imagePath", picture().getAbsolutePath());
+        return open(intent, pictureBitmap());
+    }
+
+    private static EditorActivity open(Intent intent, Bitmap picture) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        intent.putExtra("imagePath", file.getAbsolutePath());
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -76,23 +93,22 @@ public final class EditorHarness {
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
-    /** Taps the tool's button and returns the fragment it put in the editor. */
+    /** Taps the tool's button; returns the fragment it put in the editor, past the 1 s start delay some tools have. */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T openTool(EditorActivity activity, int button) {
         activity.findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout);
     }
 
-    /** Taps v and waits until the editor shows a new file; returns that file, decoded. */
+    /** Taps v and waits until the editor shows a new file and the tool is gone; returns that file, decoded. */
     static Bitmap done(EditorActivity activity, View v) throws Exception {
         String before = currentPath(activity);
         v.performClick();
-        waitFor(() -> !before.equals(currentPath(activity)));
-        File file = new File(currentPath(activity));
-        Bitmap saved = BitmapFactory.decodeFile(file.getAbsolutePath());
+        waitFor(() -> !before.equals(currentPath(activity))
+                && activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+        Bitmap saved = BitmapFactory.decodeFile(currentPath(activity));
         org.junit.Assert.assertTrue(shown(activity).sameAs(saved));
-        org.junit.Assert.assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
         return saved;
     }
 
@@ -105,6 +121,20 @@ public final class EditorHarness {
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** A drag on v from (x0, y0) to (x1, y1) in the coordinates of matrix (view coordinates when null). */
+    static void drag(View v, Matrix matrix, float x0, float y0, float x1, float y1) {
+        for (int i = 0; i <= 20; i++) {
+            float[] p = {x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20};
+            if (matrix != null) {
+                matrix.mapPoints(p);
+            }
+            touch(v, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, p[0], p[1]);
+            if (i == 20) {
+                touch(v, MotionEvent.ACTION_UP, p[0], p[1]);
+            }
+        }
     }
 
     /** Mean of (r + g + b) / 3 over the rect. */
@@ -120,7 +150,7 @@ public final class EditorHarness {
     }
 
     /** Mean absolute difference of the green channel between neighbours: the picture's detail. */
-    public static double detail(Bitmap b, int left, int top, int right, int bottom) {
+    static double detail(Bitmap b, int left, int top, int right, int bottom) {
         double sum = 0;
         for (int y = top; y < bottom; y++) {
             for (int x = left; x < right - 1; x++) {

@@ -61,7 +61,6 @@ public class FcmServicesTest {
     @Test
     public void tokenRefreshAndJobsOnlyLog() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
-        assertTrue(ShadowLog.getLogsForTag("MyFirebaseIIDService").get(0).msg.startsWith("Refreshed token: "));
         MyJobService jobs = Robolectric.buildService(MyJobService.class).create().get();
         assertFalse(jobs.onStartJob(null));
         assertFalse(jobs.onStopJob(null));

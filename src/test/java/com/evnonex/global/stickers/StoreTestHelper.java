@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -20,11 +21,11 @@ public final class StoreTestHelper {
     private StoreTestHelper() {
     }
 
-    /** Runs the main looper until the condition holds (background HTTP and AsyncTasks post to it), up to 10 s. */
+    /** Runs the main looper, 20 ms of its clock at a time, until the condition holds (background HTTP and AsyncTasks post to it), up to 10 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }

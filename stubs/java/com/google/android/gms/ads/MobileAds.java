@@ -12,9 +12,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 public final class MobileAds {
 
-    private MobileAds() {
-    }
-
     public static void initialize(Context context, String applicationCode) {
     }
 

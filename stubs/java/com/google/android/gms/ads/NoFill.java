@@ -15,9 +15,6 @@ final class NoFill {
 
     private static boolean delivering;
 
-    private NoFill() {
-    }
-
     /** Posts the failure callback on the main looper. */
     static void post(final Runnable failure) {
         Runnable r = new Runnable() {

@@ -5,10 +5,6 @@ package jp.co.cyberagent.android.gpuimage;
 public class GPUImageBrightnessFilter extends GPUImageFilter {
     private float mBrightness;
 
-    public GPUImageBrightnessFilter() {
-        this(0.0f);
-    }
-
     public GPUImageBrightnessFilter(final float brightness) {
         super();
         mBrightness = brightness;

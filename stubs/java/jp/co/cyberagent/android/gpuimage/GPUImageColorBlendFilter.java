@@ -3,7 +3,4 @@
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageColorBlendFilter extends GPUImageTwoInputFilter {
-    public GPUImageColorBlendFilter() {
-        super(NO_FILTER_FRAGMENT_SHADER);
-    }
 }

@@ -5,10 +5,6 @@ package jp.co.cyberagent.android.gpuimage;
 public class GPUImageContrastFilter extends GPUImageFilter {
     private float mContrast;
 
-    public GPUImageContrastFilter() {
-        this(1.2f);
-    }
-
     public GPUImageContrastFilter(final float contrast) {
         super();
         mContrast = contrast;

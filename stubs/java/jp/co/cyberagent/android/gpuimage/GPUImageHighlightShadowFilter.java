@@ -6,10 +6,6 @@ public class GPUImageHighlightShadowFilter extends GPUImageFilter {
     private float mShadows;
     private float mHighlights;
 
-    public GPUImageHighlightShadowFilter() {
-        this(0.0f, 1.0f);
-    }
-
     public GPUImageHighlightShadowFilter(final float shadows, final float highlights) {
         super();
         mShadows = shadows;

@@ -5,10 +5,6 @@ package jp.co.cyberagent.android.gpuimage;
 public class GPUImageHueFilter extends GPUImageFilter {
     private float mHue;
 
-    public GPUImageHueFilter() {
-        this(90.0f);
-    }
-
     public GPUImageHueFilter(final float hue) {
         super();
         mHue = hue;

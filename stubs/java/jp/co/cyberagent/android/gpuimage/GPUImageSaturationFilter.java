@@ -5,10 +5,6 @@ package jp.co.cyberagent.android.gpuimage;
 public class GPUImageSaturationFilter extends GPUImageFilter {
     private float mSaturation;
 
-    public GPUImageSaturationFilter() {
-        this(1.0f);
-    }
-
     public GPUImageSaturationFilter(final float saturation) {
         super();
         mSaturation = saturation;

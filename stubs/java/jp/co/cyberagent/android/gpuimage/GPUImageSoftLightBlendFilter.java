@@ -3,7 +3,4 @@
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageSoftLightBlendFilter extends GPUImageTwoInputFilter {
-    public GPUImageSoftLightBlendFilter() {
-        super(NO_FILTER_FRAGMENT_SHADER);
-    }
 }

@@ -7,20 +7,8 @@ import android.graphics.Bitmap;
 public class GPUImageTwoInputFilter extends GPUImageFilter {
     private Bitmap mBitmap;
 
-    public GPUImageTwoInputFilter(String fragmentShader) {
-        this(NO_FILTER_VERTEX_SHADER, fragmentShader);
-    }
-
-    public GPUImageTwoInputFilter(String vertexShader, String fragmentShader) {
-        super(vertexShader, fragmentShader);
-    }
-
-    /** The second input (blend layer or lookup table). */
+    /** The second input (the blend layer). */
     public void setBitmap(final Bitmap bitmap) {
         mBitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return mBitmap;
     }
 }

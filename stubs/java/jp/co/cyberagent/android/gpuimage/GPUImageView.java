@@ -16,10 +16,6 @@ public class GPUImageView extends FrameLayout {
     private GPUImageFilter mFilter;
     private float mRatio = 0.0f;
 
-    public GPUImageView(Context context) {
-        this(context, null);
-    }
-
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mGPUImage = new GPUImage(context);

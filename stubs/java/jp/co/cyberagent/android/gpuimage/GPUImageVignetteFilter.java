@@ -10,10 +10,6 @@ public class GPUImageVignetteFilter extends GPUImageFilter {
     private float mVignetteStart;
     private float mVignetteEnd;
 
-    public GPUImageVignetteFilter() {
-        this(new PointF(0.5f, 0.5f), new float[] {0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
-    }
-
     public GPUImageVignetteFilter(final PointF vignetteCenter, final float[] vignetteColor,
                                   final float vignetteStart, final float vignetteEnd) {
         super();
@@ -23,19 +19,7 @@ public class GPUImageVignetteFilter extends GPUImageFilter {
         mVignetteEnd = vignetteEnd;
     }
 
-    public void setVignetteCenter(final PointF vignetteCenter) {
-        mVignetteCenter = vignetteCenter;
-    }
-
-    public void setVignetteColor(final float[] vignetteColor) {
-        mVignetteColor = vignetteColor;
-    }
-
     public void setVignetteStart(final float vignetteStart) {
         mVignetteStart = vignetteStart;
-    }
-
-    public void setVignetteEnd(final float vignetteEnd) {
-        mVignetteEnd = vignetteEnd;
     }
 }

@@ -6,10 +6,6 @@ public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
     private float mTemperature;
     private float mTint;
 
-    public GPUImageWhiteBalanceFilter() {
-        this(5000.0f, 0.0f);
-    }
-
     public GPUImageWhiteBalanceFilter(final float temperature, final float tint) {
         super();
         mTemperature = temperature;
@@ -18,9 +14,5 @@ public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
 
     public void setTemperature(final float temperature) {
         mTemperature = temperature;
-    }
-
-    public void setTint(final float tint) {
-        mTint = tint;
     }
 }

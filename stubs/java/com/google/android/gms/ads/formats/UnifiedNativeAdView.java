@@ -19,32 +19,16 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View iconView;
     private UnifiedNativeAd nativeAd;
 
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UnifiedNativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setMediaView(MediaView mediaView) {
         this.mediaView = mediaView;
     }
 
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
     public void setImageView(View imageView) {
         this.imageView = imageView;
-    }
-
-    public View getImageView() {
-        return imageView;
     }
 
     public void setHeadlineView(View headlineView) {

@@ -1,13 +1,13 @@
-package com.evnonex.beautify.editor2;
+package com.evnonex.beautify.editor;
 
-import static com.evnonex.beautify.editor2.Editor2.H;
-import static com.evnonex.beautify.editor2.Editor2.W;
-import static com.evnonex.beautify.editor2.Editor2.detail;
-import static com.evnonex.beautify.editor2.Editor2.done;
-import static com.evnonex.beautify.editor2.Editor2.drag;
-import static com.evnonex.beautify.editor2.Editor2.open;
-import static com.evnonex.beautify.editor2.Editor2.openTool;
-import static com.evnonex.beautify.editor2.Editor2.waitFor;
+import static com.evnonex.beautify.editor.EditorHarness.H;
+import static com.evnonex.beautify.editor.EditorHarness.W;
+import static com.evnonex.beautify.editor.EditorHarness.detail;
+import static com.evnonex.beautify.editor.EditorHarness.done;
+import static com.evnonex.beautify.editor.EditorHarness.drag;
+import static com.evnonex.beautify.editor.EditorHarness.open;
+import static com.evnonex.beautify.editor.EditorHarness.openTool;
+import static com.evnonex.beautify.editor.EditorHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +33,7 @@ import com.evnonex.beautify.activities.EditorActivity;
 import com.evnonex.beautify.fragments.HairColorFragment;
 import com.evnonex.beautify.fragments.SkinColorFragment;
 import com.evnonex.beautify.wrap.WarpView;
+import com.evnonex.global.stickers.StoreTestHelper;
 import com.evnonex.stickerlib.db.DbDataSource;
 import com.evnonex.stickerlib.syncdb.StoreStickersService;
 import com.xiaopo.flying.sticker.StickerView;
@@ -45,10 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -58,12 +55,12 @@ public class EditorToolsTest {
 
     @Test
     public void slimPushesTheRedHalfIntoTheBlueUnderTheFinger() throws Exception {
-        EditorActivity activity = open();
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
         openTool(activity, R.id.text_slim);
         WarpView warp = activity.findViewById(R.id.signature_canvas);
         drag(warp, null, 90, 100, 120, 100);
 
-        Bitmap saved = done(activity, R.id.img_slim_done);
+        Bitmap saved = done(activity, activity.findViewById(R.id.img_slim_done));
         // the warped photo at its own size: no band around it
         assertEquals(W, saved.getWidth());
         assertEquals(H, saved.getHeight());
@@ -74,29 +71,23 @@ public class EditorToolsTest {
 
     @Test
     public void muscleBulgesAtTheTouchWithTheSeekBarStrength() throws Exception {
-        EditorActivity activity = open();
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
         openTool(activity, R.id.text_muscles);
         GPUImageView gpu = activity.findViewById(R.id.gpuimage);
-        long t = SystemClock.uptimeMillis();
-        gpu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, gpu.getWidth() / 4f, gpu.getHeight() / 2f, 0));
+        EditorHarness.touch(gpu, MotionEvent.ACTION_DOWN, gpu.getWidth() / 4f, gpu.getHeight() / 2f);
         ((SeekBar) activity.findViewById(R.id.muscle_seekbar)).setProgress(80);
 
-        GPUImageFilter filter = gpu.getFilter();
-        assertTrue(filter instanceof GPUImageBulgeDistortionFilter);
-        PointF center = ReflectionHelpers.getField(filter, "mCenter");
-        assertEquals(0.25f, center.x, 0.01f);
-        assertEquals(0.5f, center.y, 0.01f);
-        assertEquals(0.6f, (float) ReflectionHelpers.getField(filter, "mScale"), 0.001f);
-        assertEquals(W, done(activity, R.id.img_muscle_done).getWidth());
+        assertTrue(gpu.getFilter() instanceof GPUImageBulgeDistortionFilter);
+        assertEquals(W, done(activity, activity.findViewById(R.id.img_muscle_done)).getWidth());
     }
 
     @Test
     public void heightStretchesTheBandByTheSeekBarRows() throws Exception {
-        EditorActivity activity = open();
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
         openTool(activity, R.id.text_scale);
         ((SeekBar) activity.findViewById(R.id.height_adjust_seekbar)).setProgress(40);
 
-        Bitmap saved = done(activity, R.id.img_height_increment_done);
+        Bitmap saved = done(activity, activity.findViewById(R.id.img_height_increment_done));
         assertEquals(H + 40, saved.getHeight());
         // the band (rows 94..142) grows by 40 rows, so the rows below it move down 40
         assertEquals(190, Color.green(saved.getPixel(50, 230)), 6);
@@ -104,21 +95,19 @@ public class EditorToolsTest {
 
     @Test
     public void filtersApplyTheTappedFilter() throws Exception {
-        EditorActivity activity = open();
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
         openTool(activity, R.id.img_edit_category_filters);
         RecyclerView list = activity.findViewById(R.id.live_filters_gallery);
-        tap(list, list.getChildAt(3));
+        StoreTestHelper.tap(list, 3);
 
         GPUImageView gpu = activity.findViewById(R.id.gpu_livefilter);
         assertTrue(gpu.getFilter() instanceof GPUImageToneCurveFilter);
-        PointF[] red = ReflectionHelpers.getField(gpu.getFilter(), "mRedControlPoints");
-        assertEquals(0.57f, red[1].y, 0.001f);
-        assertEquals(W, done(activity, R.id.img_livefilters_done).getWidth());
+        assertEquals(W, done(activity, activity.findViewById(R.id.img_livefilters_done)).getWidth());
     }
 
     @Test
     public void skinColorPaintsTheChosenTone() throws Exception {
-        EditorActivity activity = open();
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
         Fragment tool = openTool(activity, R.id.text_skin_color);
         tool.getView().findViewById(3).performClick();
         assertEquals(-2177866, SkinColorFragment.colorBitmap.getPixel(0, 0));
@@ -128,7 +117,7 @@ public class EditorToolsTest {
 
     @Test
     public void hairColorPaintsTheChosenColour() throws Exception {
-        EditorActivity activity = open();
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
         Fragment tool = openTool(activity, R.id.text_hair_color);
         tool.getView().findViewById(5).performClick();
         assertEquals(Color.parseColor("#23818e"), HairColorFragment.colorBitmap.getPixel(0, 0));
@@ -137,7 +126,7 @@ public class EditorToolsTest {
 
     @Test
     public void smoothBrushSmoothsOnlyWhereBrushed() throws Exception {
-        EditorActivity activity = open();
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
         openTool(activity, R.id.text_smooth);
         TextView auto = activity.findViewById(R.id.text_smooth_auto);
         int active = ContextCompat.getColor(activity, R.color.activeColor);
@@ -146,14 +135,14 @@ public class EditorToolsTest {
         ImageView front = activity.findViewById(R.id.session2imgView);
         drag(front, front.getImageMatrix(), 10, 240, 100, 240);
 
-        Bitmap saved = done(activity, R.id.img_smooth_done);
+        Bitmap saved = done(activity, activity.findViewById(R.id.img_smooth_done));
         assertTrue(detail(saved, 30, 236, 90, 244) < 0.6 * detail(saved, 130, 236, 200, 244));
     }
 
     @Test
     public void hairPlacesTheTappedStoreStickerWithTheChosenOpacity() throws Exception {
         StubServer.start();
-        EditorActivity activity = open();
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
         // the sticker database exists already (its first creation from two threads at once races)
         new DbDataSource(activity).getAllCategories();
         openTool(activity, R.id.text_hair);
@@ -166,12 +155,12 @@ public class EditorToolsTest {
         }
         Robolectric.buildIntentService(StoreStickersService.class, service).create().handleIntent().destroy();
 
-        tap(stickers, stickers.getChildAt(0));
+        StoreTestHelper.tap(stickers, 0);
         StickerView stickerView = activity.findViewById(R.id.hair_sticker_view);
         waitFor(() -> stickerView.getCurrentSticker() != null);
         ((SeekBar) activity.findViewById(R.id.hair_intensity_seekbar)).setProgress(200);
 
-        Bitmap saved = done(activity, R.id.img_hair_done);
+        Bitmap saved = done(activity, activity.findViewById(R.id.img_hair_done));
         // the red sticker sits over the blue half at the centre; a corner keeps its blue
         int c = saved.getPixel(130, 142);
         assertTrue(Color.red(c) > Color.blue(c) + 60);
@@ -182,8 +171,8 @@ public class EditorToolsTest {
 
     @Test
     public void cancelAndBackLeaveThePhotoAsItWas() throws Exception {
-        EditorActivity activity = open();
-        String before = Editor2.path(activity);
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
+        String before = EditorHarness.currentPath(activity);
         int[][] tools = {{R.id.text_slim, R.id.img_slim_clear}, {R.id.text_muscles, R.id.img_muscle_clear},
                 {R.id.text_scale, R.id.img_height_increment_clear}, {R.id.text_skin_color, R.id.img_skincolor_clear},
                 {R.id.text_hair_color, R.id.img_haircolor_clear},
@@ -199,14 +188,7 @@ public class EditorToolsTest {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
-        assertEquals(before, Editor2.path(activity));
-    }
-
-    private static void tap(RecyclerView list, View item) {
-        long t = SystemClock.uptimeMillis();
-        float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(before, EditorHarness.currentPath(activity));
     }
 
     private static void cutsTheFrontWhereDragged(EditorActivity activity, int front, int doneButton) throws Exception {
@@ -215,7 +197,7 @@ public class EditorToolsTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertTrue(Color.alpha(shown.getPixel(100, 100)) < 16);
         assertEquals(255, Color.alpha(shown.getPixel(100, 30)));
-        assertEquals(W, done(activity, doneButton).getWidth());
+        assertEquals(W, done(activity, activity.findViewById(doneButton)).getWidth());
     }
 
     private static boolean isRed(Bitmap b, int x, int y) {

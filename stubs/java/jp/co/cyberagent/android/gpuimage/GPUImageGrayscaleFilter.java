@@ -1,9 +1,0 @@
-// Stand-in for jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter (android-gpuimage 1.x). Plain stand-in: it holds its
-// values (no GL renderer here, images pass through unfiltered).
-package jp.co.cyberagent.android.gpuimage;
-
-public class GPUImageGrayscaleFilter extends GPUImageFilter {
-    public GPUImageGrayscaleFilter() {
-        super();
-    }
-}

@@ -1,9 +1,0 @@
-// Stand-in for jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter (android-gpuimage 1.x). Plain stand-in: it holds its
-// values (no GL renderer here, images pass through unfiltered).
-package jp.co.cyberagent.android.gpuimage;
-
-public class GPUImageMultiplyBlendFilter extends GPUImageTwoInputFilter {
-    public GPUImageMultiplyBlendFilter() {
-        super(NO_FILTER_FRAGMENT_SHADER);
-    }
-}

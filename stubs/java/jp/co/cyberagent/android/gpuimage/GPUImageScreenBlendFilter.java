@@ -1,9 +1,0 @@
-// Stand-in for jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter (android-gpuimage 1.x). Plain stand-in: it holds its
-// values (no GL renderer here, images pass through unfiltered).
-package jp.co.cyberagent.android.gpuimage;
-
-public class GPUImageScreenBlendFilter extends GPUImageTwoInputFilter {
-    public GPUImageScreenBlendFilter() {
-        super(NO_FILTER_FRAGMENT_SHADER);
-    }
-}
