@@ -2,6 +2,7 @@ package com.evnonex.stickerlib;
 
 import static com.evnonex.global.stickers.StoreTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -71,7 +73,7 @@ public class AccessoriesActivityTest {
     public void accessories_applyReturnsTheStickerBitmap() throws Exception {
         launch("Accessories");
         assertEquals("Accessories", ((TextView) activity.findViewById(R.id.stickers_text)).getText().toString());
-        assertEquals(3, icons().getAdapter().getItemCount());
+        assertEquals(5, icons().getAdapter().getItemCount());
         // the system runs the download service the screen started; Apply hands over stored stickers
         Intent started;
         do {
@@ -98,11 +100,21 @@ public class AccessoriesActivityTest {
     public void tattoos_showTheirOwnCategories() throws Exception {
         launch("Tattoos");
         assertEquals("Tattoos", ((TextView) activity.findViewById(R.id.stickers_text)).getText().toString());
-        assertEquals(2, icons().getAdapter().getItemCount());
+        assertEquals(5, icons().getAdapter().getItemCount());
         assertTrue(shownSticker().endsWith("?c=1101"));
-        waitFor(() -> icons().getChildCount() == 2);
+        waitFor(() -> icons().getChildCount() > 1);
         icons().findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> shownSticker().endsWith("?c=1102"));
+    }
+
+    @Test
+    public void offline_showsTheCachedCategoriesAfterTheFirstFour() throws Exception {
+        SyncDbTest.fillCache(app, 1005);
+        StoreTestHelper.setClient(ApiClient.class, StoreTestHelper.DEAD_URL);
+        launch("Accessories");
+        assertEquals(1, icons().getAdapter().getItemCount());
+        assertTrue(shownSticker().endsWith("?c=1005"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The first sticker of the grid's list. */

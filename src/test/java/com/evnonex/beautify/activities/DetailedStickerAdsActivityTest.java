@@ -1,7 +1,5 @@
 package com.evnonex.beautify.activities;
 
-import static com.evnonex.beautify.activities.LaunchActivityTest.file;
-import static com.evnonex.beautify.activities.LaunchActivityTest.pick;
 import static com.evnonex.global.stickers.StoreTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,7 +70,7 @@ public class DetailedStickerAdsActivityTest {
     }
 
     @Test
-    public void freeCategoryShowsServerStickersAndApplyOpensTheEditorWithIt() throws Exception {
+    public void freeCategoryShowsServerStickersAndCachesThem() throws Exception {
         open(60, 0);
         final GridView grid = (GridView) activity.findViewById(R.id.gridView);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
@@ -80,14 +78,6 @@ public class DetailedStickerAdsActivityTest {
         assertEquals(StoreStickersService.class.getName(), cache.getComponent().getClassName());
         assertTrue(cache.hasExtra("sticker_main"));
         assertEquals("Free", apply().getText().toString());
-
-        apply().performClick();
-        pick(activity, file("photo.png", true));
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(60, editor.getIntExtra("sticker_category", 0));
-        assertTrue(editor.getStringExtra("imagePath").endsWith("photo.png"));
-        assertTrue(activity.isFinishing());
     }
 
     @Test

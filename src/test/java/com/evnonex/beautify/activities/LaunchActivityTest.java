@@ -87,28 +87,39 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void carouselShowsDotsAndATapOpensTheCategoryOfThePage() throws Exception {
+    public void carouselPagesOpenTheirOwnCategories_aFreeOneLeadsThroughThePickerToTheEditor() throws Exception {
         LinearLayout dots = (LinearLayout) activity.findViewById(R.id.viewPagerCountDots);
         assertEquals(6, activity.adapter.getCount());
         assertEquals(6, dots.getChildCount());
         assertEquals(2, activity.pager.getCurrentItem());
-        activity.pager.setCurrentItem(4);
-        assertEquals(4, activity.pager.getCurrentItem());
+        int[] ids = {60, 2000, 30, 3000, 32, 21};
+        int[] locks = {0, 0, 0, 0, 1, 3};
+        final Intent[] started = new Intent[6];
+        for (int p = 0; p < 6; p++) {
+            activity.pager.setCurrentItem(p);
+            Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.pager.getId() + ":" + p);
+            final View img = page.getView().findViewById(R.id.pagerImg);
+            final int i = p;
+            waitFor(() -> {
+                ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+                img.performClick();
+                return (started[i] = shadowOf(activity).getNextStartedActivity()) != null;
+            });
+            assertEquals(DetailedStickerAdsActivity.class.getName(), started[p].getComponent().getClassName());
+            assertEquals(ids[p], started[p].getIntExtra(AppUtils.KEY_STICKER_CAT_ID, 0));
+            assertEquals(locks[p], started[p].getIntExtra(AppUtils.KEY_STICKER_CATEGORY_LOCK_TYPE, -1));
+            assertEquals(2, started[p].getIntExtra(AppUtils.KEY_STICKER_COUNT, 0));
+            assertTrue(started[p].getStringExtra(AppUtils.KEY_STICKER_BANNER_URI).endsWith("banner.png?c=" + ids[p]));
+        }
 
-        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + activity.pager.getId() + ":4");
-        final View img = page.getView().findViewById(R.id.pagerImg);
-        final Intent[] started = new Intent[1];
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-            img.performClick();
-            started[0] = shadowOf(activity).getNextStartedActivity();
-            return started[0] != null;
-        });
-        assertEquals(DetailedStickerAdsActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(32, started[0].getIntExtra(AppUtils.KEY_STICKER_CAT_ID, 0));
-        assertEquals(1, started[0].getIntExtra(AppUtils.KEY_STICKER_CATEGORY_LOCK_TYPE, 0));
-        assertEquals(2, started[0].getIntExtra(AppUtils.KEY_STICKER_COUNT, 0));
-        assertTrue(started[0].getStringExtra(AppUtils.KEY_STICKER_BANNER_URI).endsWith("banner.png?c=32"));
+        Activity detail = Robolectric.buildActivity(DetailedStickerAdsActivity.class, started[0]).setup().get();
+        detail.findViewById(R.id.sticker_apply_btn).performClick();
+        pick(detail, file("photo.png", true));
+        Intent editor = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(60, editor.getIntExtra("sticker_category", 0));
+        assertTrue(editor.getStringExtra("imagePath").endsWith("photo.png"));
+        assertTrue(detail.isFinishing());
     }
 
     @Test

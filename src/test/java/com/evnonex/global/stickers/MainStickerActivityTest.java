@@ -79,6 +79,8 @@ public class MainStickerActivityTest {
     }
 
     private void tapIcon(int position) throws Exception {
+        icons().scrollToPosition(position);
+        waitFor(() -> icons().findViewHolderForAdapterPosition(position) != null);
         icons().findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -92,8 +94,8 @@ public class MainStickerActivityTest {
     public void showsCategoriesAfterTheFirstFourAndReturnsAFreeSticker() throws Exception {
         launch();
         waitForStickers(2);
-        // seven categories served, the first four dropped: 5 (free), 32 (ad) and 21 (promo)
-        assertEquals(3, icons().getAdapter().getItemCount());
+        // ten categories served, the first four dropped: 60, 2000, 30, 3000 (free), 32 (ad) and 21 (promo)
+        assertEquals(6, icons().getAdapter().getItemCount());
         tapSticker(0);
         waitFor(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -106,7 +108,7 @@ public class MainStickerActivityTest {
         new DbDataSource(app).insertIntoInfoTable(7, "sticker", "v_1_1");
         launch();
         waitForStickers(2);
-        tapIcon(1);
+        tapIcon(4);
         waitFor(() -> ((com.evnonex.global.stickers.model.StickerItem) grid().getAdapter().getItem(0))
                 .getActualitem_url().endsWith("?c=32"));
         assertEquals(2, grid().getAdapter().getCount());
@@ -129,7 +131,7 @@ public class MainStickerActivityTest {
         waitFor(() -> db.getAdsInAscendingOrder() != null);
 
         // ad-locked category: the tap opens the unlock dialog, no sticker goes back
-        tapIcon(1);
+        tapIcon(4);
         waitFor(() -> ((com.evnonex.global.stickers.model.StickerItem) grid().getAdapter().getItem(0))
                 .getActualitem_url().endsWith("?c=32"));
         tapSticker(0);
@@ -138,7 +140,7 @@ public class MainStickerActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // promo-locked category: the promotion dialog; its install button records the app for this category
-        tapIcon(2);
+        tapIcon(5);
         waitFor(() -> ((com.evnonex.global.stickers.model.StickerItem) grid().getAdapter().getItem(0))
                 .getActualitem_url().endsWith("?c=21"));
         tapSticker(0);
@@ -151,6 +153,8 @@ public class MainStickerActivityTest {
 
         // installing the promoted app unlocks the category; removing it locks it again
         NewAppInstalledReceiver receiver = new NewAppInstalledReceiver();
+        receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        assertFalse(db.isCategoryLockStatusUnlocked(21));
         receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.promo")));
         assertTrue(db.isCategoryLockStatusUnlocked(21));
         receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.promo")));
@@ -158,7 +162,7 @@ public class MainStickerActivityTest {
 
         // an unlocked ad category hands the sticker back
         db.unLockCategory(32, "");
-        tapIcon(1);
+        tapIcon(4);
         waitFor(() -> ((com.evnonex.global.stickers.model.StickerItem) grid().getAdapter().getItem(0))
                 .getActualitem_url().endsWith("?c=32"));
         tapSticker(1);
@@ -179,7 +183,7 @@ public class MainStickerActivityTest {
         StoreTestHelper.setClient(ApiClient.class, StoreTestHelper.DEAD_URL);
         launch();
         waitForStickers(2);
-        assertEquals(3, icons().getAdapter().getItemCount());
+        assertEquals(6, icons().getAdapter().getItemCount());
         tapSticker(1);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

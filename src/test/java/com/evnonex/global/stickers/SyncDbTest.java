@@ -43,7 +43,7 @@ public class SyncDbTest {
         StoreTestHelper.setClient(ApiClient.class, null);
     }
 
-    /** Stores the served master (under the given version), its icons and banners, and category 5's stickers. */
+    /** Stores the served master (under the given version), its icons and banners, and category 60's stickers (the first one shown). */
     static MasterJson fillCache(Context context, String version) throws Exception {
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
         MasterJson master = api.getMasterJson().execute().body();
@@ -51,7 +51,7 @@ public class SyncDbTest {
         new StoreMasterJSONAsynTask(context).execute(master).get();
         Intent icons = new Intent(context, StoreIconBannerService.class).putExtra("listCategory", master);
         Robolectric.buildIntentService(StoreIconBannerService.class, icons).create().handleIntent().destroy();
-        StickerMain stickers = api.getStickerMain(5).execute().body();
+        StickerMain stickers = api.getStickerMain(60).execute().body();
         Intent items = new Intent(context, StoreStickersService.class).putExtra("sticker_main", stickers);
         // a second run finds the stickers stored and downloads nothing again
         Robolectric.buildIntentService(StoreStickersService.class, items).create().handleIntent().handleIntent().destroy();
@@ -64,12 +64,12 @@ public class SyncDbTest {
         MasterJson master = fillCache(app, "v_1_1");
         DbDataSource db = new DbDataSource(app);
         assertEquals("v_1_1", db.getVersionNameFromInfo());
-        assertEquals(7, db.getAllCategories().length);
+        assertEquals(10, db.getAllCategories().length);
         assertEquals(1, db.getCategoryLockType(32));
         assertEquals("com.example.promo", db.getAdsInAscendingOrder().get(0).getPackage_id());
         assertNotNull(db.getImageByUrl(master.getCategories()[6].getIcon_Image()));
         assertNotNull(db.getImageByUrl(master.getCategories()[6].getBanner_Image()));
-        StickerItem[] stored = db.getImagesByCatId(5, 3);
+        StickerItem[] stored = db.getImagesByCatId(60, 3);
         assertEquals(2, stored.length);
         assertNotNull(stored[0].getImageBytes());
     }

@@ -2,6 +2,7 @@ package com.evnonex.global.stickers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +43,15 @@ public class TextActivityTest {
     @Test
     public void doneReturnsTextWithChosenFontColourAndSize() {
         TextActivity activity = Robolectric.buildActivity(TextActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.text_edt)).setText("Hello");
+        EditText text = (EditText) activity.findViewById(R.id.text_edt);
+        text.setText("Hello");
 
         activity.findViewById(R.id.btnFont).performClick();
+        tapRow(activity, 0);
+        float width = text.getPaint().measureText("Hello");
+        // each font row applies its own face: the same text gets other glyph widths
         tapRow(activity, 1);
+        assertNotEquals(width, text.getPaint().measureText("Hello"), 0.5f);
         activity.findViewById(R.id.btnTextSize).performClick();
         tapRow(activity, 7);
         // the first press of done only closes the picker panel
