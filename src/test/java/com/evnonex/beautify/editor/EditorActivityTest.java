@@ -113,12 +113,7 @@ public class EditorActivityTest {
         // a landscape photo, shown at its own size
         Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(EditorHarness.SKIN);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "landscape.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditorActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
-                .putExtra("imagePath", file.getPath()));
+        EditorActivity activity = open(photo);
         StickerView stickers = (StickerView) activity.findViewById(R.id.sticker_view);
         activity.findViewById(R.id.text_accessories).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -136,6 +131,7 @@ public class EditorActivityTest {
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(share.getData().getPath());
         int w = shown(activity).getWidth(), h = shown(activity).getHeight();
+        assertEquals(photo.getWidth() * h, photo.getHeight() * w, photo.getWidth());
         assertEquals(w, saved.getWidth());
         assertEquals(h, saved.getHeight());
         int centre = saved.getPixel(w / 2, h / 2);
