@@ -24,12 +24,17 @@ public class TemplateRulesTest {
 
     /** A MotionEvent with pointers 0, 1, ... at the given x, y pairs. */
     private static MotionEvent event(int action, float... xy) {
+        return pointersFrom(0, action, xy);
+    }
+
+    /** A MotionEvent with pointers firstId, firstId + 1, ... at the given x, y pairs. */
+    private static MotionEvent pointersFrom(int firstId, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -54,6 +59,21 @@ public class TemplateRulesTest {
         // a jump of 64 px or more is dropped
         tracker.updatePointers(event(MotionEvent.ACTION_MOVE, 80, 100, 320, 110));
         assertEquals(220f, tracker.getCurrentPoint(1).getCoordX(), 0);
+    }
+
+    @Test
+    public void touchTrackerFollowsTheFingerLeftWhenTheFirstLifts() {
+        TouchTracker tracker = new TouchTracker(2);
+        tracker.updatePointers(event(MotionEvent.ACTION_DOWN, 100, 100));
+        tracker.updatePointers(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
+        tracker.updatePointers(event(MotionEvent.ACTION_POINTER_UP, 100, 100, 200, 100));
+        // finger 1 is now alone, at index 0, and moves 10 px right twice
+        tracker.updatePointers(pointersFrom(1, MotionEvent.ACTION_MOVE, 210, 100));
+        tracker.updatePointers(pointersFrom(1, MotionEvent.ACTION_MOVE, 220, 100));
+        assertEquals(1, tracker.getActivePointerCount());
+        assertEquals(10f, tracker.getPointerDelta(1).getCoordX(), 0);
+        tracker.updatePointers(pointersFrom(1, MotionEvent.ACTION_UP, 220, 100));
+        assertEquals(0, tracker.getActivePointerCount());
     }
 
     @Test

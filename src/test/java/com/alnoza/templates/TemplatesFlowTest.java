@@ -81,12 +81,16 @@ public class TemplatesFlowTest {
     }
 
     private MaskingTemplate openEditor() throws Exception {
-        final MaskingTemplate editor = Robolectric.buildActivity(MaskingTemplate.class, tapFirstTemplate()).setup().get();
+        return openEditor(tapFirstTemplate(), 4);
+    }
+
+    private MaskingTemplate openEditor(Intent intent, int items) throws Exception {
+        final MaskingTemplate editor = Robolectric.buildActivity(MaskingTemplate.class, intent).setup().get();
         final ViewGroup canvas = editor.findViewById(R.id.Inflatelayout);
         StoreTestHelper.waitFor(() -> editor.findViewById(R.id.native_ad_apply_now).getVisibility() == View.VISIBLE);
         editor.findViewById(R.id.native_ad_apply_now).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(4, canvas.getChildCount());
+        assertEquals(items, canvas.getChildCount());
         return editor;
     }
 
@@ -131,6 +135,19 @@ public class TemplatesFlowTest {
         assertEquals(Gravity.CENTER, text.getGravity());
         assertEquals(-5f, text.getRotation(), 0);
         assertTrue(text.isEnabled());
+    }
+
+    @Test
+    public void editorPlacesTheSubImageAndItsMask() throws Exception {
+        Intent intent = tapFirstTemplate();
+        intent.putExtra("TEMPLATE_FILE_PATH", intent.getStringExtra("TEMPLATE_FILE_PATH").replace("love1", "frame1"));
+        MaskingTemplate editor = openEditor(intent, 3);
+        ViewGroup canvas = editor.findViewById(R.id.Inflatelayout);
+        float scale = editor.getResources().getDisplayMetrics().widthPixels / 1200f;
+        // "Frames": a sub-image at [50, 50, 700, 700] of its item, and in it a circle mask at [25, 25, 650, 650]
+        View subimage = ((SquareLayout) canvas.getChildAt(1)).getChildAt(0);
+        assertEquals(Math.round(50 * scale), subimage.getTop());
+        assertEquals(Math.round(25 * scale), ((SquareLayout) subimage).getChildAt(0).getTop());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.util.Log;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -87,7 +86,9 @@ public class ImageResizer {
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, opt);
+            FileInputStream boundsStream = new FileInputStream(file);
+            BitmapFactory.decodeStream(boundsStream, null, opt);
+            boundsStream.close();
             int w = opt.outWidth;
             int h = opt.outHeight;
 
@@ -110,7 +111,9 @@ public class ImageResizer {
             opt.inScaled = false;
             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            Bitmap sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, opt);
+            FileInputStream stream = new FileInputStream(file);
+            Bitmap sourceBitmap = BitmapFactory.decodeStream(stream, null, opt);
+            stream.close();
             if (sourceBitmap == null) {
                 return null;
             }
@@ -121,8 +124,8 @@ public class ImageResizer {
             m.postRotate(rotation);
             Bitmap b = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), m, true);
             return b;
-        } catch (FileNotFoundException e) {
-            // missing file: fall through and return null
+        } catch (IOException e) {
+            // missing or unreadable file: fall through and return null
         }
         return null;
     }

@@ -6,7 +6,8 @@ import com.alnoza.templates.b.Vector2D;
 
 /**
  * Tracks up to pointerCount touch points in fixed slots. Pointer ids from the event index the
- * slots, so an id at or above pointerCount throws ArrayIndexOutOfBoundsException.
+ * slots; pointers with an id at or above pointerCount are not tracked, and lifting one throws
+ * ArrayIndexOutOfBoundsException.
  */
 public class TouchTracker {
 
@@ -55,20 +56,19 @@ public class TouchTracker {
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         boolean isUp = (action == MotionEvent.ACTION_POINTER_UP) || (action == MotionEvent.ACTION_UP);
         if (isUp) {
-            // The bits above the action mask give the lifted pointer's index. For ACTION_UP they
-            // are 0.
-            int index = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-            currentPoints[index] = null; // release the points
-            previousPoints[index] = null;
+            // The lifted pointer's id keys its slot.
+            int id = event.getPointerId(event.getActionIndex());
+            currentPoints[id] = null; // release the points
+            previousPoints[id] = null;
         } else {
-            for (int index = 0; index < pointerCount; ++index) {
-                if (index >= event.getPointerCount()) {
-                    // release the pointers not in the current  list from start
-                    currentPoints[index] = null;
-                    previousPoints[index] = null;
+            for (int id = 0; id < pointerCount; ++id) {
+                // get the pointer's index in this event
+                int index = event.findPointerIndex(id);
+                if (index < 0) {
+                    // release the slots whose pointer is not in the current list
+                    currentPoints[id] = null;
+                    previousPoints[id] = null;
                 } else {
-                    // get the pointer id
-                    int id = event.getPointerId(index);
                     Vector2D newPoint = new Vector2D(event.getX(index), event.getY(index));
 
                     if (currentPoints[id] == null) {
