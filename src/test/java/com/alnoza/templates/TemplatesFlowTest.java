@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.alnoza.templates.Activities.MaskingTemplate;
 import com.alnoza.templates.Activities.TabFragment;
@@ -97,6 +99,11 @@ public class TemplatesFlowTest {
     @Test
     public void browserShowsCategoriesAndATapOpensTheTemplate() throws Exception {
         Intent intent = tapFirstTemplate();
+        // the cell shows the tab's 120 px thumbnail, not the error picture
+        ImageView thumb = ((RecyclerView) browser.getSupportFragmentManager().getFragments().get(0).getView())
+                .getChildAt(0).findViewById(R.id.imageView);
+        StoreTestHelper.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 120);
         assertEquals(MaskingTemplate.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("TEMPLATE_FILE_PATH").endsWith("/mobilestores/templates/layouts/love1.json"));
         assertEquals("FACEBOOK", intent.getStringExtra("AdType"));

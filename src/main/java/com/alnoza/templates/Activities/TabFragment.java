@@ -44,13 +44,13 @@ public class TabFragment extends Fragment {
     }
 
     /**
-     * The tab's thumbUrl is the template JSON's URL (its title is the thumbnail). The "AD" this screen was started
+     * The tab's title is the template JSON's URL (its thumbUrl is the thumbnail). The "AD" this screen was started
      * with picks the ad network, as MaskingTemplate's "AdType".
      */
     void openTemplate(Category.Tab tab) {
         String ad = getActivity().getIntent().getStringExtra("AD");
         Intent intent = new Intent(getActivity(), MaskingTemplate.class);
-        intent.putExtra("TEMPLATE_FILE_PATH", tab.getThumbUrl());
+        intent.putExtra("TEMPLATE_FILE_PATH", tab.getTitle());
         intent.putExtra("AdType", String.valueOf("facebook".equalsIgnoreCase(ad) ? AppConfig.AdProvider.FACEBOOK : AppConfig.AdProvider.GOOGLE));
         getActivity().startActivityForResult(intent, TemplateMainActivity.TEMPLATE_REQUEST);
     }

@@ -64,7 +64,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         // same list.
         Picasso
                 .with(context)
-                .load(category.getTabs().get(position).getTitle())
+                .load(category.getTabs().get(position).getThumbUrl())
                 .placeholder(R.drawable.place_holder)
                 .error(R.drawable.error)
                 .into(holder.imageView);
