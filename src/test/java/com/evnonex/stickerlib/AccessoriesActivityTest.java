@@ -11,14 +11,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnonex.beautify.StubServer;
 import com.evnonex.global.stickers.StoreTestHelper;
+import com.evnonex.stickerlib.adapter.ServerDataAdapter;
 import com.evnonex.stickerlib.api.ApiClient;
+import com.evnonex.stickerlib.model.StickerItem;
 import com.evnonex.stickerlib.syncdb.StoreStickersService;
 import com.evnonex.stickerlib.ui.AccessoriesActivity;
 
@@ -32,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +62,14 @@ public class AccessoriesActivityTest {
     }
 
     /** Started as the editor starts it (its tattoo and accessories buttons). */
-    private void launch(String category) throws Exception {
+    private void start(String category) {
         Intent intent = new Intent(app, AccessoriesActivity.class).putExtra("category", category)
                 .putExtra("APP_ID", "YOUR_ADMOB_APP_ID").putExtra("ADD_UNIT_ID", "YOUR_STICKER_AD_UNIT_ID");
         activity = Robolectric.buildActivity(AccessoriesActivity.class, intent).setup().get();
+    }
+
+    private void launch(String category) throws Exception {
+        start(category);
         waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getItemCount() == 2
                 && icons().getAdapter() != null);
     }
@@ -108,12 +121,42 @@ public class AccessoriesActivityTest {
     }
 
     @Test
+    public void aReusedCellKeepsItsStoredPreview_whenTheLoadItStartedBeforeLands() throws Exception {
+        String red = StubServer.start() + "/mobilestores/stickers/images/red.png";
+        StickerItem byUrl = new StickerItem();
+        byUrl.setPreviewthumb_url(red);
+        StickerItem stored = new StickerItem();
+        stored.setPreviewimageBytes(Files.readAllBytes(Paths.get("stubs/server/mobilestores/stickers/images/green.png")));
+        ServerDataAdapter adapter = new ServerDataAdapter(new StickerItem[]{byUrl, stored}, app);
+        ServerDataAdapter.ViewHolder cell = adapter.onCreateViewHolder(null, 0);
+        adapter.onBindViewHolder(cell, 0);
+        adapter.onBindViewHolder(cell, 1);
+        // the same image into another view: both loads land together
+        ImageView other = new ImageView(app);
+        Picasso.with(app).load(red).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(other);
+        waitFor(() -> other.getDrawable() != null);
+        assertEquals(Color.parseColor("#4CAF50"), ((BitmapDrawable) cell.itemView.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
     public void offline_showsTheCachedCategoriesAfterTheFirstFour() throws Exception {
         SyncDbTest.fillCache(app, 1005);
         StoreTestHelper.setClient(ApiClient.class, StoreTestHelper.DEAD_URL);
         launch("Accessories");
         assertEquals(1, icons().getAdapter().getItemCount());
         assertTrue(shownSticker().endsWith("?c=1005"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void errorStatuses_showTheCachedCategories_andTheHintForAFailedList() throws Exception {
+        SyncDbTest.fillCache(app, 1001);
+        // a folder the server does not have: the master and the sticker lists answer 404
+        StoreTestHelper.setClient(ApiClient.class, StubServer.start() + "/none/");
+        // the one category kept, 1005, has nothing stored, so its list is fetched
+        start("Accessories");
+        waitFor(() -> activity.findViewById(R.id.tvStickerHint).getVisibility() == View.VISIBLE);
+        assertEquals(1, icons().getAdapter().getItemCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

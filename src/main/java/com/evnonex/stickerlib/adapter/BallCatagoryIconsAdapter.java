@@ -125,9 +125,10 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
 
     /**
      * The view's background must be a GradientDrawable, or the cast throws ClassCastException.
+     * It is mutated first, as tabs inflated from one resource share its state.
      */
     private void changeBackgroundshape(TextView view, int color, int textColor) {
-        GradientDrawable bgShape = (GradientDrawable) view.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) view.getBackground().mutate();
         bgShape.setColor(color);
         view.setTextColor(textColor);
 

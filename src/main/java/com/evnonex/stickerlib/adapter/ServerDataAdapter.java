@@ -41,6 +41,8 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
         try {
             if (catItem.getPreviewimageBytes() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(catItem.getPreviewimageBytes(), 0, catItem.getPreviewimageBytes().length);
+                // A load the recycled view started for another item must not land after this.
+                Picasso.with(context).cancelRequest(holder.itemView);
                 holder.itemView.setImageBitmap(bmp);
             } else {
                 // NO_CACHE skips the memory-cache lookup and NO_STORE keeps the result out of it.

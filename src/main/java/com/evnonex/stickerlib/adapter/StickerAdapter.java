@@ -64,6 +64,8 @@ public class StickerAdapter extends BaseAdapter {
             if (catItem.getImageBytes() != null) {
                 // Decodes the full bytes on every getView call, on the thread that calls it.
                 Bitmap bmp = BitmapFactory.decodeByteArray(catItem.getImageBytes(), 0, catItem.getImageBytes().length);
+                // A load the recycled view started for another item must not land after this.
+                Picasso.with(context).cancelRequest(holder.itemView);
                 holder.itemView.setImageBitmap(bmp);
             } else {
 

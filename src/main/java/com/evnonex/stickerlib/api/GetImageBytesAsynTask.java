@@ -34,9 +34,13 @@ public class GetImageBytesAsynTask extends AsyncTask<String, Void, ArrayList<byt
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int current = 0;
                 // Reads one byte at a time; the BufferedInputStream keeps this from hitting the
-                // connection for every byte.
-                while ((current = bis.read()) != -1) {
-                    baos.write(current);
+                // connection for every byte. The stream is closed even when a read fails.
+                try {
+                    while ((current = bis.read()) != -1) {
+                        baos.write(current);
+                    }
+                } finally {
+                    bis.close();
                 }
                 bytes.add(baos.toByteArray());
             }

@@ -208,10 +208,9 @@ public class DbDataSource {
 
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
-            if (sqlite.delete("ads", null, null) > 0) {
-                for (Ads_Model a : ads) {
-                    insertIntoAdsTable(a);
-                }
+            sqlite.delete("ads", null, null);
+            for (Ads_Model a : ads) {
+                insertIntoAdsTable(a);
             }
         }
     }

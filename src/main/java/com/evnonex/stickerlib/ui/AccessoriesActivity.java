@@ -295,6 +295,11 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
             try {
                 StickerMain tempStickerMain = masterStickerMainApiResponse.body();
+                if (tempStickerMain == null) {
+                    // an error status has no body: shown as a failed request
+                    onFailure(tempStickerMainApiCall, new Exception("HTTP " + masterStickerMainApiResponse.code()));
+                    return;
+                }
                 stickersList = tempStickerMain.getItems();
                 ServerDataAdapter sp = new ServerDataAdapter(tempStickerMain.getItems(), AccessoriesActivity.this);
                 gridView.setVisibility(View.VISIBLE);
@@ -348,7 +353,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         public void onFailure(Call<MasterJson> call, Throwable t) {
             try {
                 MasterCategory[] tempArray = dataSource.getAllCategories();
-                if (tempArray != null && tempArray.length > 0) {
+                if (tempArray != null && tempArray.length > 4) {
                     arrayCategory = new MasterCategory[tempArray.length - 4];
                     int counter = 0;
                     for (int i = 4; i < tempArray.length; i++) {
@@ -375,6 +380,11 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
             try {
                 MasterJson masterResponse = response.body();
+                if (masterResponse == null) {
+                    // an error status has no body: the cached categories are used as when offline
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
 
                 arrayCategory = masterResponse.getCategories();
 

@@ -177,6 +177,13 @@ public class MainStickerActivityTest {
         launch();
         waitFor(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        // the first four stored categories are dropped: one alone is as good as none
+        DbDataSource db = new DbDataSource(app);
+        db.insertIntoCategory(new com.evnonex.global.stickers.model.MasterCategory());
+        launch();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        db.deleteImagesAndCategoryTable();
 
         StoreTestHelper.useStore(ApiClient.class);
         SyncDbTest.fillCache(app, "v_1_1");
@@ -191,6 +198,20 @@ public class MainStickerActivityTest {
     }
 
     @Test
+    public void errorStatuses_showTheCachedCategories_andTheHintForAFailedList() throws Exception {
+        SyncDbTest.fillCache(app, "v_1_1");
+        // a folder the server does not have: the master and the sticker lists answer 404
+        StoreTestHelper.setClient(ApiClient.class, StubServer.start() + "/none/");
+        launch();
+        waitForStickers(2);
+        assertEquals(6, icons().getAdapter().getItemCount());
+        // category 2000 has nothing stored, so its list is fetched
+        tapIcon(1);
+        waitFor(() -> activity.findViewById(R.id.tvStickerHint).getVisibility() == android.view.View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void newerServerVersionRefreshesTheCache_sameVersionKeepsIt() throws Exception {
         SyncDbTest.fillCache(app, "v_0_0");
         final DbDataSource db = new DbDataSource(app);
@@ -202,6 +223,17 @@ public class MainStickerActivityTest {
         launch();
         waitForStickers(2);
         assertFalse(startedServices().contains(StoreIconBannerService.class.getName()));
+        assertEquals("v_1_1", db.getVersionNameFromInfo());
+    }
+
+    @Test
+    public void newerAdsFillAnEmptyAdsTable() throws Exception {
+        // stored v_1_0 has the server's categories (1) but older ads (0), and none are stored
+        final DbDataSource db = new DbDataSource(app);
+        db.insertIntoInfoTable(7, "sticker", "v_1_0");
+        launch();
+        waitForStickers(2);
+        assertEquals("com.example.promo", db.getAdsInAscendingOrder().get(0).getPackage_id());
         assertEquals("v_1_1", db.getVersionNameFromInfo());
     }
 

@@ -64,6 +64,8 @@ public class CatagoryIconsAdapter extends RecyclerView.Adapter<CatagoryIconsAdap
              byte[] data=dataSource.getImageByUrl(item.getIcon_Image());
             if (data!=null){
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                // A load the recycled view started for another icon must not land after this.
+                Picasso.with(context).cancelRequest(holder.iconView);
                 holder.iconView.setImageBitmap(bitmap);
             }else {
                 Picasso.with(context).load(item.getIcon_Image()).placeholder(R.drawable.progress_animation)

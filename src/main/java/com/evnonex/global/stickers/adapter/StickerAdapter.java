@@ -69,6 +69,8 @@ public class StickerAdapter extends BaseAdapter {
             // with a progress drawable shown first and an error drawable on failure.
             if (item.getImageBytes()!=null){
                 Bitmap bitmap = BitmapFactory.decodeByteArray(item.getImageBytes(),0, item.getImageBytes().length);
+                // A load the recycled view started for another item must not land after this.
+                Picasso.with(context).cancelRequest(holder.itemView);
                 holder.itemView.setImageBitmap(bitmap);
             }else {
                 Picasso.with(context).load(item.getActualitem_url()).placeholder(R.drawable.progress_animation).error(R.drawable.error) .memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE).into(holder.itemView);

@@ -405,12 +405,9 @@ public class DbDataSource {
     public void updateAdsTable(Ads_Model[] adsModels) {
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
-            int records = sqlite.delete("ads", null, null);
-            if (records > 0) {
-                for (Ads_Model adsModel : adsModels) {
-                    insertIntoAdsTable(adsModel);
-                }
-
+            sqlite.delete("ads", null, null);
+            for (Ads_Model adsModel : adsModels) {
+                insertIntoAdsTable(adsModel);
             }
         }
 

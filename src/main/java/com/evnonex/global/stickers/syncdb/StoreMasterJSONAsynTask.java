@@ -42,16 +42,18 @@ public class StoreMasterJSONAsynTask extends AsyncTask<MasterJson, Void, Boolean
 
                 Ads_Model[] listAds = masterJSONResponse.getAds();
                 // A null ads array throws here after the categories are already inserted, and the
-                // catch below absorbs it.
+                // catch below absorbs it; the database is closed in either case.
                 for (Ads_Model ads : listAds) {
                     dataSource.insertIntoAdsTable(ads);
                 }
-
-                dataSource.closeDatabase();
             }
 
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
+        } finally {
+            if (dataSource != null) {
+                dataSource.closeDatabase();
+            }
         }
         // Always true, whether or not any step failed.
         return true;

@@ -173,7 +173,7 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
 
         @Override
         public void onResponse(Call<StickerMain> apiCall, Response<StickerMain> response) {
-            if (response != null) {
+            if (response.body() != null) {
                 final StickerMain stickerMain = response.body();
                 StickerAdapter adapter = new StickerAdapter(stickerMain.getItems(), MainStickerActivity.this);
                 gridView.setVisibility(View.VISIBLE);
@@ -185,6 +185,9 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+            } else {
+                // An error status has no body: shown as a failed request.
+                onFailure(apiCall, new Exception("HTTP " + response.code()));
             }
         }
     };
@@ -193,7 +196,7 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
         @Override
         public void onFailure(Call<MasterJson> apiCall, Throwable t) {
             MasterCategory[] catArrays = dataSource.getAllCategories();
-            if (catArrays != null && catArrays.length > 0) {
+            if (catArrays != null && catArrays.length > 4) {
                 // The cached list is trimmed the same way as the server list, so positions match
                 // the online case.
                 arrayCategory = new MasterCategory[catArrays.length - 4];
@@ -216,11 +219,16 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
         @Override
         public void onResponse(Call<MasterJson> apiCall, Response<MasterJson> response) {
             MasterJson masterJson = response.body();
+            if (masterJson == null) {
+                // An error status has no body: the cached categories are used as when offline.
+                onFailure(apiCall, new Exception("HTTP " + response.code()));
+                return;
+            }
             int catLen = masterJson.getCategories().length;
             // The first four server categories are dropped, so arrayCategory[j] is categories[j +
-            // 4]; with 10 categories the array holds 6. With exactly four the array is empty and
+            // 4]; with 10 categories the array holds 6. With four or fewer the array is empty and
             // the else branch closes the activity.
-            arrayCategory = new MasterCategory[catLen - 4];
+            arrayCategory = new MasterCategory[Math.max(catLen - 4, 0)];
             int j = 0;
             for (int i = 4; i<catLen; i++) {
                 arrayCategory[j] = masterJson.getCategories()[i];

@@ -76,6 +76,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private String AD_UNIT_ID = null;
     private StickerSelectedListner selectedListner;
     private Call<StickerMain> callMainSticker;
+    private Call<MasterJson> callMaster;
     /**
      * Starts at the same value onCreate falls back to without arguments, so lock checks use that
      * category until an icon is tapped.
@@ -179,7 +180,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         progressDialog.show();
         // Everything else on screen is driven by this answer: server categories on success, cached
         // ones on failure.
-        apiInterface.getMasterJson().enqueue(callBackMaster);
+        callMaster = apiInterface.getMasterJson();
+        callMaster.enqueue(callBackMaster);
 
         return v;
     }
@@ -208,14 +210,16 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private Callback<MasterJson> callBackMaster = new Callback<MasterJson>() {
         @Override
         public void onFailure(Call<MasterJson> call, Throwable t) {
+            // Cancelled in onDestroy: the fragment is gone.
+            if (call.isCanceled()) {
+                return;
+            }
             try {
                 // Offline fallback to the cached categories. The same first four are dropped as in
                 // onResponse, so strip positions match either way.
                 MasterCategory[] arrCategories = dataSource.getAllCategories();
-                if (arrCategories != null && arrCategories.length > 0) {
-                    // Needs at least four stored categories. With fewer, the array size is
-                    // negative, the exception is caught below, and the progress dialog stays
-                    // shown.
+                // Needs more than four stored categories, as the first four are dropped.
+                if (arrCategories != null && arrCategories.length > 4) {
                     arrayCategory = new MasterCategory[arrCategories.length - 4];
                     int k = 0;
                     for (int i = 4; i < arrCategories.length; i++) {
@@ -257,12 +261,17 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         @Override
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
             MasterJson json = response.body();
+            if (json == null) {
+                // An error status has no body: the cached categories are used as when offline.
+                onFailure(call, new Exception("HTTP " + response.code()));
+                return;
+            }
             //Extract The Sticker categories
             /* Skip the first four categories */
             int lengthOfCategory = json.getCategories().length;
             // The first four server categories never appear in the strip. A list of 10 gives 6
-            // entries, copied from index 4 on.
-            arrayCategory = new MasterCategory[lengthOfCategory - 4];
+            // entries, copied from index 4 on; four or fewer give none.
+            arrayCategory = new MasterCategory[Math.max(lengthOfCategory - 4, 0)];
             int m = 0;
             for (int i = 4; i < lengthOfCategory; i++) {
                 arrayCategory[m] = json.getCategories()[i];
@@ -409,7 +418,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
 
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
-            if (response != null) {
+            if (response.body() == null) {
+                // An error status has no body: shown as a failed request.
+                onFailure(call, new Exception("HTTP " + response.code()));
+            } else {
                 try {
                     StickerMain stickerMain = response.body();
                     // The grid is filled from the response at once, and storing in the database
@@ -632,8 +644,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                 dataSource.closeDatabase();
             }
 
-            // The pending sticker request is cancelled so its callback does not touch a destroyed
-            // view. If no request was made, the null call lands in the catch.
+            // The master request is cancelled, and so is the pending sticker request, so their
+            // callbacks do not touch a destroyed view. If no sticker request was made, the null
+            // call lands in the catch.
+            callMaster.cancel();
             if (callMainSticker.isCanceled())
                 return;
             callMainSticker.cancel();
