@@ -48,7 +48,7 @@ import com.evnonex.global.stickers.model.StickerMain;
 import com.evnonex.global.stickers.syncdb.StoreStickersService;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +158,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
 
             try {
-                if (response != null) {
+                if (response != null && response.body() != null) {
 
                     StickerMain sticker_main = response.body();
                     StickerAdapter stickerAdapter = new StickerAdapter(sticker_main.getItems(), DetailedStickerAdsActivity.this);
@@ -176,6 +176,9 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
                         progressDialog.dismiss();
                     }
 
+                } else {
+                    // An unsuccessful status has no body and is shown as a failed fetch.
+                    onFailure(call, null);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
@@ -583,9 +586,9 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
         // Reads only the image dimensions, without allocating pixels.
         o.inJustDecodeBounds = true;
 
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, o);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null, o);
+        } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
 
         }

@@ -57,6 +57,7 @@ public class DownloadStickerActivity extends FileHandlerActivity {
      * skip values. It ends at 100.
      */
     private int progressStatus = 0;
+    private boolean progressStarted;
     private Handler handler = new Handler();
 
     private Context mContext;
@@ -142,11 +143,13 @@ public class DownloadStickerActivity extends FileHandlerActivity {
     }
 
     /**
-     * Progress is time-based: 100 steps of 50 ms, about 5 seconds. progressStatus is never reset.
-     * A second call after completion skips the loop and only posts the finished state again.
-     * Overlapping calls advance the same counter.
+     * Progress is time-based: 100 steps of 50 ms, about 5 seconds. Only the first call starts it,
+     * whether it comes from a loaded ad, a failed one or a missing network.
      */
     private void showDownloadProgress () {
+        if (progressStarted)
+            return;
+        progressStarted = true;
         new Thread(new Runnable() {
             public void run() {
                 while (progressStatus < 100) {
@@ -272,7 +275,9 @@ public class DownloadStickerActivity extends FileHandlerActivity {
         // here we are checking our internet connectivity.
         if (!isConnectedToInternet()) {
             // if internet is not connected then we are
-            // simply returning without displaying any error message.
+            // simply returning without displaying any error message,
+            // and the download runs without an ad.
+            showDownloadProgress();
             return;
         }
 
@@ -296,7 +301,8 @@ public class DownloadStickerActivity extends FileHandlerActivity {
                 // Each loaded ad adds another view. The container is not cleared first.
                 nativeAdContainer.addView(adView);
 
-                // In this path the progress run begins only after an ad has been shown.
+                // In this path the progress run begins once an ad has been shown, unless a failed
+                // load has started it already.
                 showDownloadProgress();
 
             }
@@ -319,9 +325,10 @@ public class DownloadStickerActivity extends FileHandlerActivity {
         AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 
             // Each failure issues a new request right away, so requests repeat until one loads or
-            // the device goes offline.
+            // the device goes offline. The download does not wait for them.
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                showDownloadProgress();
                 // if ad fails to load we are calling our
                 // refresh ad method to load our ad again.
                 refreshAd();

@@ -695,6 +695,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
      */
     private static class SaveTask extends AsyncTask<Void, Uri, Uri> {
         private WeakReference<EditorActivity> reference;
+        private Bitmap capture;
 
         public SaveTask(EditorActivity editorActivityInsatnce) {
             reference = new WeakReference<>(editorActivityInsatnce);
@@ -704,15 +705,10 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         protected Uri doInBackground(Void... params) {
             try {
                 if (reference.get() != null) {
-                    // Captures what stickerContainer draws on screen, so the saved file holds the
-                    // photo with its stickers at view size, not at the source image's resolution.
-                    reference.get().stickerContainer.setDrawingCacheEnabled(true);
+                    // Saves the copy that onPreExecute captured on the UI thread. If no file exists
+                    // afterwards, null is returned and the share screen is not opened.
                     String fileSaved = reference.get().saveImageToSdcard(reference.get(), AppUtils.APP_NAME,
-                            100, reference.get().stickerContainer.getDrawingCache());
-                    // The cache is released right after saving, so the captured bitmap is not kept
-                    // alive between shares. If no file exists afterwards, null is returned and the
-                    // share screen is not opened.
-                    reference.get().stickerContainer.destroyDrawingCache();
+                            100, capture);
                     File saveFile = new File(fileSaved);
                     if (saveFile.exists()) {
                         return Uri.fromFile(saveFile);
@@ -744,6 +740,14 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         protected void onPreExecute() {
             super.onPreExecute();
             if (reference.get() != null) {
+                // Captures what stickerContainer draws on screen, on the UI thread that draws it, so
+                // the saved file holds the photo with its stickers at view size, not at the source
+                // image's resolution. The cache is copied and released at once, so it is not kept
+                // alive between shares.
+                reference.get().stickerContainer.setDrawingCacheEnabled(true);
+                Bitmap cache = reference.get().stickerContainer.getDrawingCache();
+                capture = cache == null ? null : cache.copy(cache.getConfig(), false);
+                reference.get().stickerContainer.destroyDrawingCache();
                 reference.get().btnShare.setEnabled(false);
                 reference.get().showLoading();
             }
@@ -1317,14 +1321,13 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                         R.anim.slide_out_top);
         transaction.replace(
                 R.id.edit_fragment_layout, newFragment);
-        // commit() throws IllegalStateException once the activity state has been saved. The
-        // fallback still applies the change, accepting that it may be lost if the activity is
-        // recreated.
-        try {
-            transaction.commit();
-        } catch (IllegalStateException ise
-                ) {
+        // commit() throws IllegalStateException once the activity state has been saved, and a
+        // transaction can be committed only once. So the state is checked first, and after a save
+        // the change is still applied, accepting that it may be lost if the activity is recreated.
+        if (fragmentManager.isStateSaved()) {
             transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
         }
 
         invalidateOptionsMenu();

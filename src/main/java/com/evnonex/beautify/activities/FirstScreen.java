@@ -198,13 +198,14 @@ public class FirstScreen extends FileHandlerActivity implements
 
             // The first back press while the overlay is showing only hides it. Once the overlay is
             // gone, back opens the exit dialog, and the dialog embeds the ad only when loadAd
-            // returns true.
+            // returns true. The press is consumed, so the default back handling does not finish
+            // the activity under the dialog; the dialog's buttons do that.
             if (adLoadingLayout.getVisibility() == View.GONE)
                 exitConfirmDialog(admobAdsObject.loadAd());
             else
                 adLoadingLayout.setVisibility(View.GONE);
 
-            return super.onKeyDown(keyCode, event);
+            return true;
         }
         // Only a non-repeated back press is handled here; every other key is reported as
         // unhandled.
@@ -324,6 +325,9 @@ public class FirstScreen extends FileHandlerActivity implements
 
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        // Once 9:00 today has passed, the first alarm is tomorrow's.
+        if (calendar.getTimeInMillis() < System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
 
         Intent notifIntent = new Intent(this, NotificationAlarmReceiver.class);
         PendingIntent pending = PendingIntent.getBroadcast(this, 100,
@@ -331,9 +335,8 @@ public class FirstScreen extends FileHandlerActivity implements
         AlarmManager alarmManager = (AlarmManager)
                 getSystemService(ALARM_SERVICE);
         // The PendingIntent uses fixed request code 100 and FLAG_UPDATE_CURRENT, so calling this
-        // on every onCreate replaces the same daily alarm rather than adding another. If 9:00
-        // today has already passed, the start time is in the past and AlarmManager fires the first
-        // alarm right away.
+        // on every onCreate replaces the same daily alarm rather than adding another. The start
+        // time is the next 9:00, so no start fires it at once.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pending);
     }

@@ -50,7 +50,7 @@ import com.photo.sharekit.Photoshare;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -348,9 +348,9 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the header is read: the dimensions are filled in and no pixel memory is allocated.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // A fresh Options has 0 in both fields. If the file cannot be opened they stay 0, and this

@@ -41,7 +41,7 @@ import com.photo.sharekit.AdmobNativeAdLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public class MainActivity extends FileHandlerActivity implements View.OnClickListener, ImagePickerCallback {
@@ -251,9 +251,9 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the image header, so no pixel memory is allocated.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(imageurl), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(imageurl)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // A missing file leaves both sizes at 0, so it counts as unsupported.
@@ -417,8 +417,10 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
+            // The press is consumed, so the default back handling does not finish the activity
+            // under the dialog; the dialog's buttons do that.
             this.launchExitDialog();
-            return super.onKeyDown(keyCode, event);
+            return true;
         } else {
             return false;
         }

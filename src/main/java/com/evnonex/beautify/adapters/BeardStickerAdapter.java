@@ -49,9 +49,9 @@ public class BeardStickerAdapter extends RecyclerView.Adapter<BeardStickerAdapte
         // holder last showed.
         try{
 
-            // Rows with image bytes show a locally decoded preview; the rest fetch the preview
+            // Rows with preview bytes show them decoded locally; the rest fetch the preview
             // thumbnail by URL with a progress placeholder and an error image.
-            if(stickers.getImageBytes()!=null){
+            if(stickers.getPreviewimageBytes()!=null){
                 Bitmap bitmap = BitmapFactory.decodeByteArray(stickers.getPreviewimageBytes(), 0, stickers.getPreviewimageBytes().length);
                 holder.stickerImage.setImageBitmap(bitmap);
             }else{

@@ -88,6 +88,17 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     }
 
     @Override
+    public void onViewRecycled(MyViewHolder holder) {
+        // The holder that showed the advertisement stops it and drops its label and text before it
+        // can serve another row.
+        if (holder.template_adText != null && holder.template_adText.length() > 0) {
+            advertiseUtils.stop();
+            holder.template_adText.setText("");
+            holder.template_textView.setText("");
+        }
+    }
+
+    @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View itemView = null;

@@ -47,9 +47,9 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
         // Binding failures are only printed and can leave the row partly bound.
         try{
 
-            // When image bytes are present the preview bytes are decoded locally; otherwise the
-            // preview thumbnail is loaded from its URL with a placeholder and an error image.
-            if(stickers.getImageBytes()!=null){
+            // When preview bytes are present they are decoded locally; otherwise the preview
+            // thumbnail is loaded from its URL with a placeholder and an error image.
+            if(stickers.getPreviewimageBytes()!=null){
                 Bitmap bitmap = BitmapFactory.decodeByteArray(stickers.getPreviewimageBytes(), 0, stickers.getPreviewimageBytes().length);
                 holder.stickerImage.setImageBitmap(bitmap);
             }else{

@@ -30,11 +30,15 @@ public class RectLayout extends LinearLayout {
         rect = new RectF(0, 0, getWidth(), getHeight());
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#ffffff"));
+        // A LinearLayout skips onDraw unless this is cleared.
+        setWillNotDraw(false);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // The size is known only once laid out, so the rectangle takes it here.
+        rect.set(0, 0, getWidth(), getHeight());
         // Corner radius is 30 pixels in both x and y.
         canvas.drawRoundRect(rect, 30, 30, paint);
     }

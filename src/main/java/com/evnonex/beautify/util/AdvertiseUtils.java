@@ -20,6 +20,7 @@ public class AdvertiseUtils {
 
     private Animation animation;
     private Context context;
+    private final Handler handler = new Handler();
     int[] DrawableImage = {R.drawable.picstun, R.drawable.cookingfest};
 
     public AdvertiseUtils(Context ctx)
@@ -34,7 +35,6 @@ public class AdvertiseUtils {
 
         /************** TransitionDrawable Effect Started *************/
 
-        final Handler handler = new Handler();
         // One-element arrays let the anonymous Runnable change the counters, since captured locals
         // must be effectively final.
         final int[] frameNumber = {0};
@@ -45,7 +45,10 @@ public class AdvertiseUtils {
                 ((LaunchActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        // The loop ends once the activity is destroyed, so it neither keeps the
+                        // activity alive nor updates its dead views.
+                        if (((LaunchActivity) context).isDestroyed())
+                            return;
 
                         // Start Image Transaction.
                         TransitionDrawable crossfader = new TransitionDrawable(new Drawable[]{
@@ -77,7 +80,7 @@ public class AdvertiseUtils {
                             frameNumber[0] = 0;
                         }
 
-                        // Reschedules itself with no stop condition.
+                        // Reschedules itself until the activity is destroyed or stop is called.
                         handler.postDelayed(this, 6000);
                     }
                 });
@@ -88,6 +91,13 @@ public class AdvertiseUtils {
         // so this is the label before the first update.
         return (String) textView.getText();
 
+    }
+
+    /**
+     * Stops the cross-fade that advertise started.
+     */
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

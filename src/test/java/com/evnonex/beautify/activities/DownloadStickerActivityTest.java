@@ -1,10 +1,14 @@
 package com.evnonex.beautify.activities;
 
+import static com.evnonex.global.stickers.StoreTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.evnonex.beautify.R;
@@ -14,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStickerActivityTest {
@@ -34,13 +35,18 @@ public class DownloadStickerActivityTest {
     }
 
     @Test
-    public void withoutANativeAdTheDownloadNeverStarts() {
-        DownloadStickerActivity activity = start();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        TextView progress = (TextView) activity.findViewById(R.id.sticker_download_progress);
-        assertEquals("Downloading", ((TextView) activity.findViewById(R.id.sticker_download_status)).getText().toString());
-        assertFalse("Done".equals(progress.getText().toString()));
-        progress.performClick();
-        assertFalse(activity.isFinishing());
+    public void withoutANativeAdOrANetworkTheDownloadStillCompletes() throws Exception {
+        for (boolean online : new boolean[]{true, false}) {
+            if (!online) {
+                shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            }
+            DownloadStickerActivity activity = start();
+            TextView progress = (TextView) activity.findViewById(R.id.sticker_download_progress);
+            waitFor(() -> "Done".equals(progress.getText().toString()));
+            progress.performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertTrue(activity.isFinishing());
+        }
     }
 }

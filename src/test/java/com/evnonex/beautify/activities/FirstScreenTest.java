@@ -20,6 +20,7 @@ import com.evnonex.beautify.StubServer;
 import com.evnonex.beautify.notification.NotificationAlarmReceiver;
 import com.evnonex.beautify.util.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstScreenTest {
@@ -48,8 +52,16 @@ public class FirstScreenTest {
                 .putExtra(AppUtils.APP_BANNER_URL, banner);
     }
 
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(null);
+    }
+
     @Test
     public void overlayHidesWhenTheAdFailsAlarmIsSetAndStartOpensHome() {
+        // started at 14:00 local time
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d",
+                14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
         ActivityController<FirstScreen> controller = Robolectric.buildActivity(FirstScreen.class,
                 new Intent(app, FirstScreen.class)).create();
         FirstScreen activity = controller.get();
@@ -63,6 +75,8 @@ public class FirstScreenTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        long now = System.currentTimeMillis();
+        assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + AlarmManager.INTERVAL_DAY);
         assertEquals(NotificationAlarmReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
@@ -97,15 +111,28 @@ public class FirstScreenTest {
     }
 
     private Dialog pressBack(FirstScreen activity) {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void backWhileLoadingOnlyHidesTheOverlay() {
+        FirstScreen activity = Robolectric.buildActivity(FirstScreen.class, new Intent(app, FirstScreen.class)).setup().get();
+        View overlay = activity.findViewById(R.id.ad_loading_layout);
+        overlay.setVisibility(View.VISIBLE); // as while the loading ad is still on its way
+        assertNull(pressBack(activity));
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void backShowsTheExitDialogYesOpensTheStoreNoFinishes() {
         FirstScreen activity = Robolectric.buildActivity(FirstScreen.class, new Intent(app, FirstScreen.class)).setup().get();
         ShadowLooper.idleMainLooper();
-        pressBack(activity).findViewById(R.id.btnYes).performClick();
+        Dialog dialog = pressBack(activity);
+        assertFalse(activity.isFinishing());
+        dialog.findViewById(R.id.btnYes).performClick();
         assertEquals("market://search?q=pub:Example Studio", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
 

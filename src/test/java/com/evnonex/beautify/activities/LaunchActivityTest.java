@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alnoza.templates.Activities.TemplateMainActivity;
 import com.evnonex.beautify.R;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -165,6 +167,18 @@ public class LaunchActivityTest {
         assertEquals(AppUtils.PAVAN_APPS, shadowOf(activity).getNextStartedActivity().getDataString());
         tap(stores, 2);
         assertEquals("market://details?id=com.example.cookinggame", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theAdvertisementStopsWithTheScreen() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        RecyclerView stores = (RecyclerView) controller.get().findViewById(R.id.recycler_view_stickers);
+        TextView label = (TextView) stores.getLayoutManager().findViewByPosition(2).findViewById(R.id.advertise_textView);
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertEquals("PicStun", label.getText().toString());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertEquals("PicStun", label.getText().toString());
     }
 
     @Test

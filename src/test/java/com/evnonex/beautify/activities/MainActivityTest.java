@@ -3,6 +3,7 @@ package com.evnonex.beautify.activities;
 import static com.evnonex.beautify.activities.LaunchActivityTest.file;
 import static com.evnonex.beautify.activities.LaunchActivityTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,8 +70,10 @@ public class MainActivityTest {
 
     @Test
     public void backShowsTheExitDialog() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertFalse(activity.isFinishing());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(AppUtils.PIXEL_APPS, shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());

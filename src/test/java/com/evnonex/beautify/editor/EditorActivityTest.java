@@ -13,11 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -92,6 +94,13 @@ public class EditorActivityTest {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_bottom_layout).getVisibility());
             assertEquals(photo, currentPath(activity));
         }
+    }
+
+    @Test
+    public void aToolTappedAfterTheStateIsSavedStillOpens() throws Exception {
+        EditorActivity activity = open();
+        new Instrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
+        assertNotNull(EditorHarness.openTool(activity, R.id.text_adjust));
     }
 
     @Test

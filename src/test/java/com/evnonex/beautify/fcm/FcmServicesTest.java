@@ -52,6 +52,18 @@ public class FcmServicesTest {
     }
 
     @Test
+    public void aSecondMessageOpensWithItsOwnExtras() {
+        for (String app : new String[]{"com.example.first", "com.example.second"}) {
+            Bundle message = new Bundle();
+            message.putString(AppUtils.APP_PACKAGE_NAME, app);
+            message.putString("gcm.notification.body", "Try " + app);
+            List<Notification> posted = receive(message);
+            assertEquals(app, shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent()
+                    .getStringExtra(AppUtils.APP_PACKAGE_NAME));
+        }
+    }
+
+    @Test
     public void aDataOnlyMessagePostsNothing() {
         Bundle message = new Bundle();
         message.putString(AppUtils.APP_PACKAGE_NAME, "com.example.promo");
