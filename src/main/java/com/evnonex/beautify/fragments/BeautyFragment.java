@@ -110,9 +110,8 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
     }
 
     /**
-     * Copies the landmark model from raw resources into datFilePath in 4 KB chunks. Errors are
-     * only reported, so a failed copy can leave a short or missing file behind. Both streams are
-     * closed in finally.
+     * Copies the landmark model from raw resources into datFilePath in 4 KB chunks. A failed copy
+     * deletes the partial file, so the next run copies again. Both streams are closed in finally.
      */
     private void copyDatToSdcard() {
         InputStream ins = getActivity().getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
@@ -126,6 +125,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            new File(datFilePath).delete();
         } finally {
             try {
                 if (ins != null) {
@@ -282,17 +282,18 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         beautyListView.addOnItemTouchListener(new RecyclerItemClickListener(activity,
                 (view1, position) -> {
                     // The tapped position indexes the palette chosen above, so adapter order and
-                    // palette order must match.
+                    // palette order must match. The tasks share the session canvases and masks, so
+                    // they run one after another.
                     colorindex = position;
                     switch (bodyType) {
                         case "Lips":
-                            new LipColorAsyncTask(BeautyFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new LipColorAsyncTask(BeautyFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             break;
                         case "Blush":
-                            new BlushAsyncTask(BeautyFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new BlushAsyncTask(BeautyFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             break;
                         case "Foundation":
-                            new BaseTask(BeautyFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new BaseTask(BeautyFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             break;
                     }
                 }));
@@ -320,13 +321,13 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             public void onStopTrackingTouch(SeekBar seekBar) {
                 switch (bodyType) {
                     case "Lips":
-                        new LipColorAsyncTask(BeautyFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new LipColorAsyncTask(BeautyFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         break;
                     case "Blush":
-                        new BlushAsyncTask(BeautyFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new BlushAsyncTask(BeautyFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         break;
                     case "Foundation":
-                        new BaseTask(BeautyFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new BaseTask(BeautyFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         break;
                 }
             }
@@ -473,7 +474,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 if (results != null) {
                     for (final VisionDetRet ret : results) {
                         // faceRects holds one box of four ints, so each result overwrites the box
-                        // and the last face wins.
+                        // and its landmarks: the last face wins.
                         weakReference.get().faceRects[0] = ret.getLeft();
                         weakReference.get().faceRects[1] = ret.getTop();
                         weakReference.get().faceRects[2] = ret.getRight();
@@ -483,6 +484,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                         weakReference.get().rect.right = weakReference.get().faceRects[2];
                         weakReference.get().rect.bottom = weakReference.get().faceRects[3];
                         ArrayList<Point> fLandmarks = ret.getFaceLandmarks();
+                        weakReference.get().faceLandmarks.clear();
                         // Landmark indices restart at 0 for every face, matching dlib's 0..67
                         // numbering.
                         for (int i = 0; i != fLandmarks.size(); i++) {
@@ -826,19 +828,19 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                             if (!weakReference.get().makeUpView.isInitLip) {
                                 weakReference.get().makeUpView.LipInit();
                             }
-                            new LipColorAsyncTask(weakReference.get()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new LipColorAsyncTask(weakReference.get()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             break;
                         case "Blush":
                             if (!weakReference.get().makeUpView.isInitBlush) {
                                 weakReference.get().makeUpView.BlushInit(1);
                             }
-                            new BlushAsyncTask(weakReference.get()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new BlushAsyncTask(weakReference.get()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             break;
                         case "Foundation":
                             if (!weakReference.get().makeUpView.isInitBase) {
                                 weakReference.get().makeUpView.baseInit();
                             }
-                            new BaseTask(weakReference.get()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new BaseTask(weakReference.get()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             break;
                     }
 

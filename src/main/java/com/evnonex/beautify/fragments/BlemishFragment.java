@@ -89,7 +89,8 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         int x = (int) option[0];
         int y = (int) option[1];
         if (x >= 0 && y >= 0 && x <= srcBitmap.getWidth() && y <= srcBitmap.getHeight()) {
-            // Spot origin sits 4px up-left of the tap, clamped to the image edge
+            // Spot origin sits 4px up-left of the tap, clamped to the image edges so the patch
+            // below fits inside the image
             int firstX = 0, firstY = 0;
             if (x > 4) {
                 firstX = x - 4;
@@ -97,6 +98,8 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             if (y > 4) {
                 firstY = y - 4;
             }
+            firstX = Math.min(firstX, srcBitmap.getWidth() - brushSize);
+            firstY = Math.min(firstY, srcBitmap.getHeight() - brushSize);
 
             path = new Path();
             path.reset();

@@ -215,7 +215,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
 
     /**
      * Streams the raw model resource into datFilePath in 4 KB chunks. datFilePath must be set
-     * before calling this.
+     * before calling this. A failed copy deletes the partial file, so the next run copies again.
      */
     private void copyDatToSdcard() {
         InputStream is = getActivity().getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
@@ -230,6 +230,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            new File(datFilePath).delete();
         } finally {
             try {
                 if (is != null) {
@@ -322,14 +323,16 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
      */
     public void onClick(View view) {
         switch (view.getId()) {
-            // Cancelling an option repaints the filter from the last confirmed image and drops the
-            // preview.
+            // Cancelling an option repaints the session and the filter from the last confirmed
+            // image and drops the preview.
             case R.id.img_eye_option_clear:
                 adjustLayout.setVisibility(View.GONE);
                 eyeEditorLayout.setVisibility(View.VISIBLE);
                 eyeEditorLayout.startAnimation(slide_up);
                 eyesAdjustSeekbar.setMax(MAX_PROGRESS);
+                makeUpView.sessionCanvas.drawBitmap(makeUpView.savedSessionBitmap, 0, 0, null);
                 makeUpView.filterCanvas.drawBitmap(makeUpView.savedSessionBitmap, 0, 0, null);
+                makeUpView.invalidate();
                 return;
             case R.id.img_eye_option_done:
                 adjustLayout.setVisibility(View.GONE);
@@ -378,7 +381,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     eyesAdjustSeekbar.setVisibility(View.VISIBLE);
                 }
                 eyeClick = 3;
-                new BrightenEyeAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new BrightenEyeAsyncTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 return;
 
             case R.id.text_eye_color:
@@ -400,7 +403,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 // Each time the color option opens, palette entry 5 is preselected, so the palette
                 // needs more than five entries.
                 colorindex = 5;
-                new EyeColorAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EyeColorAsyncTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 return;
 
             case R.id.text_eye_dark_circle:
@@ -418,7 +421,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 if (eyesAdjustSeekbar.getVisibility() == View.INVISIBLE) {
                     eyesAdjustSeekbar.setVisibility(View.VISIBLE);
                 }
-                new DarkCircleTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new DarkCircleTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 return;
 
             case R.id.text_eye_enlarge:
@@ -436,7 +439,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     eyesAdjustSeekbar.setVisibility(View.VISIBLE);
                 }
                 eyeClick = 2;
-                new EnlargeEyeAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EnlargeEyeAsyncTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 return;
             default:
                 return;
@@ -501,7 +504,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 // Tapping a color only reapplies while the color option is open.
                 switch (eyeClick) {
                     case 1:
-                        new EyeColorAsyncTask(EyesFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new EyeColorAsyncTask(EyesFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         return;
                     default:
                         break;
@@ -525,7 +528,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         btnEyeOptionClose.setOnClickListener(this);
         adjustLayout.setVisibility(View.GONE);
         // Effects are rerun only when a drag ends, so each drag starts one task instead of one per
-        // step.
+        // step. The tasks share the session canvases, so they run one after another.
         eyesAdjustSeekbar.setMax(MAX_PROGRESS);
         eyesAdjustSeekbar.setProgress(colorProgress);
         eyesAdjustSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -540,16 +543,16 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 switch (eyeClick) {
                     case 1:
-                        new EyeColorAsyncTask(EyesFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new EyeColorAsyncTask(EyesFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         return;
                     case 2:
-                        new EnlargeEyeAsyncTask(EyesFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new EnlargeEyeAsyncTask(EyesFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         return;
                     case 3:
-                        new BrightenEyeAsyncTask(EyesFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new BrightenEyeAsyncTask(EyesFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         return;
                     case 4:
-                        new DarkCircleTask(EyesFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new DarkCircleTask(EyesFragment.this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         return;
                     default:
                         return;
@@ -1019,8 +1022,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 List<VisionDetRet> list = new FaceDet(reference.get().datFilePath).detect(reference.get().srcBitmap);
                 if (list != null) {
                     // Every detected face writes the same four slots, so only the last face's box
-                    // survives. Landmarks of every face are appended, with their index restarting
-                    // at 0 for each face.
+                    // survives, and its landmarks replace those of the faces before it.
                     for (VisionDetRet rect : list) {
                         reference.get().faceRects[0] = rect.getLeft();
                         reference.get().faceRects[1] = rect.getTop();
@@ -1031,6 +1033,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                         reference.get().rect.right = reference.get().faceRects[2];
                         reference.get().rect.bottom = reference.get().faceRects[3];
                         ArrayList<Point> landmarks = rect.getFaceLandmarks();
+                        reference.get().faceLandmarks.clear();
                         for (int i = 0;
                              i != landmarks.size(); i++) {
                             PointF point = new PointF();

@@ -124,9 +124,8 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
     }
 
     /**
-     * This is reached from createFinalBmp, SaveTask and removeFragment, so the same bitmaps can
-     * pass through it more than once. Bitmap.recycle does nothing on a bitmap that is already
-     * recycled.
+     * This is reached from removeFragment and onDestroy, so the same bitmaps can pass through it
+     * more than once. Bitmap.recycle does nothing on a bitmap that is already recycled.
      */
     private void clearBitmaps() {
         recycleBitmap(srcBitmap);
@@ -207,14 +206,11 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
         combineCanvas.drawBitmap(backBitmap, 0, 0, null);
         combineCanvas.drawBitmap(frontBitmap, 0, 0, null);
 
-        // A copy is returned because combinedBitmap and both view bitmaps are recycled below.
+        // A copy is returned because combinedBitmap is recycled below. The view bitmaps stay until
+        // onDestroy, as the views show them while SaveTask runs.
         Bitmap mBitmap = combinedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        recycleBitmap(backBitmap);
-        recycleBitmap(frontBitmap);
         recycleBitmap(combinedBitmap);
-
-        clearBitmaps();
 
         return mBitmap;
     }
@@ -810,6 +806,16 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
         }
     }
 
+    /**
+     * The working bitmaps are freed only here: until the fragment is removed its views still show
+     * them.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        clearBitmaps();
+    }
+
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
 
@@ -869,10 +875,9 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
 
                     touch_start(startX, startY);
 
-                    // Places the brush preview at the touch point, offset by half of brushwidth
-                    // (15 px).
-                    lp.leftMargin = (int) (startX - brushwidth / 2);
-                    lp.topMargin = (int) (startY - brushwidth / 2);
+                    // Centres the brush preview, brushSize px wide, on the touch point.
+                    lp.leftMargin = (int) (startX - brushSize / 2);
+                    lp.topMargin = (int) (startY - brushSize / 2);
 
                     fingerPaint.setLayoutParams(lp);
 
@@ -894,8 +899,8 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
                     startX = event.getX();
                     startY = event.getY();
                     touch_move(startX, startY);
-                    lp.leftMargin = (int) (startX - brushwidth / 2);
-                    lp.topMargin = (int) (startY - brushwidth / 2);
+                    lp.leftMargin = (int) (startX - brushSize / 2);
+                    lp.topMargin = (int) (startY - brushSize / 2);
                     fingerPaint.setLayoutParams(lp);
                     break;
 
@@ -960,7 +965,9 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
         }
         pcanvas = new Canvas();
         pcanvas.setBitmap(bitmap);
-        pcanvas.drawBitmap(Colorized, 0, 0, null);
+        if (Colorized != null && !Colorized.isRecycled()) {
+            pcanvas.drawBitmap(Colorized, 0, 0, null);
+        }
         pcanvas.drawBitmap(drawModeBitmap, 0, 0, null);
 
 
@@ -1001,9 +1008,9 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
     }
 
     /**
-     * Saves off the main thread. resultBitmap is a separate copy, so clearing the working bitmaps
-     * in the background does not touch it. A null path means the save failed, and the fragment
-     * then closes as a cancel.
+     * Saves off the main thread. resultBitmap is a separate copy of the views' bitmaps, which are
+     * freed in onDestroy once the fragment is gone. A null path means the save failed, and the
+     * fragment then closes as a cancel.
      */
     private class SaveTask extends AsyncTask<Void, Void, String> {
 
@@ -1017,7 +1024,6 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
         protected String doInBackground(Void... params) {
             try {
                 if (resultBitmap != null) {
-                    clearBitmaps();
                     return saveImageToSdcard(getActivity(), AppUtils.HAIRCOLOR, 100, resultBitmap);
                 }
 
@@ -1033,7 +1039,6 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
 
             hideLoading();
 
-            clearBitmaps();
             haircolor_done.setEnabled(true);
 
             if (path != null) {

@@ -157,7 +157,8 @@ public class HairFragment extends FileFragment
                         dialog.dismiss();
                 } catch (Exception ex) {
                     ThrowableExtension.printStackTrace(ex);
-
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
                 }
 
             }
@@ -183,6 +184,8 @@ public class HairFragment extends FileFragment
                 if (arrayCategory != null && arrayCategory.length > 0) {
                     showFirstCategoryItems();
                 } else {
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
                     removeFragment();
                     return;
                 }
@@ -215,17 +218,22 @@ public class HairFragment extends FileFragment
                             Intent iconService = new Intent(getActivity(), StoreIconBannerService.class);
                             iconService.putExtra("listCategory", object);
                             getActivity().startService(iconService);
+                        } else {
+                            // The old version stays stored, so a later response tries again.
+                            return;
                         }
                     }
 
-                    // The new version is written whenever it differs from the stored one. A later
-                    // response with the same version then skips this whole block.
+                    // The new version is written unless its categories could not replace the old
+                    // ones. A later response with the same version then skips this whole block.
                     dataSource.updateInfoTable(object.getCategory_count(), object.getType(), masterVersion_JSON);
                 }
 
 
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                if (dialog != null && dialog.isShowing())
+                    dialog.dismiss();
             }
         }
 
@@ -684,7 +692,7 @@ public class HairFragment extends FileFragment
     private void setResult() {
 
         try {
-            new SaveTask().execute();
+            new SaveTask(getBitmap(stickerView)).execute();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             removeFragment();
@@ -942,11 +950,16 @@ public class HairFragment extends FileFragment
     }
 
     /**
-     * The sticker layer is merged onto srcBitmap off the main thread. A null path, from a missing
-     * source or a failure, falls back to cancel.
+     * The sticker layer, captured on the main thread, is merged onto srcBitmap off it. A null
+     * path, from a missing source or a failure, falls back to cancel.
      */
     private class SaveTask extends AsyncTask<Void, Void, String> {
 
+        private Bitmap stickers;
+
+        SaveTask(Bitmap stickers) {
+            this.stickers = stickers;
+        }
 
         @Override
         protected String doInBackground(Void... voids) {
@@ -955,7 +968,7 @@ public class HairFragment extends FileFragment
                 if (srcBitmap != null) {
 
 
-                    Bitmap bitmap = overlay(srcBitmap, getBitmap(stickerView));
+                    Bitmap bitmap = overlay(srcBitmap, stickers);
 
                     // The merged image is saved at quality 100 under AppUtils.HAIR.
                     String path = saveImageToSdcard(mContext, AppUtils.HAIR, 100, bitmap);

@@ -249,6 +249,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     private void clearBitmaps() {
         recycleBitmap(srcBitmap);
         recycleBitmap(topImage);
+        recycleBitmap(Colorized);
         recycleBitmap(bitmap);
         recycleBitmap(myCombinedBitmap);
         recycleBitmap(drawModeBitmap);
@@ -372,8 +373,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     startX = event.getX();
                     startY = event.getY();
                     touch_start(startX, startY);
-                    params.leftMargin = (int) (startX - (brushwidth / 2));
-                    params.topMargin = (int) (startY - (brushwidth / 2));
+                    params.leftMargin = (int) (startX - (brushSize / 2));
+                    params.topMargin = (int) (startY - (brushSize / 2));
                     fingerPaint.setLayoutParams(params);
                     // The color gallery is hidden while a stroke is in progress and shown again on
                     // ACTION_UP.
@@ -387,8 +388,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     startX = event.getX();
                     startY = event.getY();
                     touch_move(startX, startY);
-                    params.leftMargin = (int) (startX - (brushwidth / 2));
-                    params.topMargin = (int) (startY - (brushwidth / 2));
+                    params.leftMargin = (int) (startX - (brushSize / 2));
+                    params.topMargin = (int) (startY - (brushSize / 2));
                     fingerPaint.setLayoutParams(params);
                     break;
             }
@@ -673,8 +674,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
     /**
      * Draws the back then the front at the origin, so the front's transparent holes show the
-     * colorized pixels. The views' bitmaps and all layers are recycled afterwards, so the fragment
-     * is unusable once this returns.
+     * colorized pixels. The views keep showing their bitmaps while SaveTask runs, so those are
+     * recycled only in onDestroy.
      */
     private Bitmap createFinalBmp() {
 
@@ -690,9 +691,6 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         // The copy is taken before resBmp is recycled, and only the copy goes to SaveTask.
         Bitmap toSave = resBmp.copy(Bitmap.Config.ARGB_8888, true);
         recycleBitmap(resBmp);
-        recycleBitmap(backImageBmp);
-        recycleBitmap(frontImageBmp);
-        clearBitmaps();
         return toSave;
     }
 
@@ -770,7 +768,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         // In erase mode the front bitmap holds the full current result: the colorized image, with
         // the original laid over it everywhere outside the painted mask. Clearing it with mPaint
         // then shows the plain original from the back view.
-        pcanvas.drawBitmap(Colorized, 0, 0, null);
+        if (Colorized != null && !Colorized.isRecycled()) {
+            pcanvas.drawBitmap(Colorized, 0, 0, null);
+        }
         pcanvas.drawBitmap(drawModeBitmap, 0, 0, null);
 
     }
@@ -785,6 +785,16 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         fingerPaint.setImageBitmap(createbrush(brushSize, brushSize / 2,
                 Paint.Style.STROKE));
 
+    }
+
+    /**
+     * The working bitmaps are freed only here: until the fragment is removed its views still show
+     * them.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        clearBitmaps();
     }
 
     @Override
@@ -901,7 +911,6 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             try {
                 String saved_path = null;
                 if (resultBitmap != null) {
-                    clearBitmaps();
                     saved_path = saveImageToSdcard(getActivity(), AppUtils.SKINCOLOR,
                             100, resultBitmap);
 
@@ -917,7 +926,6 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         protected void onPostExecute(String savedPath) {
             super.onPostExecute(savedPath);
             hideLoading();
-            clearBitmaps();
             skincolor_done.setEnabled(true);
             // A null path means saving failed or there was no bitmap, and it is handled as a
             // cancel.

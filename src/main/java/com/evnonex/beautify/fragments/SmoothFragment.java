@@ -166,11 +166,11 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
             fingerPaint.setImageBitmap(createbrush(brushSize,brushSize/2, Paint.Style.STROKE));
 
             fingerPaint.setVisibility(View.GONE);
+            new SmoothTask().execute();
         } else {
             removeFragment();
         }
 
-        new SmoothTask().execute();
         return view;
     }
 
@@ -448,10 +448,10 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                 startX = event.getX();
                 startY = event.getY();
                 touch_start(startX, startY);
-                // The preview is offset by half of brushwidth, not brushSize. Example: a touch at
-                // (200, 300) places it at margins (185, 285).
-                brushRel.leftMargin = (int) (startX - brushwidth / 2);
-                brushRel.topMargin = (int) (startY - brushwidth / 2);
+                // The preview, brushSize px wide, is centred on the touch. Example: with brushSize
+                // 30 a touch at (200, 300) places it at margins (185, 285).
+                brushRel.leftMargin = (int) (startX - brushSize / 2);
+                brushRel.topMargin = (int) (startY - brushSize / 2);
                 fingerPaint.setLayoutParams(brushRel);
                 break;
             }
@@ -459,8 +459,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                 startX = event.getX();
                 startY = event.getY();
                 touch_move(startX, startY);
-                brushRel.leftMargin = (int) (startX - brushwidth / 2);
-                brushRel.topMargin = (int) (startY - brushwidth / 2);
+                brushRel.leftMargin = (int) (startX - brushSize / 2);
+                brushRel.topMargin = (int) (startY - brushSize / 2);
                 fingerPaint.setLayoutParams(brushRel);
                 break;
             }
@@ -586,9 +586,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideLoading();
-            // Every working bitmap is recycled once the file is written or the save has failed. A
-            // null path is handled like a cancel.
-            clearBitmaps();
+            // The working bitmaps are recycled in onDestroy, once the fragment is gone. A null
+            // path is handled like a cancel.
             savesmooth.setEnabled(true);
             if (result != null) {
                 setResult(result);
@@ -735,8 +734,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
     /**
      * This flattens the lower view's bitmap with the upper view's bitmap drawn on top of it, into
-     * a new topImage. It then recycles both displayed bitmaps, so those views must not draw them
-     * again; the fragment is removed once saving ends.
+     * a new topImage. The views keep showing both bitmaps while saving runs; they are recycled in
+     * onDestroy, once the fragment is removed.
      */
     private void createFinalBmp() {
         Bitmap bitmap1 = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
@@ -753,8 +752,6 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         topImage = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
 
 
-        recycleBitmap(bitmap1);
-        recycleBitmap(bitmap2);
         recycleBitmap(bmOverlay);
     }
 
@@ -767,6 +764,16 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         dummyLayerPaint.setStrokeWidth(brushSize);
         mPaint.setStrokeWidth(brushSize);
         fingerPaint.setImageBitmap(createbrush(brushSize,brushSize/2,STROKE));
+    }
+
+    /**
+     * The working bitmaps are freed only here: until the fragment is removed its views still show
+     * them.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        clearBitmaps();
     }
 
     @Override

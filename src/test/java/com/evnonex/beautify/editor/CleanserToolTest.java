@@ -61,6 +61,27 @@ public class CleanserToolTest {
         assertTrue(Math.abs(mean(saved, cx - 4, cy - 4, cx + 4, cy + 4) - mean(before, cx - 4, cy - 4, cx + 4, cy + 4)) < 8);
     }
 
+    @Test
+    public void aTapAtTheEdgeLeavesTheNextTapOnItsSpot() throws Exception {
+        EditorActivity activity = open();
+        BlemishFragment cleanser = openTool(activity, R.id.text_cleanser);
+        View root = cleanser.getView();
+        ImageViewSpotSingleTap image = (ImageViewSpotSingleTap) root.findViewById(R.id.blemish_removal_view);
+        ShadowLooper.idleMainLooper();
+        // a tap near the right edge of the picture, then one on the spot at (63, 63)
+        float[] taps = {W - 2, 150, 63, 63};
+        image.getImageViewMatrix().mapPoints(taps);
+        Bitmap before = screen(root);
+        for (int i = 0; i < taps.length; i += 2) {
+            EditorHarness.touch(image, MotionEvent.ACTION_DOWN, taps[i], taps[i + 1]);
+            EditorHarness.touch(image, MotionEvent.ACTION_UP, taps[i], taps[i + 1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Bitmap saved = done(activity, root.findViewById(R.id.img_blemish_done));
+        int x = Math.round(taps[2]), y = Math.round(taps[3]);
+        assertTrue(mean(saved, x - 2, y - 2, x + 2, y + 2) > mean(before, x - 2, y - 2, x + 2, y + 2) + 40);
+    }
+
     private static Bitmap screen(View root) {
         View container = root.findViewById(R.id.blemish_container);
         Bitmap b = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);

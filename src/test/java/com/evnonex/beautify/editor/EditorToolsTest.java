@@ -9,14 +9,18 @@ import static com.evnonex.beautify.editor.EditorHarness.open;
 import static com.evnonex.beautify.editor.EditorHarness.openTool;
 import static com.evnonex.beautify.editor.EditorHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +38,7 @@ import com.evnonex.beautify.fragments.HairColorFragment;
 import com.evnonex.beautify.fragments.SkinColorFragment;
 import com.evnonex.beautify.wrap.WarpView;
 import com.evnonex.global.stickers.StoreTestHelper;
+import com.evnonex.stickerlib.api.ApiClient;
 import com.evnonex.stickerlib.db.DbDataSource;
 import com.evnonex.stickerlib.syncdb.StoreStickersService;
 import com.xiaopo.flying.sticker.StickerView;
@@ -43,11 +48,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,6 +156,36 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void skinColourHairColourAndSmoothStillDrawUntilTheyAreRemoved() throws Exception {
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
+        int[][] tools = {{R.id.text_skin_color, R.id.img_skincolor_done}, {R.id.text_hair_color, R.id.img_haircolor_done},
+                {R.id.text_smooth, R.id.img_smooth_done}};
+        for (int[] tool : tools) {
+            openTool(activity, tool[0]);
+            // Smooth is ready once it shows its automatic smoothing
+            TextView auto = activity.findViewById(R.id.text_smooth_auto);
+            int active = ContextCompat.getColor(activity, R.color.activeColor);
+            waitFor(() -> auto == null || auto.getCurrentTextColor() == active);
+            savesAndStillDraws(activity, tool[1]);
+        }
+    }
+
+    @Test
+    public void smoothClosesWithoutWorkWhenThePhotoCannotBeRead() throws Exception {
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
+        new File(EditorHarness.currentPath(activity)).delete();
+        View layout = activity.findViewById(R.id.edit_fragment_layout);
+        activity.findViewById(R.id.text_smooth).performClick();
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        // the tool cancels itself: the editor hides its place and the tool goes
+        assertTrue(stepUntil(() -> layout.getVisibility() == View.GONE
+                && activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null));
+        // no "Please wait" left over the editor by a smoothing of nothing
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+    }
+
+    @Test
     public void hairPlacesTheTappedStoreStickerWithTheChosenOpacity() throws Exception {
         StubServer.start();
         EditorActivity activity = open(EditorHarness.halvesBitmap());
@@ -170,6 +216,40 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void hairTakesDownItsDownloadDialogWhenTheStoreSendsNothingUsable() throws Exception {
+        String master = new String(Files.readAllBytes(Paths.get("stubs/server/mobilestores/stickers/meta/master_w_hair.json")),
+                StandardCharsets.UTF_8).replace("{{server}}", StubServer.start());
+        String[] masterBody = new String[1];
+        MockWebServer store = new MockWebServer();
+        // the master as set below; every other file (the first category's sticker list) is missing
+        store.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith("/master_w_hair.json") && masterBody[0] != null
+                        ? new MockResponse().setBody(masterBody[0]) : new MockResponse().setResponseCode(404);
+            }
+        });
+        store.start();
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
+        new DbDataSource(activity).getAllCategories();
+        StoreTestHelper.setClient(ApiClient.class, store.url("/").toString());
+        // no master; a master without categories; a master whose first category's stickers are missing
+        for (String body : new String[]{null, "{\"categories\": []}", master}) {
+            masterBody[0] = body;
+            activity.findViewById(R.id.text_hair).performClick();
+            assertTrue(stepUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) != null));
+            Dialog downloading = ShadowDialog.getLatestDialog();
+            assertTrue(stepUntil(() -> !downloading.isShowing()));
+            ShadowLooper.idleMainLooper();
+            if (activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) != null) {
+                activity.findViewById(R.id.img_hair_clear).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        store.shutdown();
+    }
+
+    @Test
     public void cancelAndBackLeaveThePhotoAsItWas() throws Exception {
         EditorActivity activity = open(EditorHarness.halvesBitmap());
         String before = EditorHarness.currentPath(activity);
@@ -189,6 +269,40 @@ public class EditorToolsTest {
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
         assertEquals(before, EditorHarness.currentPath(activity));
+    }
+
+    /**
+     * Taps done and runs the main looper one message at a time until the editor has the saved file. The tool's
+     * removal is still queued then, so its screen can still be drawn: none of its views may show a recycled bitmap.
+     */
+    private static void savesAndStillDraws(EditorActivity activity, int doneButton) throws Exception {
+        View root = activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout).getView();
+        String before = EditorHarness.currentPath(activity);
+        activity.findViewById(doneButton).performClick();
+        assertTrue(stepUntil(() -> !before.equals(EditorHarness.currentPath(activity))));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+    }
+
+    /**
+     * Runs the main looper one message at a time until the condition holds, for up to 10 s; false if it never does.
+     * Unlike waitFor it does not idle the looper, which a spinner left turning would keep busy for ever.
+     */
+    private static boolean stepUntil(Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        return true;
     }
 
     private static void cutsTheFrontWhereDragged(EditorActivity activity, int front, int doneButton) throws Exception {

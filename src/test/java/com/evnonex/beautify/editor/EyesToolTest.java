@@ -87,6 +87,24 @@ public class EyesToolTest {
     }
 
     @Test
+    public void aCancelledOptionLeavesNoTraceAlsoAfterCompare() throws Exception {
+        EditorActivity activity = open();
+        Bitmap start = BitmapFactory.decodeFile(currentPath(activity));
+        EyesFragment eyes = openTool(activity, R.id.text_eyes);
+        MakeUpView view = eyes.makeUpView;
+        waitFor(() -> view.isInitDarkCircle);
+        View root = eyes.getView();
+        root.findViewById(R.id.text_eye_brighten).performClick();
+        waitFor(() -> !view.filterBitmap.sameAs(view.savedSessionBitmap));
+        tap(root.findViewById(R.id.img_eye_option_clear));
+        View compare = root.findViewById(R.id.compare_eyes);
+        EditorHarness.touch(compare, MotionEvent.ACTION_DOWN, 1, 1);
+        EditorHarness.touch(compare, MotionEvent.ACTION_UP, 1, 1);
+        Bitmap saved = done(activity, root.findViewById(R.id.img_eyes_done));
+        assertEquals(mean(start, 80, 112, 90, 116), mean(saved, 80, 112, 90, 116), 3);
+    }
+
+    @Test
     public void colorLensTintsTheIris() throws Exception {
         EditorActivity activity = open();
         Bitmap start = BitmapFactory.decodeFile(currentPath(activity));
