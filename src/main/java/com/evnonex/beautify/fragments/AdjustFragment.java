@@ -169,8 +169,12 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // These are reset on every click so only the brightness and contrast cases get the +25
-        // shift, and every tool without its own maximum gets 100.
+        // Clear has no action of its own, so it leaves the current tool's range as it is.
+        if (v.getId() == R.id.img_clear) {
+            return;
+        }
+        // These are reset on every other click so only the brightness and contrast cases get the
+        // +25 shift, and every tool without its own maximum gets 100.
         maxProgress = 100;
         isBrightness = false;
         isContrast = false;
@@ -286,12 +290,12 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
             super.onPostExecute(value);
             if (reference.get() != null) {
                 // A null value makes new File throw, so a failed save ends in the catch below,
-                // which removes the fragment.
+                // which removes the fragment. The loading view is hidden first either way.
+                reference.get().hideLoading();
                 try {
                     //prepare uri from sdcard path and set in GPUImageView
                     reference.get().srcUri = Uri.fromFile(new File(value));
                     reference.get().resultPath = value;
-                    reference.get().hideLoading();
                     reference.get().adjustLayout.setVisibility(View.INVISIBLE);
                     // The saved file already contains the effect, so it is shown under a plain
                     // GPUImageFilter. Because that class differs from every tool filter, it always
@@ -352,8 +356,8 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                 mFilter = filter;
                 mGPUImageView.setFilter(mFilter);
                 mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
-                //apply default adjustement on the filter
-                mFilterAdjuster.adjust(maxProgress);
+                //apply the seek bar's value on the new filter
+                onProgressChanged(adjustSeekBar, adjustSeekBar.getProgress(), false);
             }
             //render filter in GPUImageView
             mGPUImageView.requestRender();

@@ -363,11 +363,6 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         protected void onPostExecute(String filePath) {
             super.onPostExecute(filePath);
             hideLoading();
-            try {
-                clearBitmaps();
-            } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
-            }
             // Re-enables the button that onClick disabled to stop a second save.
             saveBlur.setEnabled(true);
             if (filePath != null)
@@ -693,6 +688,19 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                 // crashing.
                 return false;
             }
+        }
+    }
+
+    /**
+     * The views show these bitmaps until they are gone, so they are recycled only now.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            clearBitmaps();
+        } catch (Exception ex) {
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 

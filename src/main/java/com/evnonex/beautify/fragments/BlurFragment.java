@@ -294,6 +294,12 @@ public class BlurFragment extends FileFragment implements View.OnClickListener,
         new BlurTask().execute();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recycleBitmap(srcBitmap);
+    }
+
     public void setOnEfectClickListner(EffectsClickListner listner) {
         this.listner = listner;
     }
@@ -372,9 +378,9 @@ public class BlurFragment extends FileFragment implements View.OnClickListener,
             String url = null;
             try {
                 // Nothing is saved when the drawing cache could not be captured, so url stays null
-                // and the screen closes as a cancel.
+                // and the screen closes as a cancel. srcBitmap, still shown by the photo, is
+                // recycled in onDestroyView.
                 if (resultBitmap != null) {
-                    recycleBitmap(srcBitmap);
                     url = saveImageToSdcard(getActivity(), AppUtils.BLUR, 100, resultBitmap);
                 }
             } catch (Exception e) {

@@ -328,12 +328,12 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 msgIntent.putExtra("sticker_main", imageResponse);
                 activity.startService(msgIntent);
 
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+            }
+            // Also after an error status, whose null body ends in the catch above.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
             }
         }
     };
@@ -394,6 +394,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
         if (srcPath == null) {
             removeFragment();
+            return view;
         }
 
         bodyType = getArguments().getString("bodyType");

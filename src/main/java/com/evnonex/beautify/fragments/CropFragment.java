@@ -330,17 +330,20 @@ public class CropFragment extends FileFragment {
         @Override
         public void onSuccess(Bitmap cropped) {
             try {
-               // Output is saved at quality 100. Any exception from saving or dismissing skips
-               // onEffectApplied, and removeFragment reports onEffectCancel instead.
+               // Output is saved at quality 100. A failed save (a null path) or any exception from
+               // saving or dismissing skips onEffectApplied, and removeFragment reports
+               // onEffectCancel instead.
                String out = saveImageToSdcard( getActivity(), AppUtils.CROP,100,cropped);
                 // Dismiss the dialog before setResult removes this fragment. Otherwise
                 // dismissProgress would find the fragment no longer resumed and leave the dialog
                 // showing.
                 dismissProgress();
                 saveCrop.setEnabled(true);
-                setResult(out);
+                if (out != null) setResult(out);
+                else removeFragment();
             }catch(Exception ex){
                 ThrowableExtension.printStackTrace(ex);
+                dismissProgress();
                 removeFragment();
             }
         }

@@ -84,9 +84,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                 removeFragment();
                 break;
             case R.id.img_height_increment_done:
-                // Every bitmap except stretchImage is recycled before saving. stretchImage goes to
-                // SaveTask and is recycled in onPostExecute.
-                clearBitmaps();
+                // The bitmaps stay alive while the views show them; onDestroyView recycles them.
                 new SaveTask(stretchImage).execute();
                 break;
         }
@@ -304,18 +302,22 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (stretchImage != null) {
-            // The stretched result becomes the new source, so the next stretch builds on this one.
-            // mImgHeight only takes updatedImgeHeight when a line is next touched.
-            topImage = stretchImage.copy(Bitmap.Config.ARGB_8888, true);
-        }
-
+        // topImage stays the source, so a further drag stretches the same rows again. The stretched
+        // result becomes the new source, with updatedImgeHeight, when a line is next touched.
         updatedImgeHeight = (int) (mImgHeight + stretchvalue);
 
         // Clearing these flags lets the next line touch re-anchor the partner line's position.
         isUpperLineMove = false;
         isLowerLineMove = false;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Recycled only now: until the removal runs, the window can still draw these bitmaps.
+        clearBitmaps();
+        recycleBitmap(stretchImage);
     }
 
     public void setOnEfectClickListner(HairFragment.EffectsClickListner listner) {
@@ -428,14 +430,14 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
 
                     mStrechView.setVisibility(View.VISIBLE);
 
-                    // The height is adopted before setProgress. setProgress fires
-                    // onProgressChanged only when the progress value actually changes, and that
-                    // redraw reads mImgHeight.
+                    // The height and the stretched result are adopted before setProgress.
+                    // setProgress fires onProgressChanged only when the progress value actually
+                    // changes, and that redraw reads mImgHeight and topImage.
                     mImgHeight = updatedImgeHeight;
-                    mSeekbar.setProgress(1);
                     if (stretchImage != null) {
                         topImage = stretchImage.copy(stretchImage.getConfig(), true);
                     }
+                    mSeekbar.setProgress(1);
 
                     // The partner line's position is captured once per drag cycle. The raw y is
                     // derived from the gap between the lines: touch raw 800, lower 500, upper 300
@@ -471,19 +473,19 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                                 // lastUpY >= newY means the lower line is above the upper one
 
                                 params3.height = (int) (lastUpY - newY);
-                                params3.topMargin = (int) event.getRawY() - mOverLayWindow.getTop();
+                                params3.topMargin = (int) newY + SLIDER_MARGIN_FACTOR;
                                 params3.bottomMargin = mOverLayWindow.getBottom() - (int) lastUpRawY;
                                 mStrechView.setLayoutParams(params3);
                                 stretchAreaHeight = (int) (lastUpY - newY);
-                                upperAreaHeight = (int) event.getRawY() - mOverLayWindow.getTop();
+                                upperAreaHeight = (int) newY;
                             } else {
                                 // Here the stretch ara should increase I.e, Lower line moving down direction
                                 params3.height = (int) (newY - lastUpY);
-                                params3.topMargin = (int) lastUpRawY - mOverLayWindow.getTop();
+                                params3.topMargin = (int) lastUpY + SLIDER_MARGIN_FACTOR;
                                 params3.bottomMargin = mOverLayWindow.getBottom() - (int) event.getRawY();
                                 mStrechView.setLayoutParams(params3);
                                 stretchAreaHeight = (int) (newY - lastUpY);
-                                upperAreaHeight = (int) lastUpRawY - mOverLayWindow.getTop();
+                                upperAreaHeight = (int) lastUpY;
                             }
                         }
                     }
@@ -500,7 +502,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                     // The final position is stored so the upper line's next drag measures the band
                     // against it.
                     lastLowRawY = event.getRawY();
-                    lastLowY = newY;
+                    lastLowY = view.getY();
 
                     mStrechView.setVisibility(View.INVISIBLE);
 
@@ -529,10 +531,10 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                     dx = view.getX() - event.getRawX();
                     dy = view.getY() - event.getRawY();
                     mImgHeight = updatedImgeHeight;
-                    mSeekbar.setProgress(1);
                     if (stretchImage != null) {
                         topImage = stretchImage.copy(stretchImage.getConfig(), true);
                     }
+                    mSeekbar.setProgress(1);
 
                     mStrechView.setVisibility(View.VISIBLE);
 
@@ -562,18 +564,18 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                             // from the lower line down to this one.
                             if (newY >= lastLowY) {
                                 params3.height = (int) (newY - lastLowY);
-                                params3.topMargin = (int) lastLowRawY - mOverLayWindow.getTop();
+                                params3.topMargin = (int) lastLowY + SLIDER_MARGIN_FACTOR;
                                 params3.bottomMargin = mOverLayWindow.getBottom() - (int) event.getRawY();
                                 mStrechView.setLayoutParams(params3);
                                 stretchAreaHeight = (int) (newY - lastLowY);
-                                upperAreaHeight = (int) lastLowRawY - mOverLayWindow.getTop();
+                                upperAreaHeight = (int) lastLowY;
                             } else {
                                 params3.height = (int) (lastLowY - newY);
-                                params3.topMargin = (int) event.getRawY() - mOverLayWindow.getTop();
+                                params3.topMargin = (int) newY + SLIDER_MARGIN_FACTOR;
                                 params3.bottomMargin = mOverLayWindow.getBottom() - (int) lastLowRawY;
                                 mStrechView.setLayoutParams(params3);
                                 stretchAreaHeight = (int) (lastLowY - newY);
-                                upperAreaHeight = (int) event.getRawY() - mOverLayWindow.getTop();
+                                upperAreaHeight = (int) newY;
                             }
                         }
                     }
@@ -586,7 +588,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                 case MotionEvent.ACTION_UP:
 
                     // Stored so the lower line's next drag anchors the band here.
-                    lastUpY = newY;
+                    lastUpY = view.getY();
                     lastUpRawY = event.getRawY();
 
                     mStrechView.setVisibility(View.INVISIBLE);
@@ -627,9 +629,6 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideLoading();
-            // The stretched bitmap is recycled whether the save succeeded or not, since the
-            // fragment is removed either way.
-            recycleBitmap(stretchImage);
             if (result != null) {
                 setResult(result);
             } else {

@@ -157,8 +157,7 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
 
             case R.id.img_muscle_done:
                 isPreview = false;
-                // Blocks a second save. onPostExecute re-enables it only when the save returned a
-                // path.
+                // Blocks a second save. onPostExecute re-enables it when the save ends.
                 imgmuscleDone.setEnabled(false);
                 new SaveTask().execute();
                 break;
@@ -299,13 +298,17 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
             hideLoading();
-            // On a null path only the loading indicator is hidden.
+            // The fragment may be gone by now, for example after a rotation destroyed its activity.
+            if (!isAdded()) {
+                return;
+            }
+            imgmuscleDone.setEnabled(true);
+            // On a null path the fragment stays as it is.
             if (path != null) {
                 // The saved file becomes the new source, so a further save starts from the already
                 // distorted image.
                 srcUri = Uri.fromFile(new File(path));
                 mGPUImageView.setImage(srcUri);
-                imgmuscleDone.setEnabled(true);
                 if (!isPreview) {
                     if (path != null) {
                         recycleBitmap(srcBitmap);

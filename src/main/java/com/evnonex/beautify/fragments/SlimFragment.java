@@ -238,10 +238,10 @@ public class SlimFragment extends FileFragment implements View.OnClickListener, 
             e.printStackTrace();
             srcBitmap = null;
         }
-        // This only requests removal; setup continues and the delayed runnable also finds
-        // srcBitmap null.
+        // Removal is requested once; nothing is set up for a removed fragment.
         if (srcBitmap == null) {
             removeFragment();
+            return rootView;
         }
         // Loading stays up until the runnable hands the bitmap over.
         showLoading();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,6 +25,8 @@ import com.evnonex.stickerlib.api.ApiClient;
 import com.evnonex.stickerlib.syncdb.StoreStickersService;
 import com.xiaopo.flying.sticker.StickerView;
 
+import dmax.dialog.SpotsDialog;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Abs: body stickers of store category 1006 placed on the photo and merged into it. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +74,18 @@ public class AbsToolTest {
         int corner = saved.getPixel(3, 3);
         assertTrue(Color.green(corner) > 120);
         assertNotNull(saved);
+    }
+
+    @Test
+    public void anErrorStatusFromTheStoreTakesTheDownloadingDialogDown() throws Exception {
+        StubServer.start();
+        StoreTestHelper.setClient(ApiClient.class, ApiClient.BASE_URL + "missing/");
+        // frames only as the test's clock moves, or the dialog's endless animation keeps the main thread busy
+        ShadowChoreographer.setPaused(true);
+        EditorActivity activity = open();
+        openTool(activity, R.id.text_abs);
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        assertTrue(downloading instanceof SpotsDialog);
+        waitFor(() -> !downloading.isShowing());
     }
 }

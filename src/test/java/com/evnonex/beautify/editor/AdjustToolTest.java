@@ -4,7 +4,9 @@ import static com.evnonex.beautify.editor.EditorHarness.W;
 import static com.evnonex.beautify.editor.EditorHarness.done;
 import static com.evnonex.beautify.editor.EditorHarness.open;
 import static com.evnonex.beautify.editor.EditorHarness.openTool;
+import static com.evnonex.beautify.editor.EditorHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -14,11 +16,14 @@ import android.widget.SeekBar;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.activities.EditorActivity;
 import com.evnonex.beautify.fragments.AdjustFragment;
+import com.evnonex.beautify.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
@@ -59,6 +64,39 @@ public class AdjustToolTest {
         }
         Bitmap saved = done(activity, root.findViewById(R.id.img_adjust_done));
         assertEquals(W, saved.getWidth());
+    }
+
+    @Test
+    public void aNewToolStartsAtTheBarsValueAndClearKeepsTheToolsRange() throws Exception {
+        EditorActivity activity = open();
+        View root = ((AdjustFragment) openTool(activity, R.id.text_adjust)).getView();
+        GPUImageView gpu = (GPUImageView) root.findViewById(R.id.gpuimage);
+        // the bar sits at its centre, so saturation starts neutral
+        root.findViewById(R.id.text_saturation).performClick();
+        assertEquals(1f, ReflectionHelpers.<Float>getField(gpu.getFilter(), "mSaturation"), 0.01f);
+        // after clear the bar still spans brightness 25..75: its top brightens by half
+        root.findViewById(R.id.text_brightness).performClick();
+        root.findViewById(R.id.img_clear).performClick();
+        ((SeekBar) root.findViewById(R.id.adjust_seekbar)).setProgress(50);
+        assertEquals(0.5f, ReflectionHelpers.<Float>getField(gpu.getFilter(), "mBrightness"), 0.01f);
+    }
+
+    @Test
+    public void aFailedSaveTakesTheLoadingViewDownAndKeepsThePhoto() throws Exception {
+        EditorActivity activity = open();
+        String before = EditorHarness.currentPath(activity);
+        AdjustFragment adjust = openTool(activity, R.id.text_adjust);
+        String pictures = AppUtils.BICHOOSER_PATH;
+        // no pictures folder can be made where a file stands
+        AppUtils.BICHOOSER_PATH = before + "/";
+        try {
+            adjust.getView().findViewById(R.id.img_adjust_done).performClick();
+            waitFor(() -> !adjust.isAdded());
+        } finally {
+            AppUtils.BICHOOSER_PATH = pictures;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(before, EditorHarness.currentPath(activity));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evnonex.beautify.editor;
 import static com.evnonex.beautify.editor.EditorHarness.currentPath;
 import static com.evnonex.beautify.editor.EditorHarness.detail;
 import static com.evnonex.beautify.editor.EditorHarness.done;
+import static com.evnonex.beautify.editor.EditorHarness.doneDrawn;
 import static com.evnonex.beautify.editor.EditorHarness.open;
 import static com.evnonex.beautify.editor.EditorHarness.openTool;
 import static com.evnonex.beautify.editor.EditorHarness.touch;
@@ -48,7 +49,7 @@ public class BeautyBlurToolTest {
             touch(top, MotionEvent.ACTION_MOVE, stroke[i], stroke[i + 1]);
         }
         touch(top, MotionEvent.ACTION_UP, stroke[10], stroke[11]);
-        Bitmap saved = done(activity, root.findViewById(R.id.img_blur_done));
+        Bitmap saved = doneDrawn(activity, root.findViewById(R.id.img_blur_done));
         assertTrue(detail(saved, 60, 136, 150, 144) * 3 < detail(saved, 60, 20, 150, 28));
     }
 

@@ -3,9 +3,11 @@ package com.evnonex.beautify.editor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import com.evnonex.global.stickers.StoreTestHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +110,28 @@ public final class EditorHarness {
         v.performClick();
         waitFor(() -> !before.equals(currentPath(activity))
                 && activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null);
+        Bitmap saved = BitmapFactory.decodeFile(currentPath(activity));
+        org.junit.Assert.assertTrue(shown(activity).sameAs(saved));
+        return saved;
+    }
+
+    /** done(), drawing the editor's window after each main-thread task, as the screen may redraw between any two. */
+    static Bitmap doneDrawn(EditorActivity activity, View v) throws Exception {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        String before = currentPath(activity);
+        v.performClick();
+        while (activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) != null) {
+            org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            }
+            looper.runOneTask();
+            window.draw(canvas);
+        }
+        org.junit.Assert.assertNotEquals(before, currentPath(activity));
         Bitmap saved = BitmapFactory.decodeFile(currentPath(activity));
         org.junit.Assert.assertTrue(shown(activity).sameAs(saved));
         return saved;

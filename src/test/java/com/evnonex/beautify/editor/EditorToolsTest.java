@@ -4,15 +4,18 @@ import static com.evnonex.beautify.editor.EditorHarness.H;
 import static com.evnonex.beautify.editor.EditorHarness.W;
 import static com.evnonex.beautify.editor.EditorHarness.detail;
 import static com.evnonex.beautify.editor.EditorHarness.done;
+import static com.evnonex.beautify.editor.EditorHarness.doneDrawn;
 import static com.evnonex.beautify.editor.EditorHarness.drag;
 import static com.evnonex.beautify.editor.EditorHarness.open;
 import static com.evnonex.beautify.editor.EditorHarness.openTool;
 import static com.evnonex.beautify.editor.EditorHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -43,7 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
@@ -70,6 +79,15 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void slimOnAPhotoThatCannotBeReadCloses() throws Exception {
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
+        new File(EditorHarness.currentPath(activity)).delete();
+        openTool(activity, R.id.text_slim);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
+        assertEquals(View.GONE, activity.findViewById(R.id.edit_fragment_layout).getVisibility());
+    }
+
+    @Test
     public void muscleBulgesAtTheTouchWithTheSeekBarStrength() throws Exception {
         EditorActivity activity = open(EditorHarness.halvesBitmap());
         openTool(activity, R.id.text_muscles);
@@ -82,15 +100,57 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void muscleSaveEndingAfterARotationLeavesTheNewScreenRunning() throws Exception {
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
+        openTool(activity, R.id.text_muscles);
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+        activity.findViewById(R.id.img_muscle_done).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        activity.recreate();
+        // the save ends after the rotation
+        saves.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertFalse(saving.isShowing());
+    }
+
+    @Test
     public void heightStretchesTheBandByTheSeekBarRows() throws Exception {
         EditorActivity activity = open(EditorHarness.halvesBitmap());
         openTool(activity, R.id.text_scale);
         ((SeekBar) activity.findViewById(R.id.height_adjust_seekbar)).setProgress(40);
 
-        Bitmap saved = done(activity, activity.findViewById(R.id.img_height_increment_done));
+        Bitmap saved = doneDrawn(activity, activity.findViewById(R.id.img_height_increment_done));
         assertEquals(H + 40, saved.getHeight());
         // the band (rows 94..142) grows by 40 rows, so the rows below it move down 40
         assertEquals(190, Color.green(saved.getPixel(50, 230)), 6);
+    }
+
+    @Test
+    public void heightSecondDragOfTheBarStretchesTheSameRowsAgain() throws Exception {
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
+        openTool(activity, R.id.text_scale);
+        SeekBar bar = activity.findViewById(R.id.height_adjust_seekbar);
+        drag(bar, null, 20, 10, 50, 10);
+        drag(bar, null, 50, 10, 90, 10);
+        int rows = bar.getProgress();
+
+        Bitmap saved = done(activity, activity.findViewById(R.id.img_height_increment_done));
+        assertEquals(H + rows, saved.getHeight());
+        // as after one drag: the rows below the band move down by the bar's value
+        assertEquals(230 - rows, Color.green(saved.getPixel(50, 230)), 6);
+    }
+
+    @Test
+    public void heightBandRunsBetweenTheLines() throws Exception {
+        EditorActivity activity = open(EditorHarness.halvesBitmap());
+        // lines at rows 94 and 142, 50 px tall, each grabbed at its middle
+        // the lower line dragged up to row 114: band 94..114, 6 times as tall
+        assertEquals(112, heightGreen(activity, 200, 100, 167, 139), 6);
+        // the upper line tapped, the lower tapped, the upper dragged up to 74: band 74..143
+        assertEquals(114, heightGreen(activity, 150, 60, 119, 119, 168, 168, 119, 99), 6);
+        // the lower line tapped, the upper tapped, the lower dragged down to 163: band 94..163
+        assertEquals(124, heightGreen(activity, 150, 60, 167, 167, 119, 119, 168, 188), 6);
     }
 
     @Test
@@ -189,6 +249,29 @@ public class EditorToolsTest {
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
         assertEquals(before, EditorHarness.currentPath(activity));
+    }
+
+    /**
+     * Opens Height, drags (or taps) on the window at x 50 from each y to the next and stretches by rows; returns the
+     * green shown at row, after cancelling.
+     */
+    private static int heightGreen(EditorActivity activity, int row, int rows, int... y) {
+        openTool(activity, R.id.text_scale);
+        View window = activity.getWindow().getDecorView();
+        for (int i = 0; i < y.length; i += 2) {
+            if (y[i] == y[i + 1]) {
+                EditorHarness.touch(window, MotionEvent.ACTION_DOWN, 50, y[i]);
+                EditorHarness.touch(window, MotionEvent.ACTION_UP, 50, y[i]);
+            } else {
+                drag(window, null, 50, y[i], 50, y[i + 1]);
+            }
+        }
+        ((SeekBar) activity.findViewById(R.id.height_adjust_seekbar)).setProgress(rows);
+        ImageView shown = activity.findViewById(R.id.height_increment_stretch_img);
+        int green = Color.green(((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(50, row));
+        activity.findViewById(R.id.img_height_increment_clear).performClick();
+        ShadowLooper.idleMainLooper();
+        return green;
     }
 
     private static void cutsTheFrontWhereDragged(EditorActivity activity, int front, int doneButton) throws Exception {

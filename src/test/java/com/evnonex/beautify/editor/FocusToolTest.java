@@ -1,7 +1,7 @@
 package com.evnonex.beautify.editor;
 
 import static com.evnonex.beautify.editor.EditorHarness.detail;
-import static com.evnonex.beautify.editor.EditorHarness.done;
+import static com.evnonex.beautify.editor.EditorHarness.doneDrawn;
 import static com.evnonex.beautify.editor.EditorHarness.open;
 import static com.evnonex.beautify.editor.EditorHarness.openTool;
 import static com.evnonex.beautify.editor.EditorHarness.waitFor;
@@ -37,7 +37,7 @@ public class FocusToolTest {
         // the photo (213 x 284) sits fit-centred in the 320 x 320 square: x 40..280
         EditorHarness.touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
         EditorHarness.touch(photo, MotionEvent.ACTION_UP, 100, 100);
-        Bitmap saved = done(activity, root.findViewById(R.id.img_blur_done));
+        Bitmap saved = doneDrawn(activity, root.findViewById(R.id.img_blur_done));
         assertEquals(saved.getWidth(), saved.getHeight());
         double sharp = detail(saved, 90, 90, 110, 110);
         double blurred = detail(saved, 230, 260, 260, 300);
