@@ -4,7 +4,6 @@ import static com.evnonex.beautify.editor.EditorHarness.W;
 import static com.evnonex.beautify.editor.EditorHarness.done;
 import static com.evnonex.beautify.editor.EditorHarness.open;
 import static com.evnonex.beautify.editor.EditorHarness.openTool;
-import static com.evnonex.beautify.editor.EditorHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -16,7 +15,6 @@ import android.widget.SeekBar;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.activities.EditorActivity;
 import com.evnonex.beautify.fragments.AdjustFragment;
-import com.evnonex.beautify.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,15 +84,7 @@ public class AdjustToolTest {
         EditorActivity activity = open();
         String before = EditorHarness.currentPath(activity);
         AdjustFragment adjust = openTool(activity, R.id.text_adjust);
-        String pictures = AppUtils.BICHOOSER_PATH;
-        // no pictures folder can be made where a file stands
-        AppUtils.BICHOOSER_PATH = before + "/";
-        try {
-            adjust.getView().findViewById(R.id.img_adjust_done).performClick();
-            waitFor(() -> !adjust.isAdded());
-        } finally {
-            AppUtils.BICHOOSER_PATH = pictures;
-        }
+        EditorHarness.doneWithoutStorage(activity, adjust, R.id.img_adjust_done);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertSame(before, EditorHarness.currentPath(activity));
     }

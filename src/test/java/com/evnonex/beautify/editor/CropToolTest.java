@@ -14,7 +14,6 @@ import android.view.View;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.activities.EditorActivity;
 import com.evnonex.beautify.fragments.CropFragment;
-import com.evnonex.beautify.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,15 +67,7 @@ public class CropToolTest {
         EditorActivity activity = open();
         String before = EditorHarness.currentPath(activity);
         CropFragment crop = openTool(activity, R.id.text_crop);
-        String pictures = AppUtils.BICHOOSER_PATH;
-        // no pictures folder can be made where a file stands
-        AppUtils.BICHOOSER_PATH = before + "/";
-        try {
-            crop.getView().findViewById(R.id.img_crop_done).performClick();
-            EditorHarness.waitFor(() -> !crop.isAdded());
-        } finally {
-            AppUtils.BICHOOSER_PATH = pictures;
-        }
+        EditorHarness.doneWithoutStorage(activity, crop, R.id.img_crop_done);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProgressDialog"));
         assertSame(before, EditorHarness.currentPath(activity));
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.activities.EditorActivity;
+import com.evnonex.beautify.util.AppUtils;
 import com.evnonex.global.stickers.StoreTestHelper;
 
 import org.robolectric.Robolectric;
@@ -119,22 +120,48 @@ public final class EditorHarness {
     static Bitmap doneDrawn(EditorActivity activity, View v) throws Exception {
         View window = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
         String before = currentPath(activity);
         v.performClick();
-        while (activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) != null) {
-            org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < end);
-            if (looper.isIdle()) {
-                Thread.sleep(5);
-            }
-            looper.runOneTask();
+        org.junit.Assert.assertTrue("timed out", stepUntil(() -> {
             window.draw(canvas);
-        }
+            return activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null;
+        }));
         org.junit.Assert.assertNotEquals(before, currentPath(activity));
         Bitmap saved = BitmapFactory.decodeFile(currentPath(activity));
         org.junit.Assert.assertTrue(shown(activity).sameAs(saved));
         return saved;
+    }
+
+    /**
+     * Runs the main looper one message at a time until the condition holds, for up to 10 s; false if it never does.
+     * Unlike waitFor it does not idle the looper, which a spinner left turning would keep busy for ever.
+     */
+    static boolean stepUntil(Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        return true;
+    }
+
+    /** Taps the tool's done where no pictures folder can be made (a file stands there); waits until the tool is gone. */
+    static void doneWithoutStorage(EditorActivity activity, Fragment tool, int doneButton) throws Exception {
+        String pictures = AppUtils.BICHOOSER_PATH;
+        AppUtils.BICHOOSER_PATH = currentPath(activity) + "/";
+        try {
+            tool.getView().findViewById(doneButton).performClick();
+            waitFor(() -> !tool.isAdded());
+        } finally {
+            AppUtils.BICHOOSER_PATH = pictures;
+        }
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

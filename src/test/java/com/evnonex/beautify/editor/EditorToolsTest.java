@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -59,7 +58,6 @@ import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
@@ -233,7 +231,7 @@ public class EditorToolsTest {
         activity.findViewById(R.id.text_smooth).performClick();
         assertEquals(View.VISIBLE, layout.getVisibility());
         // the tool cancels itself: the editor hides its place and the tool goes
-        assertTrue(stepUntil(() -> layout.getVisibility() == View.GONE
+        assertTrue(EditorHarness.stepUntil(() -> layout.getVisibility() == View.GONE
                 && activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) == null));
         // no "Please wait" left over the editor by a smoothing of nothing
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -292,9 +290,9 @@ public class EditorToolsTest {
         for (String body : new String[]{null, "{\"categories\": []}", master}) {
             masterBody[0] = body;
             activity.findViewById(R.id.text_hair).performClick();
-            assertTrue(stepUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) != null));
+            assertTrue(EditorHarness.stepUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) != null));
             Dialog downloading = ShadowDialog.getLatestDialog();
-            assertTrue(stepUntil(() -> !downloading.isShowing()));
+            assertTrue(EditorHarness.stepUntil(() -> !downloading.isShowing()));
             ShadowLooper.idleMainLooper();
             if (activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) != null) {
                 activity.findViewById(R.id.img_hair_clear).performClick();
@@ -324,26 +322,6 @@ public class EditorToolsTest {
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout));
         assertEquals(before, EditorHarness.currentPath(activity));
-    }
-
-    /**
-     * Runs the main looper one message at a time until the condition holds, for up to 10 s; false if it never does.
-     * Unlike waitFor it does not idle the looper, which a spinner left turning would keep busy for ever.
-     */
-    private static boolean stepUntil(Callable<Boolean> condition) throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-            } else {
-                looper.runOneTask();
-            }
-        }
-        return true;
     }
 
     /**
