@@ -528,15 +528,15 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
     }
 
     /**
-     * The third parameter is the icon tint colour, despite its name.
+     * Tints the text with textColor and the compound drawables with drawableColor.
      */
-    private void setCompoundDrawableColor(TextView textView, int color, int timeStamp) {
-        textView.setTextColor(color);
+    private void setCompoundDrawableColor(TextView textView, int textColor, int drawableColor) {
+        textView.setTextColor(textColor);
         for (Drawable drawable : textView.getCompoundDrawables()) {
             if (drawable != null) {
                 // SRC_IN keeps the icon's shape and replaces its colours with the given one.
                 // Missing compound drawables are null and skipped.
-                drawable.setColorFilter(new PorterDuffColorFilter(timeStamp, PorterDuff.Mode.SRC_IN));
+                drawable.setColorFilter(new PorterDuffColorFilter(drawableColor, PorterDuff.Mode.SRC_IN));
             }
         }
     }
