@@ -49,7 +49,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
     private FrameLayout mStrechView;
     private View upperLine, lowerLine;
     private boolean isUpperLineInBottom = false;
-    private Bitmap topImage, originalBmp, stretchImage, PreviousStrech;
+    private Bitmap topImage, originalBmp, stretchImage, previousStretch;
     private int updatedImgeHeight, bottombarHeight;
     private KProgressHUD progressHUD;
     private HairFragment.EffectsClickListner listner;
@@ -58,7 +58,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
     private void clearBitmaps() {
         recycleBitmap(topImage);
         recycleBitmap(originalBmp);
-        recycleBitmap(PreviousStrech);
+        recycleBitmap(previousStretch);
     }
 
     private void getPositionOfLines() {
@@ -209,10 +209,10 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
 
         // The previous result is recycled before the next one is allocated, so each progress step
         // keeps only one stretched bitmap alive.
-        PreviousStrech = stretchImage;
-        if (PreviousStrech != null && !PreviousStrech.isRecycled()) {
-            PreviousStrech.recycle();
-            PreviousStrech = null;
+        previousStretch = stretchImage;
+        if (previousStretch != null && !previousStretch.isRecycled()) {
+            previousStretch.recycle();
+            previousStretch = null;
         }
 
         // Output bitmap is mImgHeight + stretchvalue rows tall. For example, with mImgHeight 900,
@@ -239,7 +239,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
             imageView.setImageBitmap(stretchImage);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mOverLayWindow
                     .getLayoutParams();
-            params.height = (int) (mImgHeight + stretchvalue);
+            params.height = mImgHeight + stretchvalue;
             params.width = mImgWidth;
             mOverLayWindow.setLayoutParams(params);
             // bottombarHeight is the y of the lower line, measured before stretching. Adding
@@ -304,7 +304,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
     public void onStopTrackingTouch(SeekBar seekBar) {
         // topImage stays the source, so a further drag stretches the same rows again. The stretched
         // result becomes the new source, with updatedImgeHeight, when a line is next touched.
-        updatedImgeHeight = (int) (mImgHeight + stretchvalue);
+        updatedImgeHeight = mImgHeight + stretchvalue;
 
         // Clearing these flags lets the next line touch re-anchor the partner line's position.
         isUpperLineMove = false;
@@ -374,8 +374,8 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
 
         upperLine = new View(getActivity());
         upperLine.setBackgroundResource(R.drawable.scale_new);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(mWindowWidth, 50);
-        upperLine.setLayoutParams(params1);
+        RelativeLayout.LayoutParams upperLineParams = new RelativeLayout.LayoutParams(mWindowWidth, 50);
+        upperLine.setLayoutParams(upperLineParams);
         mOverLayWindow.addView(upperLine);
         // Lines start at a third and a half of the overlay height, for example 300 and 450 for a
         // 900-row overlay.
@@ -385,32 +385,28 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
 
         lowerLine = new View(getActivity());
         lowerLine.setBackgroundResource(R.drawable.scale_new);
-        RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(mWindowWidth, 50);
-        lowerLine.setLayoutParams(params5);
+        RelativeLayout.LayoutParams lowerLineParams = new RelativeLayout.LayoutParams(mWindowWidth, 50);
+        lowerLine.setLayoutParams(lowerLineParams);
         mOverLayWindow.addView(lowerLine);
 
         lowerLine.setY(mWindowHeight / 2);
         lowerLine.setOnTouchListener(new LowerViewTouch());
 
         // fill the stretch area (region highlighted between two lines)
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) mStrechView.getLayoutParams();
+        RelativeLayout.LayoutParams stretchParams = (RelativeLayout.LayoutParams) mStrechView.getLayoutParams();
         // The initial band height is half minus a third: 900 gives 450 - 300 = 150.
-        params3.height = (int) ((mImgHeight / 2) - (mImgHeight / 3));
+        stretchParams.height = (mImgHeight / 2) - (mImgHeight / 3);
         // SLIDER_MARGIN_FACTOR is half the 50 px line height, so the band edges sit at the lines'
         // middles.
-        params3.topMargin = (int) ((mImgHeight / 3) + SLIDER_MARGIN_FACTOR);
-        params3.bottomMargin = (int) ((mImgHeight / 2) - SLIDER_MARGIN_FACTOR);
+        stretchParams.topMargin = (mImgHeight / 3) + SLIDER_MARGIN_FACTOR;
+        stretchParams.bottomMargin = (mImgHeight / 2) - SLIDER_MARGIN_FACTOR;
 
-        mStrechView.setLayoutParams(params3);
+        mStrechView.setLayoutParams(stretchParams);
         // Matches the initial line positions, so a stretch applied before any drag uses rows
         // 300-450 of a 900-row image.
         upperAreaHeight = mImgHeight / 3;
         stretchAreaHeight = (mImgHeight / 2) - (mImgHeight / 3);
 
-        int fullHeight = mImgHeight;
-        int halfHeight = mImgHeight / 2;
-        int thirdHeight = mImgHeight / 3;
-        int upperThird = mImgHeight / 3;
         getPositionOfLines();
     }
 
@@ -464,7 +460,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                             view.setY(newY);
 
                             // move the stretch ara accordingly
-                            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) mStrechView
+                            RelativeLayout.LayoutParams stretchParams = (RelativeLayout.LayoutParams) mStrechView
                                     .getLayoutParams();
 
                             // The band is measured between the fixed partner line and the new y,
@@ -472,18 +468,18 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                             if (lastUpY >= newY) {
                                 // lastUpY >= newY means the lower line is above the upper one
 
-                                params3.height = (int) (lastUpY - newY);
-                                params3.topMargin = (int) newY + SLIDER_MARGIN_FACTOR;
-                                params3.bottomMargin = mOverLayWindow.getBottom() - (int) lastUpRawY;
-                                mStrechView.setLayoutParams(params3);
+                                stretchParams.height = (int) (lastUpY - newY);
+                                stretchParams.topMargin = (int) newY + SLIDER_MARGIN_FACTOR;
+                                stretchParams.bottomMargin = mOverLayWindow.getBottom() - (int) lastUpRawY;
+                                mStrechView.setLayoutParams(stretchParams);
                                 stretchAreaHeight = (int) (lastUpY - newY);
                                 upperAreaHeight = (int) newY;
                             } else {
                                 // Here the stretch ara should increase I.e, Lower line moving down direction
-                                params3.height = (int) (newY - lastUpY);
-                                params3.topMargin = (int) lastUpY + SLIDER_MARGIN_FACTOR;
-                                params3.bottomMargin = mOverLayWindow.getBottom() - (int) event.getRawY();
-                                mStrechView.setLayoutParams(params3);
+                                stretchParams.height = (int) (newY - lastUpY);
+                                stretchParams.topMargin = (int) lastUpY + SLIDER_MARGIN_FACTOR;
+                                stretchParams.bottomMargin = mOverLayWindow.getBottom() - (int) event.getRawY();
+                                mStrechView.setLayoutParams(stretchParams);
                                 stretchAreaHeight = (int) (newY - lastUpY);
                                 upperAreaHeight = (int) lastUpY;
                             }
@@ -557,23 +553,23 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
                             view.setY(newY);
 
                             // move the stretch ara accordingly
-                            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) mStrechView
+                            RelativeLayout.LayoutParams stretchParams = (RelativeLayout.LayoutParams) mStrechView
                                     .getLayoutParams();
 
                             // The upper line is now at or below the lower one, so the band runs
                             // from the lower line down to this one.
                             if (newY >= lastLowY) {
-                                params3.height = (int) (newY - lastLowY);
-                                params3.topMargin = (int) lastLowY + SLIDER_MARGIN_FACTOR;
-                                params3.bottomMargin = mOverLayWindow.getBottom() - (int) event.getRawY();
-                                mStrechView.setLayoutParams(params3);
+                                stretchParams.height = (int) (newY - lastLowY);
+                                stretchParams.topMargin = (int) lastLowY + SLIDER_MARGIN_FACTOR;
+                                stretchParams.bottomMargin = mOverLayWindow.getBottom() - (int) event.getRawY();
+                                mStrechView.setLayoutParams(stretchParams);
                                 stretchAreaHeight = (int) (newY - lastLowY);
                                 upperAreaHeight = (int) lastLowY;
                             } else {
-                                params3.height = (int) (lastLowY - newY);
-                                params3.topMargin = (int) newY + SLIDER_MARGIN_FACTOR;
-                                params3.bottomMargin = mOverLayWindow.getBottom() - (int) lastLowRawY;
-                                mStrechView.setLayoutParams(params3);
+                                stretchParams.height = (int) (lastLowY - newY);
+                                stretchParams.topMargin = (int) newY + SLIDER_MARGIN_FACTOR;
+                                stretchParams.bottomMargin = mOverLayWindow.getBottom() - (int) lastLowRawY;
+                                mStrechView.setLayoutParams(stretchParams);
                                 stretchAreaHeight = (int) (lastLowY - newY);
                                 upperAreaHeight = (int) newY;
                             }
