@@ -53,7 +53,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
     private String srcPath;
     private Uri srcUri;
     private KProgressHUD progressHUD;
-    private int[] image_effects = new int[]{R.drawable.old, R.drawable.amaro,
+    private int[] imageEffects = new int[]{R.drawable.old, R.drawable.amaro,
             R.drawable.brannan, R.drawable.earlybird, R.drawable.hefe,
             R.drawable.hudson, R.drawable.inkwell, R.drawable.lomo,
             R.drawable.lord_kelvin, R.drawable.nashville, R.drawable.rise,
@@ -122,11 +122,11 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         filtersList.setLayoutManager(linearLayoutManager);
 
-        FiltersAdapter filtersAdapter = new FiltersAdapter(getActivity(), image_effects);
+        FiltersAdapter filtersAdapter = new FiltersAdapter(getActivity(), imageEffects);
         filtersList.setAdapter(filtersAdapter);
-        // The tapped position indexes image_effects and selects the matching filter.
+        // The tapped position indexes imageEffects and selects the matching filter.
         filtersList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view, position) -> {
-            Image_effect(position);
+            applyEffect(position);
         }));
     }
 
@@ -182,8 +182,8 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
 
     }
 
-    protected void Image_effect(int threfilter) {
-        new GPUImageFilterTools().Applyeffects(threfilter, getActivity().getApplicationContext(), filter -> {
+    protected void applyEffect(int filterIndex) {
+        new GPUImageFilterTools().Applyeffects(filterIndex, getActivity().getApplicationContext(), filter -> {
             switchFilterTo(filter);
             mGPUImageView.requestRender();
         });
@@ -234,7 +234,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
 
         if (srcUri != null && srcBitmap != null) {
             // Example: a 1200 x 800 source gives a ratio of 1.5 for the preview's shape.
-            float srcRatio = (float) srcBitmap.getWidth() / (float) srcBitmap.getHeight();
+            float srcRatio = (float) srcBitmap.getWidth() / srcBitmap.getHeight();
             recycleBitmap(srcBitmap);
             mGPUImageView.setRatio(srcRatio);
         } else {
