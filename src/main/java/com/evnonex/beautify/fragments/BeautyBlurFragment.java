@@ -34,17 +34,15 @@ import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
 import com.evnonex.beautify.util.GPUImageFilterTools;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 /**
  * Editing screen with two stacked touch views: blurImg shows the effect or the original, and
  * blurImg1 shows an editable copy of the source image on top. Strokes punch transparent holes in
  * that copy so the layer below shows through.
  */
 public class BeautyBlurFragment extends FileFragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
-    public static final int LAYOUT_ID;
-
-    static {
-        LAYOUT_ID = R.layout.fragment_beauty_blur;
-    }
+    public static final int LAYOUT_ID = R.layout.fragment_beauty_blur;
 
     @BindView(R.id.layout_seekbar)
     LinearLayout seekbarLayout;
@@ -140,10 +138,10 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
      */
     private Bitmap createFinalImage() {
         Bitmap combImg = Bitmap.createBitmap(topImage.getWidth(), topImage.getHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap blurImg = ((BitmapDrawable) this.blurImg.getDrawable()).getBitmap();
+        Bitmap bottomBitmap = ((BitmapDrawable) blurImg.getDrawable()).getBitmap();
         Canvas cv = new Canvas();
         cv.setBitmap(combImg);
-        cv.drawBitmap(blurImg, 0, 0, null);
+        cv.drawBitmap(bottomBitmap, 0, 0, null);
         cv.drawBitmap(bitmap, 0, 0, null);
         return combImg;
     }
@@ -641,22 +639,17 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         // by the inverse scale. Example: with scale 2 and translation (100,50), a touch at
         // (300,250) becomes (100,100).
         if (!isZoomRequired) {
-            Matrix inverse;
-            Matrix imageScale = new Matrix();
-            {
-                Matrix imageMatrix = new Matrix(sourceImage.getImageMatrix());
+            Matrix inverse = new Matrix();
+            Matrix imageMatrix = new Matrix(sourceImage.getImageMatrix());
 
-                inverse = imageScale;
-                inverse.reset();
-                float translateX = getMatrixValues(imageMatrix)[2];
-                float translateY = getMatrixValues(imageMatrix)[5];
-                imageMatrix.invert(imageMatrix);
-                float scaleX = getMatrixValues(imageMatrix)[0];
-                float scaleY = getMatrixValues(imageMatrix)[4];
-                inverse.postTranslate(-translateX, -translateY);
-                inverse.postScale(scaleX, scaleY);
-            }
-            pcanvas.setMatrix(imageScale);
+            float translateX = getMatrixValues(imageMatrix)[Matrix.MTRANS_X];
+            float translateY = getMatrixValues(imageMatrix)[Matrix.MTRANS_Y];
+            imageMatrix.invert(imageMatrix);
+            float scaleX = getMatrixValues(imageMatrix)[Matrix.MSCALE_X];
+            float scaleY = getMatrixValues(imageMatrix)[Matrix.MSCALE_Y];
+            inverse.postTranslate(-translateX, -translateY);
+            inverse.postScale(scaleX, scaleY);
+            pcanvas.setMatrix(inverse);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touch_start(event.getX(), event.getY());
@@ -711,14 +704,14 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
     /**
      * Returns null if the filter throws or runs out of memory.
      */
-    public Bitmap toColor(Bitmap filepath) {
+    public Bitmap toColor(Bitmap source) {
         Bitmap bitmap = null;
         try {
             GPUImageFilterTools tools = new GPUImageFilterTools();
-            jp.co.cyberagent.android.gpuimage.GPUImage gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(getActivity());
+            GPUImage gpuImage = new GPUImage(getActivity());
             gpuImage.setFilter(tools.ApplyColorBlending(getActivity()));
-            gpuImage.setImage(filepath);
-            bitmap = gpuImage.getBitmapWithFilterApplied(filepath);
+            gpuImage.setImage(source);
+            bitmap = gpuImage.getBitmapWithFilterApplied(source);
         } catch (Exception ex) {
 
         } catch (OutOfMemoryError e) {
