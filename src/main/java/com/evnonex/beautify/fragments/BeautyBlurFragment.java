@@ -38,7 +38,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * Editing screen with two stacked touch views: blurImg shows the effect or the original, and
- * blurImg1 shows an editable copy of the source image on top. Strokes punch transparent holes in
+ * drawImg shows an editable copy of the source image on top. Strokes punch transparent holes in
  * that copy so the layer below shows through.
  */
 public class BeautyBlurFragment extends FileFragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
@@ -66,7 +66,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
     @BindView(R.id.blur_image)
     ImageViewTouchAndDraw blurImg;
     @BindView(R.id.blur_image1)
-    ImageViewTouchAndDraw blurImg1;
+    ImageViewTouchAndDraw drawImg;
     @BindView(R.id.blur_adjust_text)
     TextView titleText;
 
@@ -266,10 +266,10 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
 
     /**
      * Bakes what is currently visible into the top layer before the bottom layer changes. Callers
-     * pass blurImg1's bitmap as bmBottom, which is normally bitmap itself, so both draws must
+     * pass drawImg's bitmap as upperLayer, which is normally bitmap itself, so both draws must
      * finish before bitmap is recycled below.
      */
-    protected void combinedTopImage(Bitmap bmTop, Bitmap bmBottom) {
+    protected void combinedTopImage(Bitmap lowerLayer, Bitmap upperLayer) {
 
         if (myCombinedBitmap != null) {
             myCombinedBitmap.recycle();
@@ -278,8 +278,8 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         myCombinedBitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         myCombineCanvas = new Canvas();
         myCombineCanvas.setBitmap(myCombinedBitmap);
-        myCombineCanvas.drawBitmap(bmTop, 0, 0, null);
-        myCombineCanvas.drawBitmap(bmBottom, 0, 0, null);
+        myCombineCanvas.drawBitmap(lowerLayer, 0, 0, null);
+        myCombineCanvas.drawBitmap(upperLayer, 0, 0, null);
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -312,11 +312,11 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                 default:
                     return;
             }
-            blurImg1.setImageBitmapReset(bitmap, true, null);
+            drawImg.setImageBitmapReset(bitmap, true, null);
         } else {
 
             if (flag != 0)
-                combinedTopImage(((BitmapDrawable) blurImg.getDrawable()).getBitmap(), ((BitmapDrawable) blurImg1.getDrawable()).getBitmap());
+                combinedTopImage(((BitmapDrawable) blurImg.getDrawable()).getBitmap(), ((BitmapDrawable) drawImg.getDrawable()).getBitmap());
 
             switch (mode) {
                 case 1:
@@ -328,8 +328,8 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                 default:
                     return;
             }
-            blurImg1.setImageBitmap(bitmap);
-            blurImg1.setOnTouchListener(this);
+            drawImg.setImageBitmap(bitmap);
+            drawImg.setOnTouchListener(this);
         }
     }
 
@@ -505,7 +505,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
             return view;
         }
         blurImg.setScaleType(ImageView.ScaleType.MATRIX);
-        blurImg1.setScaleType(ImageView.ScaleType.MATRIX);
+        drawImg.setScaleType(ImageView.ScaleType.MATRIX);
         imageViewWidth = topImage.getWidth();
         imageViewHeight = topImage.getHeight();
 
@@ -514,7 +514,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         btnErase.setOnClickListener(this);
         saveBlur.setOnClickListener(this);
         closeBlur.setOnClickListener(this);
-        blurImg1.setOnTouchListener(this);
+        drawImg.setOnTouchListener(this);
         // Listeners are attached before the initial progress is set, so in blur mode
         // onProgressChanged already sets brushSize to 55. setProgress runs before setMax, while
         // the default maximum of 100 still admits these values.
@@ -672,7 +672,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
             blurImg.setScaleType(ImageView.ScaleType.MATRIX);
             try {
                 blurImg.setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
-                blurImg1.setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
+                drawImg.setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
                 blurImg.onTouchEvent(event);
                 return sourceImage.onTouchEvent(event);
 
