@@ -30,6 +30,8 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.util.Logger;
+import com.isseiaoki.simplecropview.util.Utils;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
 
@@ -359,9 +361,9 @@ public class CropFragment extends FileFragment {
      * Success and cancel both end by removing this fragment. The listener is always told first,
      * and only when one has been set.
      */
-    private void setResult(String outpuUri) {
+    private void setResult(String outputPath) {
         if(listner != null){
-            listner.onEffectApplied(outpuUri);
+            listner.onEffectApplied(outputPath);
         }
         try {
             getActivity().getSupportFragmentManager()
@@ -443,7 +445,7 @@ public class CropFragment extends FileFragment {
         }
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        com.isseiaoki.simplecropview.util.Logger.i("SaveUri = " + uri);
+        Logger.i("SaveUri = " + uri);
         return uri;
     }
 
@@ -474,7 +476,7 @@ public class CropFragment extends FileFragment {
      * Any format other than JPEG or PNG, such as WEBP, falls back to "png".
      */
     public static String getMimeType(Bitmap.CompressFormat format) {
-        com.isseiaoki.simplecropview.util.Logger.i("getMimeType CompressFormat = " + format);
+        Logger.i("getMimeType CompressFormat = " + format);
         switch (format) {
             case JPEG:
                 return "jpeg";
@@ -496,7 +498,7 @@ public class CropFragment extends FileFragment {
                 mSourceUri = result.getData();
                 break;
             case REQUEST_SAF_PICK_IMAGE:
-                mSourceUri = com.isseiaoki.simplecropview.util.Utils.ensureUriPermission(getContext(), result);
+                mSourceUri = Utils.ensureUriPermission(getContext(), result);
                 break;
             // Unknown request codes return here without reloading the view.
             default:
