@@ -186,8 +186,7 @@ public class MuscleFragment extends FileFragment implements View.OnClickListener
             srcBitmap = null;
         }
         if (srcUri != null && srcBitmap != null) {
-            float ratio;
-            ratio = (float) srcBitmap.getWidth() / srcBitmap.getHeight();
+            float ratio = (float) srcBitmap.getWidth() / srcBitmap.getHeight();
             recycleBitmap(srcBitmap);
             mGPUImageView.setRatio(ratio);
             mGPUImageView.setImage(srcUri);
