@@ -156,7 +156,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
         stickerView.setConstrained(true);
 
-        // A sticker click passes true to stickerView.a. The end of a drag or zoom, every onClick
+        // A sticker click passes true to setShowSelection. The end of a drag or zoom, every onClick
         // and every touch on the image pass false.
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
 
@@ -201,18 +201,18 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     }
 
     /**
-     * The result takes bmp1's width, height and config. bmp2 is drawn second, so it sits on top. A
-     * mutable ARGB_8888 copy is returned; bmp2 and the intermediate bitmap are recycled here, and
-     * bmp1 is left to the caller.
+     * The result takes base's width, height and config. top is drawn second, so it sits on top. A
+     * mutable ARGB_8888 copy is returned; top and the intermediate bitmap are recycled here, and
+     * base is left to the caller.
      */
-    private Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
-        Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
+    private Bitmap overlay(Bitmap base, Bitmap top) {
+        Bitmap bmOverlay = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp1, new Matrix(), null);
-        canvas.drawBitmap(bmp2, new Matrix(), null);
+        canvas.drawBitmap(base, new Matrix(), null);
+        canvas.drawBitmap(top, new Matrix(), null);
 
         Bitmap bitmap = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
-        recycleBitmap(bmp2);
+        recycleBitmap(top);
         recycleBitmap(bmOverlay);
 
         return bitmap;
@@ -452,7 +452,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         beardListView.setLayoutManager(layoutManager);
 
-        beardListView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (view1, position) -> {
+        beardListView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (itemView, position) -> {
             StickerItem sticker = stickerItems[position];
             // Sticker images come from the local database by URL. With no stored bytes nothing
             // changes, but the adjust panel still opens.
