@@ -164,7 +164,7 @@ public class BlurFragment extends FileFragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.img_blur_clear:
                 deactiveAll();
-               removeFragment();
+                removeFragment();
                 break;
             case R.id.img_blur_done:
                 deactiveAll();

@@ -68,8 +68,8 @@ public class ItemFragment extends Fragment {
                 int c = 0;
                 // Example: 10 categories copy indices 4..9 into slots 0..5.
                 for (int i = 4; i < size; i++) {
-                    MasterCategory categories = masterJson.getCategories()[i];
-                    arrayCategory[c] = categories;
+                    MasterCategory category = masterJson.getCategories()[i];
+                    arrayCategory[c] = category;
                     c++;
                 }
 
@@ -94,7 +94,7 @@ public class ItemFragment extends Fragment {
         return null;
     }
 
-    private void getWidthAndHeight() {
+    private void readScreenWidth() {
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -120,7 +120,7 @@ public class ItemFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // screenWidth must be set here, before onCreateView sizes the image from it.
-        getWidthAndHeight();
+        readScreenWidth();
     }
 
 
@@ -135,10 +135,8 @@ public class ItemFragment extends Fragment {
         final int postion = this.getArguments().getInt(POSITON);
         float scale = this.getArguments().getFloat(SCALE);
         int templateId = this.getArguments().getInt(TEMPLATE_ID);
-        LinearLayout.LayoutParams params = null;
-
         // Square image at half the screen width, e.g. a 1080 px screen gives 540 x 540.
-        params = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(
                 R.layout.viewpager_fragment_image, container, false);
         CarouselLinearLayout root = (CarouselLinearLayout) linearLayout.findViewById(R.id.root_container);
