@@ -22,7 +22,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
@@ -119,7 +118,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
             //get scaled bitmap
             srcBitmap = getScaledBitamp(path, width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
         // A failed decode leaves srcBitmap null and takes the removal branch.
@@ -260,7 +259,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                     //get filtered result as a bitmap
                     resultBitmap = reference.get().mGPUImageView.getGPUImage().getBitmapWithFilterApplied();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // Capture and save have separate try blocks. A failed capture leaves resultBitmap
                 // null, and the save is skipped.
@@ -270,7 +269,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                         return reference.get().saveImageToSdcard(reference.get().getActivity(), AppUtils.ADJUST, 100, resultBitmap);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             // Null means the fragment was gone or nothing was saved.
@@ -314,7 +313,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     //remove fragement on exception occur
                     reference.get().removeFragment();
                 }
@@ -362,7 +361,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
             //render filter in GPUImageView
             mGPUImageView.requestRender();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -378,7 +377,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
             // retried with commitAllowingStateLoss.
             getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commitAllowingStateLoss();
         }
     }
@@ -522,7 +521,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commitAllowingStateLoss();
         }
     }
@@ -570,7 +569,7 @@ public class AdjustFragment extends FileFragment implements View.OnClickListener
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commit();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         getActivity().getSupportFragmentManager().beginTransaction().remove(AdjustFragment.this).commitAllowingStateLoss();
                     }
                     return true;

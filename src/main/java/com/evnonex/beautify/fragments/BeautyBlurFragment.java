@@ -28,7 +28,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.glowlabels.android.ImageViewTouchAndDraw;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
@@ -176,7 +175,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
@@ -197,7 +196,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         try {
             new SaveTask().execute();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             removeFragment();
         }
     }
@@ -208,7 +207,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
@@ -352,7 +351,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                 else
                     srcPath = saveImageToSdcard(getActivity(), AppUtils.WHITTEN, 100, createFinalImage());
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
             return srcPath;
         }
@@ -495,7 +494,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
             topImage = getScaledBitamp(getArguments().getString("srcPath"), width);
             selectedOption = getArguments().getString("option");
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             topImage = null;
         }
         // A missing image or failed argument read ends up here, and the fragment removes itself.
@@ -566,7 +565,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                         try {
                             getActivity().getSupportFragmentManager().beginTransaction().remove(BeautyBlurFragment.this).commit();
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                             getActivity().getSupportFragmentManager().beginTransaction().remove(BeautyBlurFragment.this).commitAllowingStateLoss();
                         }
                         return true;
@@ -693,7 +692,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         try {
             clearBitmaps();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

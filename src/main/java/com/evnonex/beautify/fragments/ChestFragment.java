@@ -38,7 +38,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.adapters.BeardStickerAdapter;
@@ -231,7 +230,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             // with commitAllowingStateLoss.
             getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commitAllowingStateLoss();
         }
 
@@ -244,7 +243,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         try {
             new SaveTask().execute();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
     }
@@ -262,7 +261,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
             getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commitAllowingStateLoss();
         }
     }
@@ -329,7 +328,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 activity.startService(msgIntent);
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // Also after an error status, whose null body ends in the catch above.
             if (dialog != null && dialog.isShowing()) {
@@ -371,7 +370,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                         stickerView.remove(stickerView.getCurrentSticker());
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
         }
@@ -405,7 +404,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             srcBitmap = getScaledBitamp(srcPath, width);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
 
@@ -526,7 +525,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commit();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commitAllowingStateLoss();
                     }
 
@@ -595,7 +594,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -622,7 +621,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 // srcBitmap is recycled in both outcomes, so nothing may draw it after this point.
                 recycleBitmap(srcBitmap);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

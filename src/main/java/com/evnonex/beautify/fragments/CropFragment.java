@@ -26,7 +26,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
@@ -166,7 +165,7 @@ public class CropFragment extends FileFragment {
             // commit() throws once the activity has saved its state. The retry with
             // commitAllowingStateLoss still removes the fragment, but that removal can be lost if
             // the activity is later restored.
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(this)
@@ -344,7 +343,7 @@ public class CropFragment extends FileFragment {
                 if (out != null) setResult(out);
                 else removeFragment();
             }catch(Exception ex){
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
                 dismissProgress();
                 removeFragment();
             }
@@ -371,7 +370,7 @@ public class CropFragment extends FileFragment {
                     .remove(this)
                     .commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(this)
@@ -554,7 +553,7 @@ public class CropFragment extends FileFragment {
                                     .remove(CropFragment.this)
                                     .commit();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             getActivity().getSupportFragmentManager()
                                     .beginTransaction()
                                     .remove(CropFragment.this)

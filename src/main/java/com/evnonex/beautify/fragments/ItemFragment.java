@@ -17,7 +17,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.activities.DetailedStickerAdsActivity;
 import com.evnonex.beautify.activities.LaunchActivity;
@@ -74,7 +73,7 @@ public class ItemFragment extends Fragment {
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 arrayCategory = null;
             }
         }

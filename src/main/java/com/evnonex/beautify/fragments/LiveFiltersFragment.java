@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.adapters.FiltersAdapter;
@@ -139,7 +138,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
             // anyway, accepting that the removal may be lost on restore.
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
 
@@ -152,7 +151,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
 
@@ -177,7 +176,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                 mGPUImageView.setFilter(mFilter);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -228,7 +227,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
             // srcBitmap is needed only for its aspect ratio; the preview itself loads from srcUri.
             srcBitmap = getScaledBitamp(srcPath, width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
 
@@ -263,7 +262,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction().remove(LiveFiltersFragment.this).commit();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         getActivity().getSupportFragmentManager().beginTransaction().remove(LiveFiltersFragment.this).commitAllowingStateLoss();
                     }
                     return true;
@@ -294,7 +293,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                 // then returns null.
                 resultBitmap = mGPUImageView.getGPUImage().getBitmapWithFilterApplied();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             try {
@@ -304,7 +303,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                     return saveImageToSdcard(getActivity(), AppUtils.FILTERS, 100, resultBitmap);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
