@@ -50,7 +50,7 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
     private View upperLine, lowerLine;
     private boolean isUpperLineInBottom = false;
     private Bitmap topImage, originalBmp, stretchImage, previousStretch;
-    private int updatedImgeHeight, bottombarHeight;
+    private int updatedImgeHeight, bottomLineY;
     private KProgressHUD progressHUD;
     private HairFragment.EffectsClickListner listner;
     private int SLIDER_MARGIN_FACTOR = 25;
@@ -66,10 +66,10 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
         // band grows.
         if (upperLine.getY() > lowerLine.getY()) {
             isUpperLineInBottom = true;
-            bottombarHeight = (int) upperLine.getY();
+            bottomLineY = (int) upperLine.getY();
         } else {
             isUpperLineInBottom = false;
-            bottombarHeight = (int) lowerLine.getY();
+            bottomLineY = (int) lowerLine.getY();
         }
     }
 
@@ -242,13 +242,13 @@ public class HeightFragment extends FileFragment implements View.OnClickListener
             params.height = mImgHeight + stretchvalue;
             params.width = mImgWidth;
             mOverLayWindow.setLayoutParams(params);
-            // bottombarHeight is the y of the lower line, measured before stretching. Adding
+            // bottomLineY is the y of the lower line, measured before stretching. Adding
             // stretchvalue to it is an absolute offset, not a cumulative one, and keeps that line
             // on the band's new bottom edge.
             if (isUpperLineInBottom) {
-                upperLine.setY(bottombarHeight + stretchvalue);
+                upperLine.setY(bottomLineY + stretchvalue);
             } else {
-                lowerLine.setY(bottombarHeight + stretchvalue);
+                lowerLine.setY(bottomLineY + stretchvalue);
             }
             // The band highlight is hidden because its old bounds no longer match the stretched
             // image.
