@@ -375,31 +375,31 @@ public class BlurFragment extends FileFragment implements View.OnClickListener,
 
         @Override
         protected String doInBackground(Void... params) {
-            String url = null;
+            String path = null;
             try {
-                // Nothing is saved when the drawing cache could not be captured, so url stays null
+                // Nothing is saved when the drawing cache could not be captured, so path stays null
                 // and the screen closes as a cancel. srcBitmap, still shown by the photo, is
                 // recycled in onDestroyView.
                 if (resultBitmap != null) {
-                    url = saveImageToSdcard(getActivity(), AppUtils.BLUR, 100, resultBitmap);
+                    path = saveImageToSdcard(getActivity(), AppUtils.BLUR, 100, resultBitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return url;
+            return path;
         }
 
         @Override
-        protected void onPostExecute(String url) {
-            super.onPostExecute(url);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             hideLoading();
             clearBitmaps();
             saveBlur.setEnabled(true);
             // Frees the captured cache bitmap once it has been written.
             if (layout != null)
                 layout.destroyDrawingCache();
-            if (url != null)
-                setResult(url);
+            if (path != null)
+                setResult(path);
             else
                 removeFragment();
         }
