@@ -273,14 +273,14 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         progressHUD.show();
     }
 
-    private void showStickerOnCategoryClicked(int emojiCatId) {
+    private void showStickerOnCategoryClicked(int categoryId) {
 
         // A null or empty result here always leads to the network request below.
-        StickerItem[] stickerList = dataSource.getImagesByCatId(emojiCatId, 3);
+        StickerItem[] stickerList = dataSource.getImagesByCatId(categoryId, 3);
 
         // Load from the server when online with a cache, or when nothing is cached; otherwise show the cached stickers.
         if ((AppUtils.isNetworkAvailable(activity) && stickerList != null) || stickerList == null || stickerList.length <= 0) {
-            callMainSticker = apiInterface.getStickerMain(emojiCatId);
+            callMainSticker = apiInterface.getStickerMain(categoryId);
             callMainSticker.enqueue(callbackStickers);
         } else {
             // This path uses HairStickerAdapter while the network path uses BeardStickerAdapter.
