@@ -79,7 +79,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
     private Canvas myCombineCanvas = null;
     private int blrValue = 0;
     private int brushSize = 70;
-    private Bitmap Colorized = null;
+    private Bitmap colorized = null;
     private boolean isFirstTimeLaunch = false;
     private int currentMode = 1;
     private EffectsClickListner listner;
@@ -118,9 +118,9 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
             myCombinedBitmap = null;
             System.gc();
         }
-        if (Colorized != null && !Colorized.isRecycled()) {
-            Colorized.recycle();
-            Colorized = null;
+        if (colorized != null && !colorized.isRecycled()) {
+            colorized.recycle();
+            colorized = null;
             System.gc();
         }
         if (topImage != null && !topImage.isRecycled()) {
@@ -303,7 +303,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
 
             switch (mode) {
                 case 1:
-                    blurImg.setImageBitmapReset(Colorized, true, null);
+                    blurImg.setImageBitmapReset(colorized, true, null);
                     break;
                 case 2:
                     blurImg.setImageBitmapReset(topImage, true, null);
@@ -319,7 +319,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
 
             switch (mode) {
                 case 1:
-                    blurImg.setImageBitmap(Colorized);
+                    blurImg.setImageBitmap(colorized);
                     break;
                 case 2:
                     blurImg.setImageBitmap(topImage);
@@ -386,8 +386,8 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
     }
 
     /**
-     * Runs only after topImage, the view size and Colorized are set, since it copies topImage and
-     * shows Colorized at once.
+     * Runs only after topImage, the view size and colorized are set, since it copies topImage and
+     * shows colorized at once.
      */
     public void initFunction() {
 
@@ -534,13 +534,13 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
             titleText.setText("Blur");
             // The first blur uses 70, the intensity bar's maximum, although the bar itself starts
             // at 1.
-            Colorized = fastblur(topImage, 70);
+            colorized = fastblur(topImage, 70);
         } else {
             isWhittenSelected = true;
             titleText.setText("Whitten");
             btnBlur.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_action_beauty_whitten), null, null);
             btnBlur.setText("Whitten");
-            Colorized = toColor(topImage);
+            colorized = toColor(topImage);
         }
         initFunction();
         deactiveAll();
@@ -614,7 +614,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                     blrValue = 1;
                 // While erase is active this branch is skipped, so the original stays under the
                 // top layer.
-                Colorized = fastblur(topImage, blrValue).copy(Bitmap.Config.ARGB_8888, true);
+                colorized = fastblur(topImage, blrValue).copy(Bitmap.Config.ARGB_8888, true);
                 drawMode(1, 1);
                 break;
             case R.id.brush_size_seekbar:
