@@ -369,7 +369,6 @@ public class BlurFragment extends FileFragment implements View.OnClickListener,
         private Bitmap resultBitmap;
 
         public SaveTask(SquareRelativeLayout layout) {
-            super();
             this.reference = new WeakReference<>(layout);
         }
 
