@@ -28,23 +28,20 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.glowlabels.android.ImageViewTouchAndDraw;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
 import com.evnonex.beautify.util.GPUImageFilterTools;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 /**
  * Editing screen with two stacked touch views: blurImg shows the effect or the original, and
- * blurImg1 shows an editable copy of the source image on top. Strokes punch transparent holes in
+ * drawImg shows an editable copy of the source image on top. Strokes punch transparent holes in
  * that copy so the layer below shows through.
  */
 public class BeautyBlurFragment extends FileFragment implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
-    public static final int LAYOUT_ID;
-
-    static {
-        LAYOUT_ID = R.layout.fragment_beauty_blur;
-    }
+    public static final int LAYOUT_ID = R.layout.fragment_beauty_blur;
 
     @BindView(R.id.layout_seekbar)
     LinearLayout seekbarLayout;
@@ -68,7 +65,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
     @BindView(R.id.blur_image)
     ImageViewTouchAndDraw blurImg;
     @BindView(R.id.blur_image1)
-    ImageViewTouchAndDraw blurImg1;
+    ImageViewTouchAndDraw drawImg;
     @BindView(R.id.blur_adjust_text)
     TextView titleText;
 
@@ -82,7 +79,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
     private Canvas myCombineCanvas = null;
     private int blrValue = 0;
     private int brushSize = 70;
-    private Bitmap Colorized = null;
+    private Bitmap colorized = null;
     private boolean isFirstTimeLaunch = false;
     private int currentMode = 1;
     private EffectsClickListner listner;
@@ -121,9 +118,9 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
             myCombinedBitmap = null;
             System.gc();
         }
-        if (Colorized != null && !Colorized.isRecycled()) {
-            Colorized.recycle();
-            Colorized = null;
+        if (colorized != null && !colorized.isRecycled()) {
+            colorized.recycle();
+            colorized = null;
             System.gc();
         }
         if (topImage != null && !topImage.isRecycled()) {
@@ -140,10 +137,10 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
      */
     private Bitmap createFinalImage() {
         Bitmap combImg = Bitmap.createBitmap(topImage.getWidth(), topImage.getHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap blurImg = ((BitmapDrawable) this.blurImg.getDrawable()).getBitmap();
+        Bitmap bottomBitmap = ((BitmapDrawable) blurImg.getDrawable()).getBitmap();
         Canvas cv = new Canvas();
         cv.setBitmap(combImg);
-        cv.drawBitmap(blurImg, 0, 0, null);
+        cv.drawBitmap(bottomBitmap, 0, 0, null);
         cv.drawBitmap(bitmap, 0, 0, null);
         return combImg;
     }
@@ -178,7 +175,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
@@ -199,7 +196,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         try {
             new SaveTask().execute();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             removeFragment();
         }
     }
@@ -210,7 +207,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
@@ -268,10 +265,10 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
 
     /**
      * Bakes what is currently visible into the top layer before the bottom layer changes. Callers
-     * pass blurImg1's bitmap as bmBottom, which is normally bitmap itself, so both draws must
+     * pass drawImg's bitmap as upperLayer, which is normally bitmap itself, so both draws must
      * finish before bitmap is recycled below.
      */
-    protected void combinedTopImage(Bitmap bmTop, Bitmap bmBottom) {
+    protected void combinedTopImage(Bitmap lowerLayer, Bitmap upperLayer) {
 
         if (myCombinedBitmap != null) {
             myCombinedBitmap.recycle();
@@ -280,8 +277,8 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         myCombinedBitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         myCombineCanvas = new Canvas();
         myCombineCanvas.setBitmap(myCombinedBitmap);
-        myCombineCanvas.drawBitmap(bmTop, 0, 0, null);
-        myCombineCanvas.drawBitmap(bmBottom, 0, 0, null);
+        myCombineCanvas.drawBitmap(lowerLayer, 0, 0, null);
+        myCombineCanvas.drawBitmap(upperLayer, 0, 0, null);
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -306,7 +303,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
 
             switch (mode) {
                 case 1:
-                    blurImg.setImageBitmapReset(Colorized, true, null);
+                    blurImg.setImageBitmapReset(colorized, true, null);
                     break;
                 case 2:
                     blurImg.setImageBitmapReset(topImage, true, null);
@@ -314,15 +311,15 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                 default:
                     return;
             }
-            blurImg1.setImageBitmapReset(bitmap, true, null);
+            drawImg.setImageBitmapReset(bitmap, true, null);
         } else {
 
             if (flag != 0)
-                combinedTopImage(((BitmapDrawable) blurImg.getDrawable()).getBitmap(), ((BitmapDrawable) blurImg1.getDrawable()).getBitmap());
+                combinedTopImage(((BitmapDrawable) blurImg.getDrawable()).getBitmap(), ((BitmapDrawable) drawImg.getDrawable()).getBitmap());
 
             switch (mode) {
                 case 1:
-                    blurImg.setImageBitmap(Colorized);
+                    blurImg.setImageBitmap(colorized);
                     break;
                 case 2:
                     blurImg.setImageBitmap(topImage);
@@ -330,8 +327,8 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                 default:
                     return;
             }
-            blurImg1.setImageBitmap(bitmap);
-            blurImg1.setOnTouchListener(this);
+            drawImg.setImageBitmap(bitmap);
+            drawImg.setOnTouchListener(this);
         }
     }
 
@@ -354,7 +351,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                 else
                     srcPath = saveImageToSdcard(getActivity(), AppUtils.WHITTEN, 100, createFinalImage());
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
             return srcPath;
         }
@@ -389,8 +386,8 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
     }
 
     /**
-     * Runs only after topImage, the view size and Colorized are set, since it copies topImage and
-     * shows Colorized at once.
+     * Runs only after topImage, the view size and colorized are set, since it copies topImage and
+     * shows colorized at once.
      */
     public void initFunction() {
 
@@ -497,7 +494,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
             topImage = getScaledBitamp(getArguments().getString("srcPath"), width);
             selectedOption = getArguments().getString("option");
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             topImage = null;
         }
         // A missing image or failed argument read ends up here, and the fragment removes itself.
@@ -507,7 +504,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
             return view;
         }
         blurImg.setScaleType(ImageView.ScaleType.MATRIX);
-        blurImg1.setScaleType(ImageView.ScaleType.MATRIX);
+        drawImg.setScaleType(ImageView.ScaleType.MATRIX);
         imageViewWidth = topImage.getWidth();
         imageViewHeight = topImage.getHeight();
 
@@ -516,7 +513,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         btnErase.setOnClickListener(this);
         saveBlur.setOnClickListener(this);
         closeBlur.setOnClickListener(this);
-        blurImg1.setOnTouchListener(this);
+        drawImg.setOnTouchListener(this);
         // Listeners are attached before the initial progress is set, so in blur mode
         // onProgressChanged already sets brushSize to 55. setProgress runs before setMax, while
         // the default maximum of 100 still admits these values.
@@ -537,13 +534,13 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
             titleText.setText("Blur");
             // The first blur uses 70, the intensity bar's maximum, although the bar itself starts
             // at 1.
-            Colorized = fastblur(topImage, 70);
+            colorized = fastblur(topImage, 70);
         } else {
             isWhittenSelected = true;
             titleText.setText("Whitten");
             btnBlur.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_action_beauty_whitten), null, null);
             btnBlur.setText("Whitten");
-            Colorized = toColor(topImage);
+            colorized = toColor(topImage);
         }
         initFunction();
         deactiveAll();
@@ -568,7 +565,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                         try {
                             getActivity().getSupportFragmentManager().beginTransaction().remove(BeautyBlurFragment.this).commit();
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                             getActivity().getSupportFragmentManager().beginTransaction().remove(BeautyBlurFragment.this).commitAllowingStateLoss();
                         }
                         return true;
@@ -617,7 +614,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
                     blrValue = 1;
                 // While erase is active this branch is skipped, so the original stays under the
                 // top layer.
-                Colorized = fastblur(topImage, blrValue).copy(Bitmap.Config.ARGB_8888, true);
+                colorized = fastblur(topImage, blrValue).copy(Bitmap.Config.ARGB_8888, true);
                 drawMode(1, 1);
                 break;
             case R.id.brush_size_seekbar:
@@ -641,22 +638,17 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         // by the inverse scale. Example: with scale 2 and translation (100,50), a touch at
         // (300,250) becomes (100,100).
         if (!isZoomRequired) {
-            Matrix inverse;
-            Matrix imageScale = new Matrix();
-            {
-                Matrix imageMatrix = new Matrix(sourceImage.getImageMatrix());
+            Matrix inverse = new Matrix();
+            Matrix imageMatrix = new Matrix(sourceImage.getImageMatrix());
 
-                inverse = imageScale;
-                inverse.reset();
-                float translateX = getMatrixValues(imageMatrix)[2];
-                float translateY = getMatrixValues(imageMatrix)[5];
-                imageMatrix.invert(imageMatrix);
-                float scaleX = getMatrixValues(imageMatrix)[0];
-                float scaleY = getMatrixValues(imageMatrix)[4];
-                inverse.postTranslate(-translateX, -translateY);
-                inverse.postScale(scaleX, scaleY);
-            }
-            pcanvas.setMatrix(imageScale);
+            float translateX = getMatrixValues(imageMatrix)[Matrix.MTRANS_X];
+            float translateY = getMatrixValues(imageMatrix)[Matrix.MTRANS_Y];
+            imageMatrix.invert(imageMatrix);
+            float scaleX = getMatrixValues(imageMatrix)[Matrix.MSCALE_X];
+            float scaleY = getMatrixValues(imageMatrix)[Matrix.MSCALE_Y];
+            inverse.postTranslate(-translateX, -translateY);
+            inverse.postScale(scaleX, scaleY);
+            pcanvas.setMatrix(inverse);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touch_start(event.getX(), event.getY());
@@ -679,7 +671,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
             blurImg.setScaleType(ImageView.ScaleType.MATRIX);
             try {
                 blurImg.setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
-                blurImg1.setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
+                drawImg.setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
                 blurImg.onTouchEvent(event);
                 return sourceImage.onTouchEvent(event);
 
@@ -700,7 +692,7 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
         try {
             clearBitmaps();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -711,14 +703,14 @@ public class BeautyBlurFragment extends FileFragment implements View.OnClickList
     /**
      * Returns null if the filter throws or runs out of memory.
      */
-    public Bitmap toColor(Bitmap filepath) {
+    public Bitmap toColor(Bitmap source) {
         Bitmap bitmap = null;
         try {
             GPUImageFilterTools tools = new GPUImageFilterTools();
-            jp.co.cyberagent.android.gpuimage.GPUImage gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(getActivity());
+            GPUImage gpuImage = new GPUImage(getActivity());
             gpuImage.setFilter(tools.ApplyColorBlending(getActivity()));
-            gpuImage.setImage(filepath);
-            bitmap = gpuImage.getBitmapWithFilterApplied(filepath);
+            gpuImage.setImage(source);
+            bitmap = gpuImage.getBitmapWithFilterApplied(source);
         } catch (Exception ex) {
 
         } catch (OutOfMemoryError e) {

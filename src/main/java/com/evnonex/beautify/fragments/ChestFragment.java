@@ -38,7 +38,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.adapters.BeardStickerAdapter;
@@ -156,7 +155,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
         stickerView.setConstrained(true);
 
-        // A sticker click passes true to stickerView.a. The end of a drag or zoom, every onClick
+        // A sticker click passes true to setShowSelection. The end of a drag or zoom, every onClick
         // and every touch on the image pass false.
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
 
@@ -201,18 +200,18 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
     }
 
     /**
-     * The result takes bmp1's width, height and config. bmp2 is drawn second, so it sits on top. A
-     * mutable ARGB_8888 copy is returned; bmp2 and the intermediate bitmap are recycled here, and
-     * bmp1 is left to the caller.
+     * The result takes base's width, height and config. top is drawn second, so it sits on top. A
+     * mutable ARGB_8888 copy is returned; top and the intermediate bitmap are recycled here, and
+     * base is left to the caller.
      */
-    private Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
-        Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
+    private Bitmap overlay(Bitmap base, Bitmap top) {
+        Bitmap bmOverlay = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp1, new Matrix(), null);
-        canvas.drawBitmap(bmp2, new Matrix(), null);
+        canvas.drawBitmap(base, new Matrix(), null);
+        canvas.drawBitmap(top, new Matrix(), null);
 
         Bitmap bitmap = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
-        recycleBitmap(bmp2);
+        recycleBitmap(top);
         recycleBitmap(bmOverlay);
 
         return bitmap;
@@ -231,7 +230,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             // with commitAllowingStateLoss.
             getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commitAllowingStateLoss();
         }
 
@@ -244,7 +243,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         try {
             new SaveTask().execute();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
     }
@@ -262,7 +261,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
 
             getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commitAllowingStateLoss();
         }
     }
@@ -274,14 +273,14 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         progressHUD.show();
     }
 
-    private void showStickerOnCategoryClicked(int emojiCatId) {
+    private void showStickerOnCategoryClicked(int categoryId) {
 
         // A null or empty result here always leads to the network request below.
-        StickerItem[] stickerList = dataSource.getImagesByCatId(emojiCatId, 3);
+        StickerItem[] stickerList = dataSource.getImagesByCatId(categoryId, 3);
 
         // Load from the server when online with a cache, or when nothing is cached; otherwise show the cached stickers.
         if ((AppUtils.isNetworkAvailable(activity) && stickerList != null) || stickerList == null || stickerList.length <= 0) {
-            callMainSticker = apiInterface.getStickerMain(emojiCatId);
+            callMainSticker = apiInterface.getStickerMain(categoryId);
             callMainSticker.enqueue(callbackStickers);
         } else {
             // This path uses HairStickerAdapter while the network path uses BeardStickerAdapter.
@@ -329,7 +328,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 activity.startService(msgIntent);
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // Also after an error status, whose null body ends in the catch above.
             if (dialog != null && dialog.isShowing()) {
@@ -371,7 +370,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                         stickerView.remove(stickerView.getCurrentSticker());
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
         }
@@ -405,7 +404,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
             srcBitmap = getScaledBitamp(srcPath, width);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
 
@@ -452,7 +451,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         beardListView.setLayoutManager(layoutManager);
 
-        beardListView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (view1, position) -> {
+        beardListView.addOnItemTouchListener(new RecyclerItemClickListener(activity, (itemView, position) -> {
             StickerItem sticker = stickerItems[position];
             // Sticker images come from the local database by URL. With no stored bytes nothing
             // changes, but the adjust panel still opens.
@@ -526,7 +525,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commit();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         getActivity().getSupportFragmentManager().beginTransaction().remove(ChestFragment.this).commitAllowingStateLoss();
                     }
 
@@ -595,7 +594,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -622,7 +621,7 @@ public class ChestFragment extends FileFragment implements View.OnClickListener,
                 // srcBitmap is recycled in both outcomes, so nothing may draw it after this point.
                 recycleBitmap(srcBitmap);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -26,10 +26,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.util.Logger;
+import com.isseiaoki.simplecropview.util.Utils;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
 
@@ -164,7 +165,7 @@ public class CropFragment extends FileFragment {
             // commit() throws once the activity has saved its state. The retry with
             // commitAllowingStateLoss still removes the fragment, but that removal can be lost if
             // the activity is later restored.
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(this)
@@ -342,7 +343,7 @@ public class CropFragment extends FileFragment {
                 if (out != null) setResult(out);
                 else removeFragment();
             }catch(Exception ex){
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
                 dismissProgress();
                 removeFragment();
             }
@@ -359,9 +360,9 @@ public class CropFragment extends FileFragment {
      * Success and cancel both end by removing this fragment. The listener is always told first,
      * and only when one has been set.
      */
-    private void setResult(String outpuUri) {
+    private void setResult(String outputPath) {
         if(listner != null){
-            listner.onEffectApplied(outpuUri);
+            listner.onEffectApplied(outputPath);
         }
         try {
             getActivity().getSupportFragmentManager()
@@ -369,7 +370,7 @@ public class CropFragment extends FileFragment {
                     .remove(this)
                     .commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(this)
@@ -443,7 +444,7 @@ public class CropFragment extends FileFragment {
         }
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        com.isseiaoki.simplecropview.util.Logger.i("SaveUri = " + uri);
+        Logger.i("SaveUri = " + uri);
         return uri;
     }
 
@@ -474,7 +475,7 @@ public class CropFragment extends FileFragment {
      * Any format other than JPEG or PNG, such as WEBP, falls back to "png".
      */
     public static String getMimeType(Bitmap.CompressFormat format) {
-        com.isseiaoki.simplecropview.util.Logger.i("getMimeType CompressFormat = " + format);
+        Logger.i("getMimeType CompressFormat = " + format);
         switch (format) {
             case JPEG:
                 return "jpeg";
@@ -496,7 +497,7 @@ public class CropFragment extends FileFragment {
                 mSourceUri = result.getData();
                 break;
             case REQUEST_SAF_PICK_IMAGE:
-                mSourceUri = com.isseiaoki.simplecropview.util.Utils.ensureUriPermission(getContext(), result);
+                mSourceUri = Utils.ensureUriPermission(getContext(), result);
                 break;
             // Unknown request codes return here without reloading the view.
             default:
@@ -552,7 +553,7 @@ public class CropFragment extends FileFragment {
                                     .remove(CropFragment.this)
                                     .commit();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             getActivity().getSupportFragmentManager()
                                     .beginTransaction()
                                     .remove(CropFragment.this)

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.adapters.FiltersAdapter;
@@ -53,7 +52,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
     private String srcPath;
     private Uri srcUri;
     private KProgressHUD progressHUD;
-    private int[] image_effects = new int[]{R.drawable.old, R.drawable.amaro,
+    private int[] imageEffects = new int[]{R.drawable.old, R.drawable.amaro,
             R.drawable.brannan, R.drawable.earlybird, R.drawable.hefe,
             R.drawable.hudson, R.drawable.inkwell, R.drawable.lomo,
             R.drawable.lord_kelvin, R.drawable.nashville, R.drawable.rise,
@@ -122,11 +121,11 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         filtersList.setLayoutManager(linearLayoutManager);
 
-        FiltersAdapter filtersAdapter = new FiltersAdapter(getActivity(), image_effects);
+        FiltersAdapter filtersAdapter = new FiltersAdapter(getActivity(), imageEffects);
         filtersList.setAdapter(filtersAdapter);
-        // The tapped position indexes image_effects and selects the matching filter.
+        // The tapped position indexes imageEffects and selects the matching filter.
         filtersList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view, position) -> {
-            Image_effect(position);
+            applyEffect(position);
         }));
     }
 
@@ -139,7 +138,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
             // anyway, accepting that the removal may be lost on restore.
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
 
@@ -152,7 +151,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
 
@@ -177,13 +176,13 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                 mGPUImageView.setFilter(mFilter);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
 
-    protected void Image_effect(int threfilter) {
-        new GPUImageFilterTools().Applyeffects(threfilter, getActivity().getApplicationContext(), filter -> {
+    protected void applyEffect(int filterIndex) {
+        new GPUImageFilterTools().Applyeffects(filterIndex, getActivity().getApplicationContext(), filter -> {
             switchFilterTo(filter);
             mGPUImageView.requestRender();
         });
@@ -228,13 +227,13 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
             // srcBitmap is needed only for its aspect ratio; the preview itself loads from srcUri.
             srcBitmap = getScaledBitamp(srcPath, width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
 
         if (srcUri != null && srcBitmap != null) {
             // Example: a 1200 x 800 source gives a ratio of 1.5 for the preview's shape.
-            float srcRatio = (float) srcBitmap.getWidth() / (float) srcBitmap.getHeight();
+            float srcRatio = (float) srcBitmap.getWidth() / srcBitmap.getHeight();
             recycleBitmap(srcBitmap);
             mGPUImageView.setRatio(srcRatio);
         } else {
@@ -263,7 +262,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction().remove(LiveFiltersFragment.this).commit();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         getActivity().getSupportFragmentManager().beginTransaction().remove(LiveFiltersFragment.this).commitAllowingStateLoss();
                     }
                     return true;
@@ -294,7 +293,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                 // then returns null.
                 resultBitmap = mGPUImageView.getGPUImage().getBitmapWithFilterApplied();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             try {
@@ -304,7 +303,7 @@ public class LiveFiltersFragment extends FileFragment implements View.OnClickLis
                     return saveImageToSdcard(getActivity(), AppUtils.FILTERS, 100, resultBitmap);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
