@@ -483,25 +483,25 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     private void buildTemplateLayout() {
         try {
             for (int i = 0; i < this.templateItems.size(); i++) {
-                // Items are split by getTitle into "image" and "text". Any other value adds
+                // Items are split by getType into "image" and "text". Any other value adds
                 // nothing.
-                if (this.templateItems.get(i).getTitle().equalsIgnoreCase("image")) {
+                if (this.templateItems.get(i).getType().equalsIgnoreCase("image")) {
                     FrameLayout frameLayout;
                     SquareLayout squareLayout;
-                    // When getShareUrl and getShareText are both "null", getDescription picks the
+                    // When getMask and getSubimage are both "null", getImageSource picks the
                     // kind of view. Otherwise the item becomes a square layout with an optional
                     // sub-image and whole-image mask.
-                    if (this.templateItems.get(i).getShareUrl().equalsIgnoreCase("null") && this.templateItems.get(i).getShareText().equalsIgnoreCase("null")) {
+                    if (this.templateItems.get(i).getMask().equalsIgnoreCase("null") && this.templateItems.get(i).getSubimage().equalsIgnoreCase("null")) {
                         // A "user" item becomes a gray placeholder frame that the user taps to
                         // fill with a picked image.
-                        if (this.templateItems.get(i).getDescription().equalsIgnoreCase("user")) {
+                        if (this.templateItems.get(i).getImageSource().equalsIgnoreCase("user")) {
                             frameLayout = new FrameLayout(this.context);
-                            if (!this.templateItems.get(i).getSubtitle().equalsIgnoreCase("null")) {
+                            if (!this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
                                 // templateStore.load returns null on a cache miss. The bitmap is
                                 // then fetched and stored as PNG under its URL, so the next build
                                 // reads it from the store; the other image and mask loads below
                                 // follow the same pattern.
-                                byte[] load = this.templateStore.load(this.templateItems.get(i).getSubtitle());
+                                byte[] load = this.templateStore.load(this.templateItems.get(i).getImageUrl());
                                 if (load != null) {
                                     this.backgroundBitmap = BitmapFactory.decodeByteArray(load, 0, load.length);
                                 } else {
@@ -509,11 +509,11 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                     // relaxed to let the blocking download run instead of failing
                                     // with NetworkOnMainThreadException.
                                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                                    this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubtitle());
+                                    this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getImageUrl());
                                     CachedFile cachedFile = new CachedFile();
-                                    cachedFile.setUrl(this.templateItems.get(i).getSubtitle());
+                                    cachedFile.setUrl(this.templateItems.get(i).getImageUrl());
                                     cachedFile.setData(toPngBytes(this.backgroundBitmap));
-                                    cachedFile.setType(this.templateItems.get(i).getTitle());
+                                    cachedFile.setType(this.templateItems.get(i).getType());
                                     this.templateStore.save(cachedFile);
                                 }
                                 try {
@@ -524,11 +524,11 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                     Log.i("TAG", "onPostExecute: 1 is null");
                                 }
                             }
-                            // setBackgroundColor replaces the image background, so a footer color
-                            // wins over the subtitle image.
-                            if (!this.templateItems.get(i).getFooter().equalsIgnoreCase("null")) {
-                                frameLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getFooter()));
-                            } else if (this.templateItems.get(i).getSubtitle().equalsIgnoreCase("null")) {
+                            // setBackgroundColor replaces the image background, so a background color
+                            // wins over the image from the image URL.
+                            if (!this.templateItems.get(i).getBackgroundColor().equalsIgnoreCase("null")) {
+                                frameLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getBackgroundColor()));
+                            } else if (this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
                                 frameLayout.setBackgroundColor(0);
                             }
                             // Coordinates are in a 1200-wide design space: index 0 is left, 1 top,
@@ -536,15 +536,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             // ignored, and entries missing from a short array keep the values an
                             // earlier item left in these shared fields. With scaleFactor 0.9, 600
                             // becomes 540.
-                            for (int i2 = 0; i2 < this.templateItems.get(i).getTitleItems().length(); i2++) {
+                            for (int i2 = 0; i2 < this.templateItems.get(i).getCoordinates().length(); i2++) {
                                 if (i2 == 0) {
-                                    this.scaledLeft = Math.round(this.templateItems.get(i).getTitleItems().getInt(i2) * this.scaleFactor);
+                                    this.scaledLeft = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
                                 } else if (i2 == 1) {
-                                    this.scaledTop = Math.round(this.templateItems.get(i).getTitleItems().getInt(i2) * this.scaleFactor);
+                                    this.scaledTop = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
                                 } else if (i2 == 2) {
-                                    this.scaledWidth = Math.round(this.templateItems.get(i).getTitleItems().getInt(i2) * this.scaleFactor);
+                                    this.scaledWidth = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
                                 } else if (i2 == 3) {
-                                    this.scaledHeight = Math.round(this.templateItems.get(i).getTitleItems().getInt(i2) * this.scaleFactor);
+                                    this.scaledHeight = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
                                 }
                             }
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
@@ -563,24 +563,24 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             frameLayout.setBackgroundColor(-7829368);
                             // The placeholder blinks to show it can be tapped.
                             makeMeBlink(frameLayout);
-                        } else if (this.templateItems.get(i).getDescription().equalsIgnoreCase("server")) {
+                        } else if (this.templateItems.get(i).getImageSource().equalsIgnoreCase("server")) {
                             squareLayout = new SquareLayout(this.context);
                             frameLayout = squareLayout;
                             // A "server" item with no image URL is skipped entirely and never
                             // added to canvasLayout.
-                            if (this.templateItems.get(i).getSubtitle().equalsIgnoreCase("null")) {
+                            if (this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
                                 continue;
                             }
-                            byte[] load2 = this.templateStore.load(this.templateItems.get(i).getSubtitle());
+                            byte[] load2 = this.templateStore.load(this.templateItems.get(i).getImageUrl());
                             if (load2 != null) {
                                 this.backgroundBitmap = BitmapFactory.decodeByteArray(load2, 0, load2.length);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                                this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubtitle());
+                                this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getImageUrl());
                                 CachedFile cachedFile2 = new CachedFile();
-                                cachedFile2.setUrl(this.templateItems.get(i).getSubtitle());
+                                cachedFile2.setUrl(this.templateItems.get(i).getImageUrl());
                                 cachedFile2.setData(toPngBytes(this.backgroundBitmap));
-                                cachedFile2.setType(this.templateItems.get(i).getTitle());
+                                cachedFile2.setType(this.templateItems.get(i).getType());
                                 this.templateStore.save(cachedFile2);
                             }
                             try {
@@ -589,31 +589,31 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 Log.i("TAG", "onPostExecute: 2 is null");
                             }
                         } else {
-                            // Descriptions other than "user", "server", "none" and "null" skip the
+                            // Image sources other than "user", "server", "none" and "null" skip the
                             // item.
-                            if (!this.templateItems.get(i).getDescription().equalsIgnoreCase("none") && !this.templateItems.get(i).getDescription().equalsIgnoreCase("null")) {
+                            if (!this.templateItems.get(i).getImageSource().equalsIgnoreCase("none") && !this.templateItems.get(i).getImageSource().equalsIgnoreCase("null")) {
                                 continue;
                             }
                             squareLayout = new SquareLayout(this.context);
                             frameLayout = squareLayout;
-                            if (!this.templateItems.get(i).getFooter().equalsIgnoreCase("null")) {
-                                squareLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getFooter()));
+                            if (!this.templateItems.get(i).getBackgroundColor().equalsIgnoreCase("null")) {
+                                squareLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getBackgroundColor()));
                             }
                         }
                     } else {
                         squareLayout = new SquareLayout(this.context);
                         frameLayout = squareLayout;
-                        if (!this.templateItems.get(i).getSubtitle().equalsIgnoreCase("null")) {
-                            byte[] load3 = this.templateStore.load(this.templateItems.get(i).getSubtitle());
+                        if (!this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
+                            byte[] load3 = this.templateStore.load(this.templateItems.get(i).getImageUrl());
                             if (load3 != null) {
                                 this.backgroundBitmap = BitmapFactory.decodeByteArray(load3, 0, load3.length);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                                this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubtitle());
+                                this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getImageUrl());
                                 CachedFile cachedFile3 = new CachedFile();
-                                cachedFile3.setUrl(this.templateItems.get(i).getSubtitle());
+                                cachedFile3.setUrl(this.templateItems.get(i).getImageUrl());
                                 cachedFile3.setData(toPngBytes(this.backgroundBitmap));
-                                cachedFile3.setType(this.templateItems.get(i).getTitle());
+                                cachedFile3.setType(this.templateItems.get(i).getType());
                                 this.templateStore.save(cachedFile3);
                             }
                             try {
@@ -622,42 +622,42 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 Log.i("TAG", "onPostExecute: 3 is null");
                             }
                         }
-                        if (!this.templateItems.get(i).getFooter().equalsIgnoreCase("null")) {
-                            squareLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getFooter()));
-                        } else if (this.templateItems.get(i).getSubtitle().equalsIgnoreCase("null")) {
+                        if (!this.templateItems.get(i).getBackgroundColor().equalsIgnoreCase("null")) {
+                            squareLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getBackgroundColor()));
+                        } else if (this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
                             squareLayout.setBackgroundColor(0);
                         }
-                        for (int i3 = 0; i3 < this.templateItems.get(i).getTitleItems().length(); i3++) {
+                        for (int i3 = 0; i3 < this.templateItems.get(i).getCoordinates().length(); i3++) {
                             if (i3 == 0) {
-                                this.scaledLeft = Math.round(this.templateItems.get(i).getTitleItems().getInt(i3) * this.scaleFactor);
+                                this.scaledLeft = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
                             } else if (i3 == 1) {
-                                this.scaledTop = Math.round(this.templateItems.get(i).getTitleItems().getInt(i3) * this.scaleFactor);
+                                this.scaledTop = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
                             } else if (i3 == 2) {
-                                this.scaledWidth = Math.round(this.templateItems.get(i).getTitleItems().getInt(i3) * this.scaleFactor);
+                                this.scaledWidth = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
                             } else if (i3 == 3) {
-                                this.scaledHeight = Math.round(this.templateItems.get(i).getTitleItems().getInt(i3) * this.scaleFactor);
+                                this.scaledHeight = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
                             }
                         }
                         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
                         layoutParams2.leftMargin = this.scaledLeft;
                         layoutParams2.topMargin = this.scaledTop;
-                        // The square layout's own bounds come from getTitleItems. They must be
+                        // The square layout's own bounds come from getCoordinates. They must be
                         // applied here, before the sub-image and mask blocks below overwrite the
                         // same shared fields with their own arrays.
                         squareLayout.setLayoutParams(layoutParams2);
                         // Sub image with its own optional mask
-                        if (!this.templateItems.get(i).getShareText().equalsIgnoreCase("null") && this.templateItems.get(i).getFooterItems() != null
-                                && this.templateItems.get(i).getFooterItems().length() > 0) {
+                        if (!this.templateItems.get(i).getSubimage().equalsIgnoreCase("null") && this.templateItems.get(i).getSubimageCoordinates() != null
+                                && this.templateItems.get(i).getSubimageCoordinates().length() > 0) {
                             try {
-                                for (int i4 = 0; i4 < this.templateItems.get(i).getFooterItems().length(); i4++) {
+                                for (int i4 = 0; i4 < this.templateItems.get(i).getSubimageCoordinates().length(); i4++) {
                                     if (i4 == 0) {
-                                        this.scaledLeft = Math.round(this.templateItems.get(i).getFooterItems().getInt(i4) * this.scaleFactor);
+                                        this.scaledLeft = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
                                     } else if (i4 == 1) {
-                                        this.scaledTop = Math.round(this.templateItems.get(i).getFooterItems().getInt(i4) * this.scaleFactor);
+                                        this.scaledTop = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
                                     } else if (i4 == 2) {
-                                        this.scaledWidth = Math.round(this.templateItems.get(i).getFooterItems().getInt(i4) * this.scaleFactor);
+                                        this.scaledWidth = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
                                     } else if (i4 == 3) {
-                                        this.scaledHeight = Math.round(this.templateItems.get(i).getFooterItems().getInt(i4) * this.scaleFactor);
+                                        this.scaledHeight = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
                                     }
                                 }
                                 FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
@@ -665,38 +665,38 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 layoutParams3.topMargin = this.scaledTop;
                                 SquareLayout subimageLayout = new SquareLayout(this.context);
                                 subimageLayout.setLayoutParams(layoutParams3);
-                                if (!this.templateItems.get(i).getAccentColor().equalsIgnoreCase("null")) {
-                                    subimageLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getAccentColor()));
+                                if (!this.templateItems.get(i).getSubimageBackgroundColor().equalsIgnoreCase("null")) {
+                                    subimageLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getSubimageBackgroundColor()));
                                 }
-                                if (!this.templateItems.get(i).getTextColor().equalsIgnoreCase("null") && this.templateItems.get(i).getGridItems() != null
-                                        && this.templateItems.get(i).getGridItems().length() > 0) {
+                                if (!this.templateItems.get(i).getSubimageMask().equalsIgnoreCase("null") && this.templateItems.get(i).getSubimageMaskCoordinates() != null
+                                        && this.templateItems.get(i).getSubimageMaskCoordinates().length() > 0) {
                                     try {
-                                        for (int i5 = 0; i5 < this.templateItems.get(i).getGridItems().length(); i5++) {
+                                        for (int i5 = 0; i5 < this.templateItems.get(i).getSubimageMaskCoordinates().length(); i5++) {
                                             if (i5 == 0) {
-                                                this.scaledLeft = Math.round(this.templateItems.get(i).getGridItems().getInt(i5) * this.scaleFactor);
+                                                this.scaledLeft = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
                                             } else if (i5 == 1) {
-                                                this.scaledTop = Math.round(this.templateItems.get(i).getGridItems().getInt(i5) * this.scaleFactor);
+                                                this.scaledTop = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
                                             } else if (i5 == 2) {
-                                                this.scaledWidth = Math.round(this.templateItems.get(i).getGridItems().getInt(i5) * this.scaleFactor);
+                                                this.scaledWidth = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
                                             } else if (i5 == 3) {
-                                                this.scaledHeight = Math.round(this.templateItems.get(i).getGridItems().getInt(i5) * this.scaleFactor);
+                                                this.scaledHeight = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
                                             }
                                         }
                                         FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
                                         layoutParams4.leftMargin = this.scaledLeft;
                                         layoutParams4.topMargin = this.scaledTop;
-                                        if (!this.templateItems.get(i).getFontSize().equalsIgnoreCase("null")) {
-                                            byte[] load4 = this.templateStore.load(this.templateItems.get(i).getFontSize());
+                                        if (!this.templateItems.get(i).getSubimageMaskUrl().equalsIgnoreCase("null")) {
+                                            byte[] load4 = this.templateStore.load(this.templateItems.get(i).getSubimageMaskUrl());
                                             if (load4 != null) {
                                                 this.maskBitmap = BitmapFactory.decodeByteArray(load4, 0, load4.length);
                                             } else {
                                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                                                         .permitAll().build());
-                                                this.maskBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getFontSize());
+                                                this.maskBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubimageMaskUrl());
                                                 CachedFile cachedFile4 = new CachedFile();
-                                                cachedFile4.setUrl(this.templateItems.get(i).getFontSize());
+                                                cachedFile4.setUrl(this.templateItems.get(i).getSubimageMaskUrl());
                                                 cachedFile4.setData(toPngBytes(this.maskBitmap));
-                                                cachedFile4.setType(this.templateItems.get(i).getTitle());
+                                                cachedFile4.setType(this.templateItems.get(i).getType());
                                                 this.templateStore.save(cachedFile4);
                                             }
                                         }
@@ -742,18 +742,18 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             }
                         }
                         // Mask over the whole image
-                        if (!this.templateItems.get(i).getShareUrl().equalsIgnoreCase("null") && this.templateItems.get(i).getBannerItems() != null
-                                && this.templateItems.get(i).getBannerItems().length() > 0) {
+                        if (!this.templateItems.get(i).getMask().equalsIgnoreCase("null") && this.templateItems.get(i).getMaskCoordinates() != null
+                                && this.templateItems.get(i).getMaskCoordinates().length() > 0) {
                             try {
-                                for (int i6 = 0; i6 < this.templateItems.get(i).getBannerItems().length(); i6++) {
+                                for (int i6 = 0; i6 < this.templateItems.get(i).getMaskCoordinates().length(); i6++) {
                                     if (i6 == 0) {
-                                        this.scaledLeft = Math.round(this.templateItems.get(i).getBannerItems().getInt(i6) * this.scaleFactor);
+                                        this.scaledLeft = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
                                     } else if (i6 == 1) {
-                                        this.scaledTop = Math.round(this.templateItems.get(i).getBannerItems().getInt(i6) * this.scaleFactor);
+                                        this.scaledTop = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
                                     } else if (i6 == 2) {
-                                        this.scaledWidth = Math.round(this.templateItems.get(i).getBannerItems().getInt(i6) * this.scaleFactor);
+                                        this.scaledWidth = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
                                     } else if (i6 == 3) {
-                                        this.scaledHeight = Math.round(this.templateItems.get(i).getBannerItems().getInt(i6) * this.scaleFactor);
+                                        this.scaledHeight = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
                                     }
                                 }
                                 FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
@@ -776,18 +776,18 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 sandboxView2.setId(generateViewId3);
                                 this.sandboxIds.add(Integer.valueOf(generateViewId3));
                                 makeMeBlink(sandboxView2);
-                                if (!this.templateItems.get(i).getHeaderText().equalsIgnoreCase("null")) {
-                                    byte[] load5 = this.templateStore.load(this.templateItems.get(i).getHeaderText());
+                                if (!this.templateItems.get(i).getMaskUrl().equalsIgnoreCase("null")) {
+                                    byte[] load5 = this.templateStore.load(this.templateItems.get(i).getMaskUrl());
                                     if (load5 != null) {
                                         this.subimageBitmap = BitmapFactory.decodeByteArray(load5, 0, load5.length);
                                     } else {
                                         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll()
                                                 .build());
-                                        this.subimageBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getHeaderText());
+                                        this.subimageBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getMaskUrl());
                                         CachedFile cachedFile5 = new CachedFile();
-                                        cachedFile5.setUrl(this.templateItems.get(i).getHeaderText());
+                                        cachedFile5.setUrl(this.templateItems.get(i).getMaskUrl());
                                         cachedFile5.setData(toPngBytes(this.subimageBitmap));
-                                        cachedFile5.setType(this.templateItems.get(i).getTitle());
+                                        cachedFile5.setType(this.templateItems.get(i).getType());
                                         this.templateStore.save(cachedFile5);
                                     }
                                 }
@@ -812,7 +812,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     // Image items are added in item order, whichever branch built them, so later
                     // items draw on top.
                     this.canvasLayout.addView(frameLayout);
-                } else if (this.templateItems.get(i).getTitle().equalsIgnoreCase("text")) {
+                } else if (this.templateItems.get(i).getType().equalsIgnoreCase("text")) {
                     final RotatableAutofitEditText editText = new RotatableAutofitEditText(this);
                     File cacheDir = this.context.getCacheDir();
                     // Each text item gets its own font file named after its index, for example
@@ -824,17 +824,17 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     }
                     file2.createNewFile();
                     // A text item without a position array is not added.
-                    if (this.templateItems.get(i).getCellItems() != null && this.templateItems.get(i).getCellItems().length() > 0) {
+                    if (this.templateItems.get(i).getTextCoordinates() != null && this.templateItems.get(i).getTextCoordinates().length() > 0) {
                         try {
-                            for (int i7 = 0; i7 < this.templateItems.get(i).getCellItems().length(); i7++) {
+                            for (int i7 = 0; i7 < this.templateItems.get(i).getTextCoordinates().length(); i7++) {
                                 if (i7 == 0) {
-                                    this.scaledLeft = Math.round(this.templateItems.get(i).getCellItems().getInt(i7) * this.scaleFactor);
+                                    this.scaledLeft = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
                                 } else if (i7 == 1) {
-                                    this.scaledTop = Math.round(this.templateItems.get(i).getCellItems().getInt(i7) * this.scaleFactor);
+                                    this.scaledTop = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
                                 } else if (i7 == 2) {
-                                    this.scaledWidth = Math.round(this.templateItems.get(i).getCellItems().getInt(i7) * this.scaleFactor);
+                                    this.scaledWidth = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
                                 } else if (i7 == 3) {
-                                    this.scaledHeight = Math.round(this.templateItems.get(i).getCellItems().getInt(i7) * this.scaleFactor);
+                                    this.scaledHeight = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
                                 }
                             }
                             editText.setLayoutParams(new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight));
@@ -844,8 +844,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             editText.setY(this.scaledTop);
                             // The maximum text size is scaled like the coordinates, so 40 at
                             // scaleFactor 0.9 gives 36.
-                            editText.setMaxTextSize(Math.round(this.templateItems.get(i).getColumnCount() * this.scaleFactor));
-                            editText.setText(this.templateItems.get(i).getCtaColor());
+                            editText.setMaxTextSize(Math.round(this.templateItems.get(i).getFontSize() * this.scaleFactor));
+                            editText.setText(this.templateItems.get(i).getDefaultText());
                             editText.setCursorVisible(true);
                             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
@@ -863,32 +863,32 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             });
                             // The color is hex text without "#". parseColor throws on a malformed
                             // value, which ends in the outer catch and closes the activity.
-                            editText.setTextColor(Color.parseColor("#" + this.templateItems.get(i).getSecondaryText()));
+                            editText.setTextColor(Color.parseColor("#" + this.templateItems.get(i).getTextColor()));
                             // Values map to Gravity constants: center 17, right 5, left 3, top 48,
                             // bottom 80. Any other value keeps the default.
-                            if (this.templateItems.get(i).getCtaLabel().equalsIgnoreCase("center")) {
+                            if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("center")) {
                                 editText.setGravity(17);
-                            } else if (this.templateItems.get(i).getCtaLabel().equalsIgnoreCase("right")) {
+                            } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("right")) {
                                 editText.setGravity(5);
-                            } else if (this.templateItems.get(i).getCtaLabel().equalsIgnoreCase("left")) {
+                            } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("left")) {
                                 editText.setGravity(3);
-                            } else if (this.templateItems.get(i).getCtaLabel().equalsIgnoreCase("top")) {
+                            } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("top")) {
                                 editText.setGravity(48);
-                            } else if (this.templateItems.get(i).getCtaLabel().equalsIgnoreCase("bottom")) {
+                            } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("bottom")) {
                                 editText.setGravity(80);
                             }
                             // Font bytes come from the store or are downloaded straight into the
                             // cache file. Either way the file is filled before Typeface reads it.
-                            byte[] load6 = this.templateStore.load(this.templateItems.get(i).getShadowColor());
+                            byte[] load6 = this.templateStore.load(this.templateItems.get(i).getFontUrl());
                             if (load6 != null) {
                                 writeBytes(load6, file2);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                                byte[] bArr = FileDownloader.download(this.templateItems.get(i).getShadowColor(), file2, this);
+                                byte[] bArr = FileDownloader.download(this.templateItems.get(i).getFontUrl(), file2, this);
                                 CachedFile cachedFile6 = new CachedFile();
-                                cachedFile6.setUrl(this.templateItems.get(i).getShadowColor());
+                                cachedFile6.setUrl(this.templateItems.get(i).getFontUrl());
                                 cachedFile6.setData(bArr);
-                                cachedFile6.setType(this.templateItems.get(i).getTitle());
+                                cachedFile6.setType(this.templateItems.get(i).getType());
                                 this.templateStore.save(cachedFile6);
                             }
                             if (file2.exists()) {
@@ -904,32 +904,32 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 }
                                 // Styles map to Typeface styles: 1 bold, 2 italic, 3 bold italic,
                                 // 0 regular. Any other value leaves the typeface unchanged.
-                                if (this.templateItems.get(i).getCtaUrl().equalsIgnoreCase("bold")) {
+                                if (this.templateItems.get(i).getStyle().equalsIgnoreCase("bold")) {
                                     editText.setTypeface(typeface, 1);
-                                } else if (this.templateItems.get(i).getCtaUrl().equalsIgnoreCase("italic")) {
+                                } else if (this.templateItems.get(i).getStyle().equalsIgnoreCase("italic")) {
                                     editText.setTypeface(typeface, 2);
-                                } else if (this.templateItems.get(i).getCtaUrl().equalsIgnoreCase("bold_italic")) {
+                                } else if (this.templateItems.get(i).getStyle().equalsIgnoreCase("bold_italic")) {
                                     editText.setTypeface(typeface, 3);
-                                } else if (this.templateItems.get(i).getCtaUrl().equalsIgnoreCase("regular")) {
+                                } else if (this.templateItems.get(i).getStyle().equalsIgnoreCase("regular")) {
                                     editText.setTypeface(typeface, 0);
                                 }
                             }
-                            if (this.templateItems.get(i).getEnabled()) {
+                            if (this.templateItems.get(i).getCapsOn()) {
                                 // AllCaps upper-cases input as it is typed.
                                 editText.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                             }
-                            if (this.templateItems.get(i).getCtaTextColor().equalsIgnoreCase("free")) {
+                            if (this.templateItems.get(i).getPositionInParent().equalsIgnoreCase("free")) {
                                 editText.setShouldTranslate(true);
                             } else {
                                 editText.setShouldTranslate(false);
                             }
-                            if (this.templateItems.get(i).getVisible()) {
+                            if (this.templateItems.get(i).getEditable()) {
                                 editText.setEnabled(true);
                             } else {
                                 editText.setEnabled(false);
                             }
-                            // getRowCount is used as the rotation in degrees.
-                            editText.setRotation(this.templateItems.get(i).getRowCount());
+                            // The angle is the rotation in degrees.
+                            editText.setRotation(this.templateItems.get(i).getAngle());
                             this.canvasLayout.addView(editText);
                         } catch (JSONException e2) {
                             e2.printStackTrace();
@@ -1175,74 +1175,74 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             for (int i = 0; i < items.length(); i++) {
                 TemplateConfig item = new TemplateConfig();
                 JSONObject itemObject = items.getJSONObject(i);
-                item.setTitle(itemObject.getString("type"));
+                item.setType(itemObject.getString("type"));
                 if (itemObject.getString("type").equalsIgnoreCase("image")) {
                     // A literal "null" is kept as is so later checks can compare against it. Other
                     // values get baseUrl prepended, so a base B and the value x.png give Bx.png.
-                    item.setSubtitle(itemObject.getString("imageurl").equalsIgnoreCase("null") ? itemObject.getString("imageurl")
+                    item.setImageUrl(itemObject.getString("imageurl").equalsIgnoreCase("null") ? itemObject.getString("imageurl")
                             : baseUrl + itemObject.getString("imageurl"));
-                    item.setDescription(itemObject.getString("imagesource"));
-                    item.setFooter(itemObject.getString("backgroundcolor"));
-                    item.setShowTitle(itemObject.getBoolean("blur"));
-                    item.setShowSubtitle(itemObject.getBoolean("greyscale"));
-                    item.setButtonText(itemObject.getString("flip"));
-                    item.setTitleItems(itemObject.getJSONArray("coordinates"));
+                    item.setImageSource(itemObject.getString("imagesource"));
+                    item.setBackgroundColor(itemObject.getString("backgroundcolor"));
+                    item.setBlur(itemObject.getBoolean("blur"));
+                    item.setGreyscale(itemObject.getBoolean("greyscale"));
+                    item.setFlip(itemObject.getString("flip"));
+                    item.setCoordinates(itemObject.getJSONArray("coordinates"));
                     // subimage may be a string or an object. optJSONObject returns null for a
                     // string, which is then stored as is, while an object stores the marker
                     // "subimage" and its fields.
                     JSONObject subimage = itemObject.optJSONObject("subimage");
                     if (subimage == null) {
-                        item.setShareText(itemObject.getString("subimage"));
+                        item.setSubimage(itemObject.getString("subimage"));
                     } else {
-                        item.setShareText("subimage");
+                        item.setSubimage("subimage");
                         item.setIconUrl(subimage.getString("type"));
                         item.setBackgroundUrl(subimage.getString("imageurl").equalsIgnoreCase("null") ? subimage.getString("imageurl")
                                 : baseUrl + subimage.getString("imageurl"));
                         item.setLogoUrl(subimage.getString("imagesource"));
-                        item.setAccentColor(subimage.getString("backgroundcolor"));
+                        item.setSubimageBackgroundColor(subimage.getString("backgroundcolor"));
                         item.setShowBanner(subimage.getBoolean("blur"));
                         item.setShowIcon(subimage.getBoolean("greyscale"));
-                        item.setFooterItems(subimage.getJSONArray("coordinates"));
+                        item.setSubimageCoordinates(subimage.getJSONArray("coordinates"));
                         // The sub-image mask follows the same string-or-object rule, with the
                         // marker "subimage-mask".
                         JSONObject subimageMask = subimage.optJSONObject("mask");
                         if (subimageMask == null) {
-                            item.setTextColor(subimage.getString("mask"));
+                            item.setSubimageMask(subimage.getString("mask"));
                         } else {
-                            item.setTextColor("subimage-mask");
+                            item.setSubimageMask("subimage-mask");
                             item.setLineSpacing(subimageMask.getString("type"));
-                            item.setFontSize(subimageMask.getString("maskurl").equalsIgnoreCase("null") ? subimageMask.getString("maskurl")
+                            item.setSubimageMaskUrl(subimageMask.getString("maskurl").equalsIgnoreCase("null") ? subimageMask.getString("maskurl")
                                     : baseUrl + subimageMask.getString("maskurl"));
-                            item.setGridItems(subimageMask.getJSONArray("coordinates"));
+                            item.setSubimageMaskCoordinates(subimageMask.getJSONArray("coordinates"));
                         }
                     }
                     // The whole-image mask follows the same rule, with the marker "mask".
                     JSONObject mask = itemObject.optJSONObject("mask");
                     if (mask == null) {
-                        item.setShareUrl(itemObject.getString("mask"));
+                        item.setMask(itemObject.getString("mask"));
                     } else {
-                        item.setShareUrl("mask");
+                        item.setMask("mask");
                         item.setPrimaryColor(mask.getString("type"));
-                        item.setHeaderText(mask.getString("maskurl").equalsIgnoreCase("null") ? mask.getString("maskurl")
+                        item.setMaskUrl(mask.getString("maskurl").equalsIgnoreCase("null") ? mask.getString("maskurl")
                                 : baseUrl + mask.getString("maskurl"));
-                        item.setBannerItems(mask.getJSONArray("coordinates"));
+                        item.setMaskCoordinates(mask.getJSONArray("coordinates"));
                     }
                 } else {
                     // Every item not typed "image" is read as text. Such an item must carry all
                     // these keys, otherwise the getter throws and parsing stops.
                     item.setFontName(itemObject.getString("fontname"));
-                    item.setShadowColor(itemObject.getString("fonturl").equalsIgnoreCase("null") ? itemObject.getString("fonturl")
+                    item.setFontUrl(itemObject.getString("fonturl").equalsIgnoreCase("null") ? itemObject.getString("fonturl")
                             : baseUrl + itemObject.getString("fonturl"));
-                    item.setCtaLabel(itemObject.getString("alignment"));
-                    item.setCtaUrl(itemObject.getString("style"));
-                    item.setCtaColor(itemObject.getString("defaulttext"));
-                    item.setCtaTextColor(itemObject.getString("positioninparent"));
-                    item.setEnabled(itemObject.getBoolean("capson"));
-                    item.setVisible(itemObject.getBoolean("editable"));
-                    item.setColumnCount(itemObject.getInt("fontsize"));
-                    item.setSecondaryText(itemObject.getString("textcolor"));
-                    item.setRowCount(itemObject.getInt("angle"));
-                    item.setCellItems(itemObject.getJSONArray("coordinates"));
+                    item.setAlignment(itemObject.getString("alignment"));
+                    item.setStyle(itemObject.getString("style"));
+                    item.setDefaultText(itemObject.getString("defaulttext"));
+                    item.setPositionInParent(itemObject.getString("positioninparent"));
+                    item.setCapsOn(itemObject.getBoolean("capson"));
+                    item.setEditable(itemObject.getBoolean("editable"));
+                    item.setFontSize(itemObject.getInt("fontsize"));
+                    item.setTextColor(itemObject.getString("textcolor"));
+                    item.setAngle(itemObject.getInt("angle"));
+                    item.setTextCoordinates(itemObject.getJSONArray("coordinates"));
                 }
                 this.templateItems.add(item);
             }
@@ -2004,14 +2004,14 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             // order blur, grayscale, vertical flip, horizontal flip. Each result
                             // feeds the next step and replaces the enclosing square layout's
                             // background.
-                            if (MaskingTemplate.this.templateItems.get(0).getShowTitle()) {
+                            if (MaskingTemplate.this.templateItems.get(0).getBlur()) {
                                 blurBitmap = MaskingTemplate.this.blurBitmap(flipHorizontal);
                                 if (squareLayout != null) {
                                     squareLayout.setBackground(new BitmapDrawable(MaskingTemplate.this.context.getResources(), blurBitmap));
                                 }
                                 flipHorizontal = blurBitmap;
                             }
-                            if (MaskingTemplate.this.templateItems.get(0).getShowSubtitle()) {
+                            if (MaskingTemplate.this.templateItems.get(0).getGreyscale()) {
                                 blurBitmap = MaskingTemplate.this.toGrayscale(flipHorizontal);
                                 if (squareLayout != null) {
                                     squareLayout.setBackground(new BitmapDrawable(MaskingTemplate.this.context.getResources(), blurBitmap));
@@ -2019,14 +2019,14 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 flipHorizontal = blurBitmap;
                             }
                             // Both flips test the same value, so at most one of them applies.
-                            if (MaskingTemplate.this.templateItems.get(0).getButtonText().equalsIgnoreCase("vertical")) {
+                            if (MaskingTemplate.this.templateItems.get(0).getFlip().equalsIgnoreCase("vertical")) {
                                 blurBitmap = MaskingTemplate.this.flipVertical(flipHorizontal);
                                 if (squareLayout != null) {
                                     squareLayout.setBackground(new BitmapDrawable(MaskingTemplate.this.context.getResources(), blurBitmap));
                                 }
                                 flipHorizontal = blurBitmap;
                             }
-                            if (MaskingTemplate.this.templateItems.get(0).getButtonText().equalsIgnoreCase("horizontal")) {
+                            if (MaskingTemplate.this.templateItems.get(0).getFlip().equalsIgnoreCase("horizontal")) {
                                 blurBitmap = MaskingTemplate.this.flipHorizontal(flipHorizontal);
                                 if (squareLayout != null) {
                                     squareLayout.setBackground(new BitmapDrawable(MaskingTemplate.this.context.getResources(), blurBitmap));
@@ -2051,28 +2051,28 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         // the new SandboxView.
                         Bitmap flipHorizontal2 = MaskingTemplate.this.blurredBitmap.copy(MaskingTemplate.this.blurredBitmap.getConfig(), MaskingTemplate.this.blurredBitmap.isMutable());
                         Bitmap blurBitmap2;
-                        if (MaskingTemplate.this.templateItems.get(0).getShowTitle()) {
+                        if (MaskingTemplate.this.templateItems.get(0).getBlur()) {
                             blurBitmap2 = MaskingTemplate.this.blurBitmap(flipHorizontal2);
                             if (squareLayout2 != null) {
                                 squareLayout2.setBackground(new BitmapDrawable(MaskingTemplate.this.context.getResources(), blurBitmap2));
                             }
                             flipHorizontal2 = blurBitmap2;
                         }
-                        if (MaskingTemplate.this.templateItems.get(0).getShowSubtitle()) {
+                        if (MaskingTemplate.this.templateItems.get(0).getGreyscale()) {
                             blurBitmap2 = MaskingTemplate.this.toGrayscale(flipHorizontal2);
                             if (squareLayout2 != null) {
                                 squareLayout2.setBackground(new BitmapDrawable(MaskingTemplate.this.context.getResources(), blurBitmap2));
                             }
                             flipHorizontal2 = blurBitmap2;
                         }
-                        if (MaskingTemplate.this.templateItems.get(0).getButtonText().equalsIgnoreCase("vertical")) {
+                        if (MaskingTemplate.this.templateItems.get(0).getFlip().equalsIgnoreCase("vertical")) {
                             blurBitmap2 = MaskingTemplate.this.flipVertical(flipHorizontal2);
                             if (squareLayout2 != null) {
                                 squareLayout2.setBackground(new BitmapDrawable(MaskingTemplate.this.context.getResources(), blurBitmap2));
                             }
                             flipHorizontal2 = blurBitmap2;
                         }
-                        if (MaskingTemplate.this.templateItems.get(0).getButtonText().equalsIgnoreCase("horizontal")) {
+                        if (MaskingTemplate.this.templateItems.get(0).getFlip().equalsIgnoreCase("horizontal")) {
                             blurBitmap2 = MaskingTemplate.this.flipHorizontal(flipHorizontal2);
                             if (squareLayout2 != null) {
                                 squareLayout2.setBackground(new BitmapDrawable(MaskingTemplate.this.context.getResources(), blurBitmap2));

@@ -13,288 +13,288 @@ public class TemplateConfig {
      * Boxed flags. Each stays null until its setter runs, and unboxing a null one into a boolean
      * throws NullPointerException.
      */
-    Boolean enabled, visible,showBanner,showSubtitle,showIcon,showTitle;
+    Boolean capsOn, editable,showBanner,greyscale,showIcon,blur;
 
     /**
-     * Colours, font size and line spacing are kept as raw strings. Parsing them into numbers or
+     * Colours, URLs, markers and kinds are kept as raw strings. Parsing them into numbers or
      * colours is up to whoever reads this object.
      */
-    String title, subtitle, description, footer, buttonText, shareText, shareUrl,backgroundUrl,textColor,fontName,iconUrl,
-            fontSize, headerText, shadowColor,lineSpacing,logoUrl,primaryColor,accentColor,
-            ctaLabel,ctaUrl,ctaColor,ctaTextColor,secondaryText;
+    String type, imageUrl, imageSource, backgroundColor, flip, subimage, mask,backgroundUrl,subimageMask,fontName,iconUrl,
+            subimageMaskUrl, maskUrl, fontUrl,lineSpacing,logoUrl,primaryColor,subimageBackgroundColor,
+            alignment,style,defaultText,positionInParent,textColor;
 
     /**
-     * Grid dimensions are 0 when never set.
+     * Font size and angle are 0 when never set.
      */
-    int rowCount,columnCount;
+    int angle,fontSize;
 
     /**
      * Item lists stay null until set.
      */
-    JSONArray titleItems,gridItems,cellItems,footerItems,bannerItems;
+    JSONArray coordinates,subimageMaskCoordinates,textCoordinates,subimageCoordinates,maskCoordinates;
 
-    public int getRowCount() {
-        return rowCount;
+    public int getAngle() {
+        return angle;
     }
 
-    public JSONArray getCellItems() {
-        return cellItems;
+    public JSONArray getTextCoordinates() {
+        return textCoordinates;
     }
 
-    public String getTitle() {
-        return title;
+    public String getType() {
+        return type;
     }
 
-    public void setColumnCount(int columnCount) {
-        this.columnCount = columnCount;
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
     }
 
-    public void setShowTitle(Boolean showTitle) {
-        this.showTitle = showTitle;
+    public void setBlur(Boolean blur) {
+        this.blur = blur;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setTitleItems(JSONArray titleItems) {
-        this.titleItems = titleItems;
+    public void setCoordinates(JSONArray coordinates) {
+        this.coordinates = coordinates;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setRowCount(int rowCount) {
-        this.rowCount = rowCount;
+    public void setAngle(int angle) {
+        this.angle = angle;
     }
 
-    public void setShowSubtitle(Boolean showSubtitle) {
-        this.showSubtitle = showSubtitle;
+    public void setGreyscale(Boolean greyscale) {
+        this.greyscale = greyscale;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setFooterItems(JSONArray footerItems) {
-        this.footerItems = footerItems;
+    public void setSubimageCoordinates(JSONArray subimageCoordinates) {
+        this.subimageCoordinates = subimageCoordinates;
     }
 
-    public String getDescription() {
-        return description;
+    public String getImageSource() {
+        return imageSource;
     }
 
     public void setShowBanner(Boolean showBanner) {
         this.showBanner = showBanner;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setImageSource(String imageSource) {
+        this.imageSource = imageSource;
     }
 
-    public void setGridItems(JSONArray gridItems) {
-        this.gridItems = gridItems;
+    public void setSubimageMaskCoordinates(JSONArray subimageMaskCoordinates) {
+        this.subimageMaskCoordinates = subimageMaskCoordinates;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 
     public void setShowIcon(Boolean showIcon) {
         this.showIcon = showIcon;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public void setBannerItems(JSONArray bannerItems) {
-        this.bannerItems = bannerItems;
+    public void setMaskCoordinates(JSONArray maskCoordinates) {
+        this.maskCoordinates = maskCoordinates;
     }
 
-    public JSONArray getTitleItems() {
-        return titleItems;
+    public JSONArray getCoordinates() {
+        return coordinates;
     }
 
-    public void setEnabled(Boolean enabled) {
-        this.enabled = enabled;
+    public void setCapsOn(Boolean capsOn) {
+        this.capsOn = capsOn;
     }
 
-    public void setCellItems(JSONArray cellItems) {
-        this.cellItems = cellItems;
+    public void setTextCoordinates(JSONArray textCoordinates) {
+        this.textCoordinates = textCoordinates;
     }
 
-    public void setButtonText(String buttonText) {
-        this.buttonText = buttonText;
+    public void setFlip(String flip) {
+        this.flip = flip;
     }
 
     /**
      * May return null. Compare with Boolean.TRUE rather than unboxing it.
      */
-    public Boolean getShowTitle() {
-        return showTitle;
+    public Boolean getBlur() {
+        return blur;
     }
 
-    public void setVisible(Boolean visible) {
-        this.visible = visible;
+    public void setEditable(Boolean editable) {
+        this.editable = editable;
     }
 
-    public void setShareText(String shareText) {
-        this.shareText = shareText;
+    public void setSubimage(String subimage) {
+        this.subimage = subimage;
     }
 
     /**
      * May return null, like every Boolean getter here.
      */
-    public Boolean getShowSubtitle() {
-        return showSubtitle;
+    public Boolean getGreyscale() {
+        return greyscale;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
+    public void setMask(String mask) {
+        this.mask = mask;
     }
 
-    public String getButtonText() {
-        return buttonText;
+    public String getFlip() {
+        return flip;
     }
 
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
 
-    public String getShareText() {
-        return shareText;
+    public String getSubimage() {
+        return subimage;
     }
 
     public void setLogoUrl(String logoUrl) {
         this.logoUrl = logoUrl;
     }
 
-    public String getShareUrl() {
-        return shareUrl;
+    public String getMask() {
+        return mask;
     }
 
     public void setPrimaryColor(String primaryColor) {
         this.primaryColor = primaryColor;
     }
 
-    public String getAccentColor() {
-        return accentColor;
+    public String getSubimageBackgroundColor() {
+        return subimageBackgroundColor;
     }
 
-    public void setAccentColor(String accentColor) {
-        this.accentColor = accentColor;
+    public void setSubimageBackgroundColor(String subimageBackgroundColor) {
+        this.subimageBackgroundColor = subimageBackgroundColor;
     }
 
-    public JSONArray getFooterItems() {
-        return footerItems;
+    public JSONArray getSubimageCoordinates() {
+        return subimageCoordinates;
     }
 
-    public void setTextColor(String textColor) {
-        this.textColor = textColor;
+    public void setSubimageMask(String subimageMask) {
+        this.subimageMask = subimageMask;
     }
 
-    public String getTextColor() {
-        return textColor;
+    public String getSubimageMask() {
+        return subimageMask;
     }
 
     public void setFontName(String fontName) {
         this.fontName = fontName;
     }
 
-    public String getFontSize() {
-        return fontSize;
+    public String getSubimageMaskUrl() {
+        return subimageMaskUrl;
     }
 
-    public void setFontSize(String fontSize) {
-        this.fontSize = fontSize;
+    public void setSubimageMaskUrl(String subimageMaskUrl) {
+        this.subimageMaskUrl = subimageMaskUrl;
     }
 
-    public JSONArray getGridItems() {
-        return gridItems;
+    public JSONArray getSubimageMaskCoordinates() {
+        return subimageMaskCoordinates;
     }
 
     public void setBackgroundUrl(String backgroundUrl) {
         this.backgroundUrl = backgroundUrl;
     }
 
-    public String getHeaderText() {
-        return headerText;
+    public String getMaskUrl() {
+        return maskUrl;
     }
 
-    public void setHeaderText(String headerText) {
-        this.headerText = headerText;
+    public void setMaskUrl(String maskUrl) {
+        this.maskUrl = maskUrl;
     }
 
-    public JSONArray getBannerItems() {
-        return bannerItems;
+    public JSONArray getMaskCoordinates() {
+        return maskCoordinates;
     }
 
     public void setLineSpacing(String lineSpacing) {
         this.lineSpacing = lineSpacing;
     }
 
-    public String getShadowColor() {
-        return shadowColor;
+    public String getFontUrl() {
+        return fontUrl;
     }
 
-    public void setShadowColor(String shadowColor) {
-        this.shadowColor = shadowColor;
+    public void setFontUrl(String fontUrl) {
+        this.fontUrl = fontUrl;
     }
 
-    public String getCtaLabel() {
-        return ctaLabel;
+    public String getAlignment() {
+        return alignment;
     }
 
-    public void setCtaLabel(String ctaLabel) {
-        this.ctaLabel = ctaLabel;
+    public void setAlignment(String alignment) {
+        this.alignment = alignment;
     }
 
-    public String getCtaUrl() {
-        return ctaUrl;
+    public String getStyle() {
+        return style;
     }
 
-    public void setCtaUrl(String ctaUrl) {
-        this.ctaUrl = ctaUrl;
+    public void setStyle(String style) {
+        this.style = style;
     }
 
-    public String getCtaColor() {
-        return ctaColor;
+    public String getDefaultText() {
+        return defaultText;
     }
 
-    public void setCtaColor(String ctaColor) {
-        this.ctaColor = ctaColor;
+    public void setDefaultText(String defaultText) {
+        this.defaultText = defaultText;
     }
 
-    public String getSecondaryText() {
-        return secondaryText;
+    public String getTextColor() {
+        return textColor;
     }
 
-    public void setSecondaryText(String secondaryText) {
-        this.secondaryText = secondaryText;
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
     }
 
-    public String getCtaTextColor() {
-        return ctaTextColor;
+    public String getPositionInParent() {
+        return positionInParent;
     }
 
-    public void setCtaTextColor(String ctaTextColor) {
-        this.ctaTextColor = ctaTextColor;
+    public void setPositionInParent(String positionInParent) {
+        this.positionInParent = positionInParent;
     }
 
     /**
      * Returns the boxed value, which is null when never set.
      */
-    public Boolean getEnabled() {
-        return enabled;
+    public Boolean getCapsOn() {
+        return capsOn;
     }
 
-    public Boolean getVisible() {
-        return visible;
+    public Boolean getEditable() {
+        return editable;
     }
 
-    public int getColumnCount() {
-        return columnCount;
+    public int getFontSize() {
+        return fontSize;
     }
 }
