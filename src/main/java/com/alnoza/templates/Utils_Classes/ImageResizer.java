@@ -48,7 +48,7 @@ public class ImageResizer {
                 rot = 270.0f;
             }
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         Log.i("ResizeImage","rotation :"+rot);
         return rot;

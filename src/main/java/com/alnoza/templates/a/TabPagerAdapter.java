@@ -37,7 +37,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             arguments = new Bundle();
             arguments.putSerializable("INDIVISUAL_CATEGORY", categories.get(position));
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         currentTab.setArguments(arguments);
         return currentTab;
