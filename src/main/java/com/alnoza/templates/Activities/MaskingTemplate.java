@@ -293,8 +293,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
      * Returns true when both axes differ by at most 5 px. A press at (100, 200) and release at
      * (104, 203) counts, but (100, 200) to (100, 206) does not.
      */
-    private boolean isNearPoint(float f, float f2, float f3, float f4) {
-        return Math.abs(f - f2) <= 5.0f && Math.abs(f3 - f4) <= 5.0f;
+    private boolean isNearPoint(float pressX, float releaseX, float pressY, float releaseY) {
+        return Math.abs(pressX - releaseX) <= 5.0f && Math.abs(pressY - releaseY) <= 5.0f;
     }
 
     /**

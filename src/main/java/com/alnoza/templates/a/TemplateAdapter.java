@@ -27,7 +27,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public ItemHolder createHolder(ViewGroup parent, int rowLength) {
+    public ItemHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_fragment_tab, parent, false);
         return new ItemHolder(view);
     }
