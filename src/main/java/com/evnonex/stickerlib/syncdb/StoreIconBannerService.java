@@ -11,8 +11,6 @@ import com.evnonex.stickerlib.model.MasterJson;
 
 import java.util.ArrayList;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class StoreIconBannerService extends IntentService {
     private DbDataSource dataSource;
 
@@ -42,7 +40,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -56,7 +54,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -91,7 +89,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

@@ -12,8 +12,6 @@ import com.evnonex.stickerlib.model.StickerMain;
 
 import java.util.ArrayList;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class StoreStickersService extends IntentService {
     private DbDataSource dataSource;
 
@@ -55,11 +53,11 @@ public class StoreStickersService extends IntentService {
                     }
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -77,7 +75,7 @@ public class StoreStickersService extends IntentService {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -104,7 +102,7 @@ public class StoreStickersService extends IntentService {
 
                 }
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
     }

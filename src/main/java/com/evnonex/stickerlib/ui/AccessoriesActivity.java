@@ -36,7 +36,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -115,7 +114,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                 try {
                     mHelper.consumeAsync(info, mConsumeFinishedListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 querySubScription();
             }
@@ -196,7 +195,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             }
             tempApiCall.enqueue(callBackMaster);
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         dataSource = new DbDataSource(this);
         dataSource.openDatabase();
@@ -208,7 +207,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                 initNativeAdvanced();
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -314,7 +313,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                     progressDialog.dismiss();
                 }
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -372,7 +371,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                     progressDialog.dismiss();
                 }
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -430,7 +429,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
                 }
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     };
@@ -501,7 +500,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                 }
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -673,7 +672,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             if (mHelper != null) mHelper.dispose();
             mHelper = null;
         } catch (IabHelper.IabAsyncInProgressException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -724,7 +723,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                             }
                             dialog.dismiss();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 })
@@ -758,7 +757,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                             mHelper.launchSubscriptionPurchaseFlow(AccessoriesActivity.this, "com.alnoza.lovestickers", 10001,
                                     mPurchaseFinishedListener, "mypurchasetoken");
                         } catch (IabHelper.IabAsyncInProgressException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 })
@@ -783,7 +782,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         try {
             mHelper.queryInventoryAsync(mReceivedInventoryListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

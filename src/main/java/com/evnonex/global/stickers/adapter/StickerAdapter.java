@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evnonex.global.stickers.R;
 import com.evnonex.global.stickers.model.StickerItem;
 
@@ -76,7 +75,7 @@ public class StickerAdapter extends BaseAdapter {
                 Picasso.with(context).load(item.getActualitem_url()).placeholder(R.drawable.progress_animation).error(R.drawable.error) .memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE).into(holder.itemView);
             }
         }catch (OutOfMemoryError | Exception  e ){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return view;
     }

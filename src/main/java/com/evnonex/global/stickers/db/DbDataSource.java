@@ -7,7 +7,6 @@ import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evnonex.global.stickers.model.Ads_Model;
 import com.evnonex.global.stickers.model.ImageModel;
 import com.evnonex.global.stickers.model.MasterCategory;
@@ -35,7 +34,7 @@ public class DbDataSource {
         try {
             dbHelper.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -62,12 +61,12 @@ public class DbDataSource {
                 try {
                    catid= (int) sqlite.insert("category", null, values);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return catid;
     }
@@ -102,7 +101,7 @@ public class DbDataSource {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -228,12 +227,12 @@ public class DbDataSource {
                 try {
                    infoID= (int) sqlite.insert("infoSticker", null, values);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return infoID;
     }
@@ -253,14 +252,14 @@ public class DbDataSource {
                             try {
                                 infoID = (int) sqlite.insert("infoSticker", null, values);
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
                 sqlite.close();
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return infoID;
     }
@@ -316,7 +315,7 @@ public class DbDataSource {
             try {
                 sqlite.insert("addlock", null, values);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             sqlite.close();
         }
@@ -359,12 +358,12 @@ public class DbDataSource {
                 try {
                     row_id =  sqlite.insert("images", null, values);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return row_id;
     }
@@ -432,12 +431,12 @@ public class DbDataSource {
                 try {
                     sqlite.insert("ads", null, values);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -9,8 +9,6 @@ import com.evnonex.global.stickers.model.ImageModel;
 import com.evnonex.global.stickers.model.MasterCategory;
 import com.evnonex.global.stickers.model.MasterJson;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class StoreIconBannerService extends IntentService {
     private DbDataSource dataSource;
 
@@ -39,7 +37,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -53,7 +51,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -88,7 +86,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

@@ -8,8 +8,6 @@ import com.evnonex.global.stickers.model.Ads_Model;
 import com.evnonex.global.stickers.model.MasterCategory;
 import com.evnonex.global.stickers.model.MasterJson;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Writes the master payload to the database off the main thread.
  */
@@ -49,7 +47,7 @@ public class StoreMasterJSONAsynTask extends AsyncTask<MasterJson, Void, Boolean
             }
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } finally {
             if (dataSource != null) {
                 dataSource.closeDatabase();

@@ -10,8 +10,6 @@ import com.evnonex.global.stickers.model.ImageModel;
 import com.evnonex.global.stickers.model.StickerItem;
 import com.evnonex.global.stickers.model.StickerMain;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class StoreStickersService extends IntentService {
     private DbDataSource dataSource;
 
@@ -48,11 +46,11 @@ public class StoreStickersService extends IntentService {
                     }
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -70,7 +68,7 @@ public class StoreStickersService extends IntentService {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -97,7 +95,7 @@ public class StoreStickersService extends IntentService {
 
                 }
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
     }

@@ -33,7 +33,6 @@ import retrofit2.Response;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -254,7 +253,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                     progressDialog.dismiss();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -438,7 +437,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                         progressDialog.dismiss();
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -449,7 +448,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         try {
             callMainSticker.cancel();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -555,7 +554,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                                     dialog.dismiss();
                                 }
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     })
@@ -653,7 +652,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             callMainSticker.cancel();
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
