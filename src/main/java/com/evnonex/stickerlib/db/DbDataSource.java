@@ -555,7 +555,7 @@ public class DbDataSource {
 
             values.put("preview_url", imageModel.getPreview_url());
             values.put("preview_type", imageModel.getPreview_type());
-            values.put("preview_data", imageModel.getPriveiw_imgByte());
+            values.put("preview_data", imageModel.getPreviewImageBytes());
 
             if (sqlite != null) {
                 // An insert error is logged here, so the database is still closed below.

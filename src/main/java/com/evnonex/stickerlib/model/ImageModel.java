@@ -15,7 +15,7 @@ public class ImageModel {
     private String url;
     private String preview_url;
     private int preview_type;
-    private byte[] priveiw_imgByte;
+    private byte[] previewImageBytes;
 
     public ImageModel(){
 
@@ -76,11 +76,11 @@ public class ImageModel {
         this.preview_type = preview_type;
     }
 
-    public byte[] getPriveiw_imgByte() {
-        return priveiw_imgByte;
+    public byte[] getPreviewImageBytes() {
+        return previewImageBytes;
     }
 
-    public void setPriveiw_imgByte(byte[] priveiw_imgByte) {
-        this.priveiw_imgByte = priveiw_imgByte;
+    public void setPreviewImageBytes(byte[] previewImageBytes) {
+        this.previewImageBytes = previewImageBytes;
     }
 }

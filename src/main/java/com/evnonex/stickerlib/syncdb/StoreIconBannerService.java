@@ -25,8 +25,8 @@ public class StoreIconBannerService extends IntentService {
      */
     private synchronized void storeStickerItem(int stickerType, String image, int catId) {
         try {
-            GetImageBytesAsynTask imageasyn = new GetImageBytesAsynTask();
-            ArrayList<byte[]> bytes = imageasyn.execute(image).get();
+            GetImageBytesAsynTask imageBytesTask = new GetImageBytesAsynTask();
+            ArrayList<byte[]> bytes = imageBytesTask.execute(image).get();
             byte[] logoBytes = bytes != null ? bytes.get(0) : null;
 
             // A null download stores nothing and is not retried.

@@ -25,31 +25,31 @@ public class StoreStickersService extends IntentService {
     private synchronized void storeStickerItem(int stickerType, String image, String preview, int catId) {
         try {
 
-            byte[] imageModel = dataSource.getImageByUrl(image);
+            byte[] storedBytes = dataSource.getImageByUrl(image);
 
             // download only images not stored yet
-            if (imageModel==null) {
+            if (storedBytes==null) {
                 // The inner catch confines a failed download to this one item. The loop in
                 // onHandleIntent goes on with the next sticker.
                 try {
-                    GetImageBytesAsynTask imageasyn = new GetImageBytesAsynTask();
+                    GetImageBytesAsynTask imageBytesTask = new GetImageBytesAsynTask();
                     // Blocks this worker thread until the download completes, so stickers download
                     // one at a time.
                     // The sticker and its preview come in one batch: index 0 is the sticker,
                     // index 1 the preview.
-                    ArrayList<byte[]> bytes = imageasyn.execute(image, preview).get();
+                    ArrayList<byte[]> bytes = imageBytesTask.execute(image, preview).get();
 
                     if (bytes != null){
-                        ImageModel im=new ImageModel();
-                        im.setImageBytes(bytes.get(0));
-                        im.setType(stickerType);
-                        im.setUrl(image);
-                        im.setCat_id(catId);
-                        im.setPreview_url(preview);
-                        im.setPreview_type(stickerType);
-                        im.setPriveiw_imgByte(bytes.get(1));
-                        long lid=dataSource.insertImage(im);
-                        Log.i("image inserted :",""+lid);
+                        ImageModel imageModel=new ImageModel();
+                        imageModel.setImageBytes(bytes.get(0));
+                        imageModel.setType(stickerType);
+                        imageModel.setUrl(image);
+                        imageModel.setCat_id(catId);
+                        imageModel.setPreview_url(preview);
+                        imageModel.setPreview_type(stickerType);
+                        imageModel.setPreviewImageBytes(bytes.get(1));
+                        long rowId=dataSource.insertImage(imageModel);
+                        Log.i("image inserted :",""+rowId);
                     }
 
                 } catch (Exception e) {

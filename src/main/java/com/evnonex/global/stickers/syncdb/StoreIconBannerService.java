@@ -23,8 +23,8 @@ public class StoreIconBannerService extends IntentService {
      */
     private synchronized void storeStickerItem(int stickerType, String image, int catId) {
         try {
-            GetImageBytesAsynTask imageasyn = new GetImageBytesAsynTask();
-            byte[] logoBytes = imageasyn.execute(image).get();
+            GetImageBytesAsynTask imageBytesTask = new GetImageBytesAsynTask();
+            byte[] logoBytes = imageBytesTask.execute(image).get();
 
             // A null download stores nothing and is not retried.
             if (logoBytes != null){

@@ -23,26 +23,26 @@ public class StoreStickersService extends IntentService {
     private synchronized void storeStickerItem(int stickerType, String image, int catId) {
         try {
 
-            byte[] imageModel = dataSource.getImageByUrl(image);
+            byte[] storedBytes = dataSource.getImageByUrl(image);
 
             // download only images not stored yet
-            if (imageModel==null) {
+            if (storedBytes==null) {
                 // The inner catch confines a failed download to this one item. The loop in
                 // onHandleIntent goes on with the next sticker.
                 try {
-                    GetImageBytesAsynTask imageasyn = new GetImageBytesAsynTask();
+                    GetImageBytesAsynTask imageBytesTask = new GetImageBytesAsynTask();
                     // Blocks this worker thread until the download completes, so stickers download
                     // one at a time.
-                    byte[] logoBytes = imageasyn.execute(image).get();
+                    byte[] stickerBytes = imageBytesTask.execute(image).get();
 
-                    if (logoBytes != null){
-                        ImageModel im=new ImageModel();
-                        im.setImageBytes(logoBytes);
-                        im.setType(stickerType);
-                        im.setUrl(image);
-                        im.setCat_id(catId);
-                        long lid=dataSource.insertImage(im);
-                        Log.i("image inserted :",""+lid);
+                    if (stickerBytes != null){
+                        ImageModel imageModel=new ImageModel();
+                        imageModel.setImageBytes(stickerBytes);
+                        imageModel.setType(stickerType);
+                        imageModel.setUrl(image);
+                        imageModel.setCat_id(catId);
+                        long rowId=dataSource.insertImage(imageModel);
+                        Log.i("image inserted :",""+rowId);
                     }
 
                 } catch (Exception e) {
