@@ -222,15 +222,15 @@ public class DbDataSource {
     public boolean deleteImagesAndCategoryTable() {
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
-            int cat_delete_index;
-            int images_delete_index;
+            int deletedCategoryRows;
+            int deletedImageRows;
 
-            cat_delete_index = sqlite.delete("category", null, null);
+            deletedCategoryRows = sqlite.delete("category", null, null);
 
-            images_delete_index = sqlite.delete("images", null, null);
+            deletedImageRows = sqlite.delete("images", null, null);
             sqlite.close();
 
-            if (cat_delete_index > 0 && images_delete_index > 0)
+            if (deletedCategoryRows > 0 && deletedImageRows > 0)
                 return true;
         }
         return false;
@@ -241,11 +241,11 @@ public class DbDataSource {
      */
     public boolean checkImagesTable() {
         sqlite = dbHelper.getWritableDatabase();
-        long count_emepleyees_of_table = 0;
+        long count = 0;
         if (sqlite != null) {
-            count_emepleyees_of_table = DatabaseUtils.queryNumEntries(sqlite, "images");
+            count = DatabaseUtils.queryNumEntries(sqlite, "images");
         }
-        return count_emepleyees_of_table > 0;
+        return count > 0;
     }
 
 
@@ -284,11 +284,11 @@ public class DbDataSource {
         sqlite = dbHelper.getReadableDatabase();
         ArrayList<Ads_Model> ret = null;
         if (sqlite != null) {
-            String[] colums = new String[]{"name", "dest_url",
+            String[] columns = new String[]{"name", "dest_url",
                     "desc", "package_id",
                     "priority", "ad_icon", "ad_banner"};
 
-            Cursor c = sqlite.query("ads", colums, null, null,
+            Cursor c = sqlite.query("ads", columns, null, null,
                     null, null, "priority");
             if (c.moveToFirst()) {
                 ret = new ArrayList<>();
@@ -320,7 +320,7 @@ public class DbDataSource {
         // Returns the SQLite row id, not the category's cat_id. That is -1 if the insert fails and
         // 0 if an exception is thrown.
         sqlite = dbHelper.getWritableDatabase();
-        int cat_id = 0;
+        int rowId = 0;
         try {
             if (sqlite != null) {
                 ContentValues values = new ContentValues();
@@ -336,13 +336,13 @@ public class DbDataSource {
                 values.put("item_count", category.getCount());
                 values.put("json", "");
 
-                cat_id = (int) sqlite.insert("category", null, values);
+                rowId = (int) sqlite.insert("category", null, values);
                 sqlite.close();
             }
         } catch (Exception exp) {
             exp.printStackTrace();
         }
-        return cat_id;
+        return rowId;
     }
 
 
@@ -375,7 +375,7 @@ public class DbDataSource {
 
         if (sqlite != null) {
             Cursor c = null;
-            MasterCategory[] temp_cat = null;
+            MasterCategory[] categories = null;
             try {
                 int i = 0;
                 c = sqlite.query("category", new String[]
@@ -387,7 +387,7 @@ public class DbDataSource {
 
                     // Sized from the row count so that index i stays in step with the cursor
                     // position.
-                    temp_cat = new MasterCategory[c.getCount()];
+                    categories = new MasterCategory[c.getCount()];
                     if (c.moveToFirst()) {
                         do {
                             MasterCategory temp = new MasterCategory();
@@ -403,7 +403,7 @@ public class DbDataSource {
                                     (c.getColumnIndex("lock_status")));
                             // If a later row throws, the slots after it stay null in the returned
                             // array.
-                            temp_cat[i] = temp;
+                            categories[i] = temp;
                             i++;
                         } while (c.moveToNext());
                     }
@@ -415,7 +415,7 @@ public class DbDataSource {
                     c.close();
             }
             sqlite.close();
-            return temp_cat;
+            return categories;
         }
         return null;
     }

@@ -44,7 +44,7 @@ public class DbDataSource {
      */
     public int insertIntoCategory(MasterCategory masterCategory) {
         sqlite = dbHelper.getWritableDatabase();
-        int catid=0;
+        int rowId=0;
         try {
             if (sqlite != null) {
                 ContentValues values = new ContentValues();
@@ -59,7 +59,7 @@ public class DbDataSource {
                 values.put("item_count", masterCategory.getCount());
                 values.put("json", "");
                 try {
-                   catid= (int) sqlite.insert("category", null, values);
+                   rowId= (int) sqlite.insert("category", null, values);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -68,7 +68,7 @@ public class DbDataSource {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return catid;
+        return rowId;
     }
 
     /**
@@ -79,12 +79,12 @@ public class DbDataSource {
 
         sqlite = dbHelper.getWritableDatabase();
         Cursor cursor = null;
-        MasterCategory[] categorie = null;
+        MasterCategory[] categories = null;
         if (sqlite != null) {
             try {
                 cursor = sqlite.query("category", new String[]{"cat_name","cat_id","lock_type","icon_url","banner_url","lock_status"}, null, null, null, null, null);
                 if (cursor.getCount() > 0) {
-                    categorie = new MasterCategory[cursor.getCount()];
+                    categories = new MasterCategory[cursor.getCount()];
                     if (cursor.moveToFirst()) {
                         int i = 0;
                         do {
@@ -95,7 +95,7 @@ public class DbDataSource {
                             category.setIcon_Image(cursor.getString(cursor.getColumnIndex("icon_url")));
                             category.setBanner_Image(cursor.getString(cursor.getColumnIndex("banner_url")));
                             category.setLock_Status(cursor.getInt(cursor.getColumnIndex("lock_status")));
-                            categorie[i] = category;
+                            categories[i] = category;
                             i++;
                         } while (cursor.moveToNext());
                     }
@@ -109,7 +109,7 @@ public class DbDataSource {
             }
             sqlite.close();
         }
-        return categorie;
+        return categories;
     }
 
 
