@@ -90,7 +90,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
         init();
         text_edt.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // Returning false lets the EditText still handle the touch itself (focus,
                 // keyboard); this only makes the cursor visible.
                 text_edt.setCursorVisible(true);
@@ -111,8 +111,8 @@ public class TextActivity extends Activity implements View.OnClickListener {
         // onClick and onBackPressed both use these two views, so they are bound here in onCreate.
         text_font_size = (LinearLayout)findViewById(R.id.text_font_size);
         textSize_StyleView = (RecyclerView) findViewById(R.id.recycler_view);
-        LinearLayoutManager horer = new LinearLayoutManager(TextActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        textSize_StyleView.setLayoutManager(horer);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(TextActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        textSize_StyleView.setLayoutManager(layoutManager);
 
         // Starts with no tab highlighted; the Color tab's idle state uses the pink variant.
         deactiveAllColor();
@@ -244,7 +244,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
     public void colorpicker() {
         // The dialog always opens at opaque green, whatever textcolor currently is. Cancel leaves
         // textcolor unchanged.
-        AmbilWarnaDialog alpha = new AmbilWarnaDialog(TextActivity.this, 0xFF00FF00, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(TextActivity.this, Color.GREEN, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
 
@@ -256,7 +256,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
                 text_edt.setTextColor(color);
             }
         });
-        alpha.show();
+        colorPickerDialog.show();
     }
 
     @Override
@@ -309,9 +309,9 @@ public class TextActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(final MyViewHolder holder, final int postion) {
+        public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-            if (selectedPos == postion)
+            if (selectedPos == position)
                 holder.textView.setTextColor(activeColor);
             else
                 holder.textView.setTextColor(deactiveColor);
@@ -319,10 +319,10 @@ public class TextActivity extends Activity implements View.OnClickListener {
             if (textClicked == "font") {
                 // Font rows index the outer fonts array and only get a typeface. Their text is not
                 // set here.
-                Typeface font = Typeface.createFromAsset(getAssets(), fonts[postion]);
+                Typeface font = Typeface.createFromAsset(getAssets(), fonts[position]);
                 holder.textView.setTypeface(font);
             } else {
-                holder.textView.setText(textValue[postion]);
+                holder.textView.setText(textValue[position]);
             }
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -330,13 +330,13 @@ public class TextActivity extends Activity implements View.OnClickListener {
                     switch (textClicked) {
                         case "textsize":
                             // A non-numeric entry would throw NumberFormatException here.
-                            defaultTextSize = Integer.valueOf(textValue[postion]);
+                            defaultTextSize = Integer.valueOf(textValue[position]);
                             text_edt.setTextSize(defaultTextSize);
                             break;
                         case "font":
 
-                            externalFont = Typeface.createFromAsset(getAssets(), fonts[postion]);
-                            typeFaceName = fonts[postion];
+                            externalFont = Typeface.createFromAsset(getAssets(), fonts[position]);
+                            typeFaceName = fonts[position];
                             // The current size is reapplied alongside the new typeface.
                             text_edt.setTextSize(defaultTextSize);
                             text_edt.setTypeface(externalFont);
@@ -346,7 +346,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
                             // highlight.
                             return;
                     }
-                    selectedPos = postion;
+                    selectedPos = position;
                     // Rebinds every row so the old highlight is cleared and the new one drawn.
                     notifyDataSetChanged();
                 }
