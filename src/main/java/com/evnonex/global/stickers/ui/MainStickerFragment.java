@@ -72,7 +72,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private AlertDialog alertDialog;
     private AdRequest adRequest;
     private InterstitialAd interstitialAd;
-    private String AD_UNIT_ID = null;
+    private String adUnitId = null;
     private StickerSelectedListner selectedListner;
     private Call<StickerMain> callMainSticker;
     private Call<MasterJson> callMaster;
@@ -168,10 +168,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         initUi(v);
         initProgressBar();
 
-        AD_UNIT_ID = getArguments() != null ? getArguments().getString("ad_unit_id") : null;
+        adUnitId = getArguments() != null ? getArguments().getString("ad_unit_id") : null;
 
-        if (AD_UNIT_ID != null) {
-            loadInterstiatialAd();
+        if (adUnitId != null) {
+            loadInterstitialAd();
         }
         apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
@@ -456,7 +456,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     public void catagoryIconClicked(int position) {
         Log.i("position :", "" + position);
         // -1 means no icon position, and such a click is ignored.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (progressDialog != null)
                 progressDialog.show();
 
@@ -467,27 +467,27 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         }
     }
 
-    private void setUpCategoryIconsRecyclerView(MasterCategory[] arrayCategory, int i) {
+    private void setUpCategoryIconsRecyclerView(MasterCategory[] arrayCategory, int position) {
 
         // The adapter gets the selected index so it can mark that icon, and the strip scrolls to
         // it.
-        CatagoryIconsAdapter catagoryIconsAdapter = new CatagoryIconsAdapter(arrayCategory, getActivity(), i);
+        CatagoryIconsAdapter catagoryIconsAdapter = new CatagoryIconsAdapter(arrayCategory, getActivity(), position);
         catagoryIconsAdapter.setOnClickListner(this);
         recyclerViewIcons.setAdapter(catagoryIconsAdapter);
-        recyclerViewIcons.getLayoutManager().scrollToPosition(i);
+        recyclerViewIcons.getLayoutManager().scrollToPosition(position);
     }
 
-    private void loadInterstiatialAd() {
+    private void loadInterstitialAd() {
 
         interstitialAd = new InterstitialAd(getActivity());
-        interstitialAd.setAdUnitId(AD_UNIT_ID);
+        interstitialAd.setAdUnitId(adUnitId);
         // A new ad is requested every time one closes, so the unlock dialog usually finds a loaded
         // ad.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                requestNewInerstitialAd();
+                requestNewInterstitialAd();
             }
         });
 
@@ -495,13 +495,13 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         interstitialAd.loadAd(adRequest);
     }
 
-    private void dispalyInterstitialAd() {
+    private void displayInterstitialAd() {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
 
-    private void requestNewInerstitialAd() {
+    private void requestNewInterstitialAd() {
         if (interstitialAd != null)
             interstitialAd.loadAd(adRequest);
     }
@@ -510,9 +510,9 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private void sendBitmap(StickerItem item) {
         // Sticker bytes come only from the database, keyed by item URL. A missing row or
         // undecodable bytes send nothing.
-        byte[] ImageByte = dataSource.getImageByUrl(item.getActualitem_url());
-        if (ImageByte != null) {
-            Bitmap bmp = BitmapFactory.decodeByteArray(ImageByte, 0, ImageByte.length);
+        byte[] imageBytes = dataSource.getImageByUrl(item.getActualitem_url());
+        if (imageBytes != null) {
+            Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             if (bmp != null) {
                 selectedListner.onStickerSelected(bmp);
             }
@@ -526,7 +526,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             AlertDialog.Builder alertDialogBuilder;
             // API 21 and up uses the app's dialog theme, and older releases use the device default
             // light theme.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
             } else {
@@ -547,7 +547,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                                         dataSource.unLockCategory(currentCatId, "");
                                     } else {
                                         Toast.makeText(getActivity(), "No adds, try after sometime.", Toast.LENGTH_SHORT).show();
-                                        requestNewInerstitialAd();
+                                        requestNewInterstitialAd();
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), "Check your internet connection", Toast.LENGTH_SHORT).show();
