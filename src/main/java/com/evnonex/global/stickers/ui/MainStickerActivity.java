@@ -432,7 +432,7 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
                                 // The market scheme is tried first; if it throws, the web page is
                                 // opened instead, and the dialog closes either way.
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
-                            } catch (Exception android) {
+                            } catch (Exception ex) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
                             } finally {
                                 dialog.dismiss();
@@ -492,7 +492,7 @@ public class MainStickerActivity extends Activity implements RewardedVideoAdList
     public void catagoryIconClicked(int pos) {
         Log.i("position :", pos + "");
         // -1 is ignored, so no dialog or fetch happens.
-        if (pos != -1) {
+        if (pos != RecyclerView.NO_POSITION) {
             if (progressDialog != null) {
                 progressDialog.show();
             }
