@@ -89,8 +89,8 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     private ContentLoadingProgressBar nativeAdLoadingProgressBar;
     private StickerItem selectedSticker;
 
-    private String APP_ID;
-    private String ADD_UNIT_ID;
+    private String appId;
+    private String adUnitId;
 
     private static final String TAG="InAppBilling";
     private IabHelper mHelper;
@@ -143,7 +143,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 
 
-    private static int DELAY_TIME;
+    private static int progressTicks;
     private Handler handler = new Handler();
     private NativeAdHelper admobAds = null;
     private int height;
@@ -175,25 +175,25 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
         progressDialog.show();
 
-        String categaoryName = null;
+        String categoryName = null;
         Intent intent = getIntent();
         if (intent != null) {
-            categaoryName = getIntent().getStringExtra("category");
+            categoryName = getIntent().getStringExtra("category");
 
-             APP_ID=getIntent().getStringExtra("APP_ID");
-             ADD_UNIT_ID=getIntent().getStringExtra("ADD_UNIT_ID");
+             appId=getIntent().getStringExtra("APP_ID");
+             adUnitId=getIntent().getStringExtra("ADD_UNIT_ID");
 
         }
-        stickerType.setText(categaoryName);
+        stickerType.setText(categoryName);
         try {
-            Call<MasterJson> tempApiCall = null;
-            if (categaoryName.equals("Accessories")) {
-                tempApiCall = apiInterface.getAccessoriesMasterJson();
-            } else if (categaoryName.equals("Tattoos")) {
-                tempApiCall = apiInterface.getTattoosMasterJson();
+            Call<MasterJson> masterCall = null;
+            if (categoryName.equals("Accessories")) {
+                masterCall = apiInterface.getAccessoriesMasterJson();
+            } else if (categoryName.equals("Tattoos")) {
+                masterCall = apiInterface.getTattoosMasterJson();
 
             }
-            tempApiCall.enqueue(callBackMaster);
+            masterCall.enqueue(callBackMaster);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -213,10 +213,10 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     }
 
     private void initNativeAdvanced() {
-                MobileAds.initialize(this,APP_ID);
+                MobileAds.initialize(this,appId);
                 nativeAdContainer=(LinearLayout)findViewById(R.id.nativeAdContainer);
 
-                admobAds = new NativeAdHelper(mContext,nativeAdContainer,ADD_UNIT_ID);
+                admobAds = new NativeAdHelper(mContext,nativeAdContainer,adUnitId);
                 admobAds.loadAd();
 
     }
@@ -281,7 +281,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
 
         @Override
-        public void onFailure(Call<StickerMain> tempStickerMainApiCall, Throwable t) {
+        public void onFailure(Call<StickerMain> call, Throwable t) {
             gridView.setVisibility(View.INVISIBLE);
             tvHint.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -290,23 +290,23 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public void onResponse(Call<StickerMain> tempStickerMainApiCall, Response<StickerMain> masterStickerMainApiResponse) {
+        public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
 
             try {
-                StickerMain tempStickerMain = masterStickerMainApiResponse.body();
-                if (tempStickerMain == null) {
+                StickerMain stickerMain = response.body();
+                if (stickerMain == null) {
                     // an error status has no body: shown as a failed request
-                    onFailure(tempStickerMainApiCall, new Exception("HTTP " + masterStickerMainApiResponse.code()));
+                    onFailure(call, new Exception("HTTP " + response.code()));
                     return;
                 }
-                stickersList = tempStickerMain.getItems();
-                ServerDataAdapter sp = new ServerDataAdapter(tempStickerMain.getItems(), AccessoriesActivity.this);
+                stickersList = stickerMain.getItems();
+                ServerDataAdapter adapter = new ServerDataAdapter(stickerMain.getItems(), AccessoriesActivity.this);
                 gridView.setVisibility(View.VISIBLE);
                 tvHint.setVisibility(View.GONE);
-                gridView.setAdapter(sp);
+                gridView.setAdapter(adapter);
 
                 Intent intent = new Intent(AccessoriesActivity.this, StoreStickersService.class);
-                intent.putExtra("sticker_main", tempStickerMain);
+                intent.putExtra("sticker_main", stickerMain);
                 startService(intent);
 
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -331,10 +331,10 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             callMainSticker.enqueue(callbackStickers);
         } else {
             stickersList = array;
-            ServerDataAdapter sp = new ServerDataAdapter(array, this);
+            ServerDataAdapter adapter = new ServerDataAdapter(array, this);
             tvHint.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-            gridView.setAdapter(sp);
+            gridView.setAdapter(adapter);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -487,10 +487,10 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
                 if (array != null && array.length > 0) {
                     stickersList = array;
-                    ServerDataAdapter sp = new ServerDataAdapter(array, this);
+                    ServerDataAdapter adapter = new ServerDataAdapter(array, this);
                     gridView.setVisibility(View.VISIBLE);
                     tvHint.setVisibility(View.GONE);
-                    gridView.setAdapter(sp);
+                    gridView.setAdapter(adapter);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -509,7 +509,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     public void catagoryIconClicked(int position) {
 
         Log.i("position :", "" + position);
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return;
         else {
             if (progressDialog != null) {
@@ -584,9 +584,9 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
         byte[] array = dataSource.getImageByUrl(stickerItem.getActualitem_url());
         if (array != null) {
-            Bitmap b = BitmapFactory.decodeByteArray(array, 0, array.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(array, 0, array.length);
             Intent intent = new Intent();
-            intent.putExtra("stickerImage", b);
+            intent.putExtra("stickerImage", bitmap);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -619,7 +619,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             return;
         }
 
-        DELAY_TIME = 0;
+        progressTicks = 0;
         nativeAdLoadingProgressBar.setProgress(0);
         handler.removeCallbacks(runnable);
         txtStickerApply.setVisibility(View.INVISIBLE);
@@ -628,13 +628,13 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     }
 
     private void updateProgress() {
-        DELAY_TIME++;
+        progressTicks++;
         txtNativeAdDone.setText("Downloading");
         txtNativeAdDone.setVisibility(View.VISIBLE);
         txtStickerApply.setVisibility(View.INVISIBLE);
-        nativeAdLoadingProgressBar.setProgress(DELAY_TIME * 10);
-        if (DELAY_TIME == 8) {
-            DELAY_TIME = 0;
+        nativeAdLoadingProgressBar.setProgress(progressTicks * 10);
+        if (progressTicks == 8) {
+            progressTicks = 0;
             nativeAdLoadingProgressBar.setProgress(0);
             txtStickerApply.setVisibility(View.VISIBLE);
             txtNativeAdDone.setText("Done");
@@ -840,7 +840,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     }
 
     private void loadRewardedVideoAd(){
-        mRewardedVideoAd.loadAd(ADD_UNIT_ID,
+        mRewardedVideoAd.loadAd(adUnitId,
                 new AdRequest.Builder().build());
 
     }
