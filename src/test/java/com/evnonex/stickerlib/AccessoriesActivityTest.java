@@ -135,7 +135,7 @@ public class AccessoriesActivityTest {
         ImageView other = new ImageView(app);
         Picasso.with(app).load(red).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(other);
         waitFor(() -> other.getDrawable() != null);
-        assertEquals(Color.parseColor("#4CAF50"), ((BitmapDrawable) cell.itemView.getDrawable()).getBitmap().getPixel(0, 0));
+        assertEquals(Color.parseColor("#4CAF50"), ((BitmapDrawable) cell.stickerImage.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test

@@ -42,8 +42,8 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
             if (catItem.getPreviewimageBytes() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(catItem.getPreviewimageBytes(), 0, catItem.getPreviewimageBytes().length);
                 // A load the recycled view started for another item must not land after this.
-                Picasso.with(context).cancelRequest(holder.itemView);
-                holder.itemView.setImageBitmap(bmp);
+                Picasso.with(context).cancelRequest(holder.stickerImage);
+                holder.stickerImage.setImageBitmap(bmp);
             } else {
                 // NO_CACHE skips the memory-cache lookup and NO_STORE keeps the result out of it.
                 // The placeholder shows while loading and the error drawable on failure.
@@ -52,7 +52,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.error)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                        .into(holder.itemView);
+                        .into(holder.stickerImage);
             }
         } catch (Exception e) {
 
@@ -66,13 +66,13 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.Vi
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView itemView;
+        public ImageView stickerImage;
         public TextView proText;
         public ImageView btnDownload;
 
         public ViewHolder(View v) {
             super(v);
-            itemView = (ImageView) v.findViewById(R.id.data_list_image);
+            stickerImage = (ImageView) v.findViewById(R.id.data_list_image);
             btnDownload = (ImageView) v.findViewById(R.id.btn_sticker_download);
             proText = (TextView) v.findViewById(R.id.sticker_grid_text);
         }
