@@ -58,16 +58,16 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
             // Runs one database lookup on every bind.
             String catName = dataSource.getCatNameByCatId(model.getCat_Id());
             if (catName != null)
-                holder.disableText.setText(catName);
+                holder.categoryText.setText(catName);
             else
-                holder.disableText.setText(model.getCat_Name());
+                holder.categoryText.setText(model.getCat_Name());
 
             // Selected and unselected tabs swap fill and text color: textColor fill with white
             // text, versus transparent fill with textColor text.
             if (position == indicatorPosition) {
-                changeBackgroundshape(holder.disableText, textColor, Color.WHITE);
+                changeBackgroundshape(holder.categoryText, textColor, Color.WHITE);
             } else {
-                changeBackgroundshape(holder.disableText, Color.TRANSPARENT, textColor);
+                changeBackgroundshape(holder.categoryText, Color.TRANSPARENT, textColor);
             }
 
         } catch (OutOfMemoryError e) {
@@ -90,13 +90,13 @@ public class BallCatagoryIconsAdapter extends RecyclerView.Adapter<BallCatagoryI
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private TextView disableText;
+        private TextView categoryText;
 
 
         MyViewHolder(View itemView) {
             super(itemView);
 
-            disableText = (TextView) itemView.findViewById(R.id.text_backgrnd_trans);
+            categoryText = (TextView) itemView.findViewById(R.id.text_backgrnd_trans);
 
 
             itemView.setOnClickListener(this);
