@@ -322,16 +322,16 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
     private void showStickerOnCategoryClicked(int catId, int position) {
 
-        StickerItem[] array = dataSource.getImagesByCatId(catId, 3);
+        StickerItem[] stickers = dataSource.getImagesByCatId(catId, 3);
         int itemCount = arrayCategory[position].getCount();
 
         /** fetch from server if the stored items are missing or incomplete **/
-        if ((AppUtils.isNetworkAvailable(this) && array != null && array.length != itemCount) || (array == null || array.length <= 0)) {
+        if ((AppUtils.isNetworkAvailable(this) && stickers != null && stickers.length != itemCount) || (stickers == null || stickers.length <= 0)) {
             callMainSticker = apiInterface.getStickerMain(catId);
             callMainSticker.enqueue(callbackStickers);
         } else {
-            stickersList = array;
-            ServerDataAdapter adapter = new ServerDataAdapter(array, this);
+            stickersList = stickers;
+            ServerDataAdapter adapter = new ServerDataAdapter(stickers, this);
             tvHint.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
             gridView.setAdapter(adapter);
@@ -351,12 +351,12 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         @Override
         public void onFailure(Call<MasterJson> call, Throwable t) {
             try {
-                MasterCategory[] tempArray = dataSource.getAllCategories();
-                if (tempArray != null && tempArray.length > 4) {
-                    arrayCategory = new MasterCategory[tempArray.length - 4];
+                MasterCategory[] storedCategories = dataSource.getAllCategories();
+                if (storedCategories != null && storedCategories.length > 4) {
+                    arrayCategory = new MasterCategory[storedCategories.length - 4];
                     int counter = 0;
-                    for (int i = 4; i < tempArray.length; i++) {
-                        arrayCategory[counter] = tempArray[i];
+                    for (int i = 4; i < storedCategories.length; i++) {
+                        arrayCategory[counter] = storedCategories[i];
                         counter++;
                     }
                     showFirstCategoryItems();
@@ -478,16 +478,16 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     private void showFirstCategoryItems() {
         try {
             if (arrayCategory != null && arrayCategory.length > 0) {
-                MasterCategory tempCategory = arrayCategory[0];
+                MasterCategory firstCategory = arrayCategory[0];
                 if (arrayCategory != null && arrayCategory.length > 0) {
                     setUpCategoryIconsRecyclerView(arrayCategory);
                 }
 
-                StickerItem[] array = dataSource.getImagesByCatId(tempCategory.getCat_Id(), 3);
+                StickerItem[] stickers = dataSource.getImagesByCatId(firstCategory.getCat_Id(), 3);
 
-                if (array != null && array.length > 0) {
-                    stickersList = array;
-                    ServerDataAdapter adapter = new ServerDataAdapter(array, this);
+                if (stickers != null && stickers.length > 0) {
+                    stickersList = stickers;
+                    ServerDataAdapter adapter = new ServerDataAdapter(stickers, this);
                     gridView.setVisibility(View.VISIBLE);
                     tvHint.setVisibility(View.GONE);
                     gridView.setAdapter(adapter);
@@ -495,7 +495,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                         progressDialog.dismiss();
                     }
                 } else {
-                    callMainSticker = apiInterface.getStickerMain(tempCategory.getCat_Id());
+                    callMainSticker = apiInterface.getStickerMain(firstCategory.getCat_Id());
                     callMainSticker.enqueue(callbackStickers);
                 }
             }
@@ -582,9 +582,9 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
     private void sendBitmap(StickerItem stickerItem){
 
-        byte[] array = dataSource.getImageByUrl(stickerItem.getActualitem_url());
-        if (array != null) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(array, 0, array.length);
+        byte[] imageBytes = dataSource.getImageByUrl(stickerItem.getActualitem_url());
+        if (imageBytes != null) {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             Intent intent = new Intent();
             intent.putExtra("stickerImage", bitmap);
             setResult(RESULT_OK, intent);
