@@ -209,8 +209,8 @@ public class DbDataSource {
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
             sqlite.delete("ads", null, null);
-            for (Ads_Model a : ads) {
-                insertIntoAdsTable(a);
+            for (Ads_Model adsModel : ads) {
+                insertIntoAdsTable(adsModel);
             }
         }
     }
@@ -253,19 +253,19 @@ public class DbDataSource {
      * Opens and closes the database for each ad. Errors are logged, not thrown, so a failed row is
      * skipped silently.
      */
-    public void insertIntoAdsTable(Ads_Model a) {
+    public void insertIntoAdsTable(Ads_Model adsModel) {
         try {
             sqlite = dbHelper.getWritableDatabase();
             if (sqlite != null) {
                 ContentValues values = new ContentValues();
-                values.put("name", a.getName());
-                values.put("desc", a.getDescription());
-                values.put("dest_url", a.getDestination_url());
-                values.put("package_id", a.getPackage_id());
-                values.put("priority", a.getPriority());
+                values.put("name", adsModel.getName());
+                values.put("desc", adsModel.getDescription());
+                values.put("dest_url", adsModel.getDestination_url());
+                values.put("package_id", adsModel.getPackage_id());
+                values.put("priority", adsModel.getPriority());
 
-                values.put("ad_icon", a.getIcon_url());
-                values.put("ad_banner", a.getBanner_url());
+                values.put("ad_icon", adsModel.getIcon_url());
+                values.put("ad_banner", adsModel.getBanner_url());
 
                 sqlite.insert("ads", null, values);
                 sqlite.close();
@@ -390,20 +390,20 @@ public class DbDataSource {
                     categories = new MasterCategory[c.getCount()];
                     if (c.moveToFirst()) {
                         do {
-                            MasterCategory temp = new MasterCategory();
-                            temp.setCat_Name(c.getString
+                            MasterCategory category = new MasterCategory();
+                            category.setCat_Name(c.getString
                                     (c.getColumnIndex("cat_name")));
-                            temp.setCat_Id(c.getInt(c.getColumnIndex("cat_id")));
-                            temp.setLock(c.getInt(c.getColumnIndex("lock_type")));
-                            temp.setIcon_Image(c.getString
+                            category.setCat_Id(c.getInt(c.getColumnIndex("cat_id")));
+                            category.setLock(c.getInt(c.getColumnIndex("lock_type")));
+                            category.setIcon_Image(c.getString
                                     (c.getColumnIndex("icon_url")));
-                            temp.setBanner_Image(c.getString
+                            category.setBanner_Image(c.getString
                                     (c.getColumnIndex("banner_url")));
-                            temp.setLock_Status(c.getInt
+                            category.setLock_Status(c.getInt
                                     (c.getColumnIndex("lock_status")));
                             // If a later row throws, the slots after it stay null in the returned
                             // array.
-                            categories[i] = temp;
+                            categories[i] = category;
                             i++;
                         } while (c.moveToNext());
                     }
