@@ -209,8 +209,8 @@ public class DbDataSource {
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
             sqlite.delete("ads", null, null);
-            for (Ads_Model a : ads) {
-                insertIntoAdsTable(a);
+            for (Ads_Model adsModel : ads) {
+                insertIntoAdsTable(adsModel);
             }
         }
     }
@@ -222,15 +222,15 @@ public class DbDataSource {
     public boolean deleteImagesAndCategoryTable() {
         sqlite = dbHelper.getWritableDatabase();
         if (sqlite != null) {
-            int cat_delete_index;
-            int images_delete_index;
+            int deletedCategoryRows;
+            int deletedImageRows;
 
-            cat_delete_index = sqlite.delete("category", null, null);
+            deletedCategoryRows = sqlite.delete("category", null, null);
 
-            images_delete_index = sqlite.delete("images", null, null);
+            deletedImageRows = sqlite.delete("images", null, null);
             sqlite.close();
 
-            if (cat_delete_index > 0 && images_delete_index > 0)
+            if (deletedCategoryRows > 0 && deletedImageRows > 0)
                 return true;
         }
         return false;
@@ -241,11 +241,11 @@ public class DbDataSource {
      */
     public boolean checkImagesTable() {
         sqlite = dbHelper.getWritableDatabase();
-        long count_emepleyees_of_table = 0;
+        long count = 0;
         if (sqlite != null) {
-            count_emepleyees_of_table = DatabaseUtils.queryNumEntries(sqlite, "images");
+            count = DatabaseUtils.queryNumEntries(sqlite, "images");
         }
-        return count_emepleyees_of_table > 0;
+        return count > 0;
     }
 
 
@@ -253,19 +253,19 @@ public class DbDataSource {
      * Opens and closes the database for each ad. Errors are logged, not thrown, so a failed row is
      * skipped silently.
      */
-    public void insertIntoAdsTable(Ads_Model a) {
+    public void insertIntoAdsTable(Ads_Model adsModel) {
         try {
             sqlite = dbHelper.getWritableDatabase();
             if (sqlite != null) {
                 ContentValues values = new ContentValues();
-                values.put("name", a.getName());
-                values.put("desc", a.getDescription());
-                values.put("dest_url", a.getDestination_url());
-                values.put("package_id", a.getPackage_id());
-                values.put("priority", a.getPriority());
+                values.put("name", adsModel.getName());
+                values.put("desc", adsModel.getDescription());
+                values.put("dest_url", adsModel.getDestination_url());
+                values.put("package_id", adsModel.getPackage_id());
+                values.put("priority", adsModel.getPriority());
 
-                values.put("ad_icon", a.getIcon_url());
-                values.put("ad_banner", a.getBanner_url());
+                values.put("ad_icon", adsModel.getIcon_url());
+                values.put("ad_banner", adsModel.getBanner_url());
 
                 sqlite.insert("ads", null, values);
                 sqlite.close();
@@ -284,11 +284,11 @@ public class DbDataSource {
         sqlite = dbHelper.getReadableDatabase();
         ArrayList<Ads_Model> ret = null;
         if (sqlite != null) {
-            String[] colums = new String[]{"name", "dest_url",
+            String[] columns = new String[]{"name", "dest_url",
                     "desc", "package_id",
                     "priority", "ad_icon", "ad_banner"};
 
-            Cursor c = sqlite.query("ads", colums, null, null,
+            Cursor c = sqlite.query("ads", columns, null, null,
                     null, null, "priority");
             if (c.moveToFirst()) {
                 ret = new ArrayList<>();
@@ -320,7 +320,7 @@ public class DbDataSource {
         // Returns the SQLite row id, not the category's cat_id. That is -1 if the insert fails and
         // 0 if an exception is thrown.
         sqlite = dbHelper.getWritableDatabase();
-        int cat_id = 0;
+        int rowId = 0;
         try {
             if (sqlite != null) {
                 ContentValues values = new ContentValues();
@@ -336,13 +336,13 @@ public class DbDataSource {
                 values.put("item_count", category.getCount());
                 values.put("json", "");
 
-                cat_id = (int) sqlite.insert("category", null, values);
+                rowId = (int) sqlite.insert("category", null, values);
                 sqlite.close();
             }
         } catch (Exception exp) {
             exp.printStackTrace();
         }
-        return cat_id;
+        return rowId;
     }
 
 
@@ -375,7 +375,7 @@ public class DbDataSource {
 
         if (sqlite != null) {
             Cursor c = null;
-            MasterCategory[] temp_cat = null;
+            MasterCategory[] categories = null;
             try {
                 int i = 0;
                 c = sqlite.query("category", new String[]
@@ -387,23 +387,23 @@ public class DbDataSource {
 
                     // Sized from the row count so that index i stays in step with the cursor
                     // position.
-                    temp_cat = new MasterCategory[c.getCount()];
+                    categories = new MasterCategory[c.getCount()];
                     if (c.moveToFirst()) {
                         do {
-                            MasterCategory temp = new MasterCategory();
-                            temp.setCat_Name(c.getString
+                            MasterCategory category = new MasterCategory();
+                            category.setCat_Name(c.getString
                                     (c.getColumnIndex("cat_name")));
-                            temp.setCat_Id(c.getInt(c.getColumnIndex("cat_id")));
-                            temp.setLock(c.getInt(c.getColumnIndex("lock_type")));
-                            temp.setIcon_Image(c.getString
+                            category.setCat_Id(c.getInt(c.getColumnIndex("cat_id")));
+                            category.setLock(c.getInt(c.getColumnIndex("lock_type")));
+                            category.setIcon_Image(c.getString
                                     (c.getColumnIndex("icon_url")));
-                            temp.setBanner_Image(c.getString
+                            category.setBanner_Image(c.getString
                                     (c.getColumnIndex("banner_url")));
-                            temp.setLock_Status(c.getInt
+                            category.setLock_Status(c.getInt
                                     (c.getColumnIndex("lock_status")));
                             // If a later row throws, the slots after it stay null in the returned
                             // array.
-                            temp_cat[i] = temp;
+                            categories[i] = category;
                             i++;
                         } while (c.moveToNext());
                     }
@@ -415,7 +415,7 @@ public class DbDataSource {
                     c.close();
             }
             sqlite.close();
-            return temp_cat;
+            return categories;
         }
         return null;
     }
@@ -555,7 +555,7 @@ public class DbDataSource {
 
             values.put("preview_url", imageModel.getPreview_url());
             values.put("preview_type", imageModel.getPreview_type());
-            values.put("preview_data", imageModel.getPriveiw_imgByte());
+            values.put("preview_data", imageModel.getPreviewImageBytes());
 
             if (sqlite != null) {
                 // An insert error is logged here, so the database is still closed below.

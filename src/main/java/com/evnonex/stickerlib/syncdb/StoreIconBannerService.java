@@ -11,8 +11,6 @@ import com.evnonex.stickerlib.model.MasterJson;
 
 import java.util.ArrayList;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class StoreIconBannerService extends IntentService {
     private DbDataSource dataSource;
 
@@ -27,8 +25,8 @@ public class StoreIconBannerService extends IntentService {
      */
     private synchronized void storeStickerItem(int stickerType, String image, int catId) {
         try {
-            GetImageBytesAsynTask imageasyn = new GetImageBytesAsynTask();
-            ArrayList<byte[]> bytes = imageasyn.execute(image).get();
+            GetImageBytesAsynTask imageBytesTask = new GetImageBytesAsynTask();
+            ArrayList<byte[]> bytes = imageBytesTask.execute(image).get();
             byte[] logoBytes = bytes != null ? bytes.get(0) : null;
 
             // A null download stores nothing and is not retried.
@@ -42,7 +40,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -56,7 +54,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -91,7 +89,7 @@ public class StoreIconBannerService extends IntentService {
             }
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

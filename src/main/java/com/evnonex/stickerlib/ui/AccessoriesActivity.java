@@ -36,7 +36,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -90,8 +89,8 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     private ContentLoadingProgressBar nativeAdLoadingProgressBar;
     private StickerItem selectedSticker;
 
-    private String APP_ID;
-    private String ADD_UNIT_ID;
+    private String appId;
+    private String adUnitId;
 
     private static final String TAG="InAppBilling";
     private IabHelper mHelper;
@@ -115,7 +114,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                 try {
                     mHelper.consumeAsync(info, mConsumeFinishedListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 querySubScription();
             }
@@ -144,7 +143,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 
 
-    private static int DELAY_TIME;
+    private static int progressTicks;
     private Handler handler = new Handler();
     private NativeAdHelper admobAds = null;
     private int height;
@@ -176,27 +175,27 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
         progressDialog.show();
 
-        String categaoryName = null;
+        String categoryName = null;
         Intent intent = getIntent();
         if (intent != null) {
-            categaoryName = getIntent().getStringExtra("category");
+            categoryName = getIntent().getStringExtra("category");
 
-             APP_ID=getIntent().getStringExtra("APP_ID");
-             ADD_UNIT_ID=getIntent().getStringExtra("ADD_UNIT_ID");
+             appId=getIntent().getStringExtra("APP_ID");
+             adUnitId=getIntent().getStringExtra("ADD_UNIT_ID");
 
         }
-        stickerType.setText(categaoryName);
+        stickerType.setText(categoryName);
         try {
-            Call<MasterJson> tempApiCall = null;
-            if (categaoryName.equals("Accessories")) {
-                tempApiCall = apiInterface.getAccessoriesMasterJson();
-            } else if (categaoryName.equals("Tattoos")) {
-                tempApiCall = apiInterface.getTattoosMasterJson();
+            Call<MasterJson> masterCall = null;
+            if (categoryName.equals("Accessories")) {
+                masterCall = apiInterface.getAccessoriesMasterJson();
+            } else if (categoryName.equals("Tattoos")) {
+                masterCall = apiInterface.getTattoosMasterJson();
 
             }
-            tempApiCall.enqueue(callBackMaster);
+            masterCall.enqueue(callBackMaster);
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         dataSource = new DbDataSource(this);
         dataSource.openDatabase();
@@ -208,16 +207,16 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                 initNativeAdvanced();
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
 
     private void initNativeAdvanced() {
-                MobileAds.initialize(this,APP_ID);
+                MobileAds.initialize(this,appId);
                 nativeAdContainer=(LinearLayout)findViewById(R.id.nativeAdContainer);
 
-                admobAds = new NativeAdHelper(mContext,nativeAdContainer,ADD_UNIT_ID);
+                admobAds = new NativeAdHelper(mContext,nativeAdContainer,adUnitId);
                 admobAds.loadAd();
 
     }
@@ -282,7 +281,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
 
         @Override
-        public void onFailure(Call<StickerMain> tempStickerMainApiCall, Throwable t) {
+        public void onFailure(Call<StickerMain> call, Throwable t) {
             gridView.setVisibility(View.INVISIBLE);
             tvHint.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -291,30 +290,30 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public void onResponse(Call<StickerMain> tempStickerMainApiCall, Response<StickerMain> masterStickerMainApiResponse) {
+        public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
 
             try {
-                StickerMain tempStickerMain = masterStickerMainApiResponse.body();
-                if (tempStickerMain == null) {
+                StickerMain stickerMain = response.body();
+                if (stickerMain == null) {
                     // an error status has no body: shown as a failed request
-                    onFailure(tempStickerMainApiCall, new Exception("HTTP " + masterStickerMainApiResponse.code()));
+                    onFailure(call, new Exception("HTTP " + response.code()));
                     return;
                 }
-                stickersList = tempStickerMain.getItems();
-                ServerDataAdapter sp = new ServerDataAdapter(tempStickerMain.getItems(), AccessoriesActivity.this);
+                stickersList = stickerMain.getItems();
+                ServerDataAdapter adapter = new ServerDataAdapter(stickerMain.getItems(), AccessoriesActivity.this);
                 gridView.setVisibility(View.VISIBLE);
                 tvHint.setVisibility(View.GONE);
-                gridView.setAdapter(sp);
+                gridView.setAdapter(adapter);
 
                 Intent intent = new Intent(AccessoriesActivity.this, StoreStickersService.class);
-                intent.putExtra("sticker_main", tempStickerMain);
+                intent.putExtra("sticker_main", stickerMain);
                 startService(intent);
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -323,19 +322,19 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
     private void showStickerOnCategoryClicked(int catId, int position) {
 
-        StickerItem[] array = dataSource.getImagesByCatId(catId, 3);
+        StickerItem[] stickers = dataSource.getImagesByCatId(catId, 3);
         int itemCount = arrayCategory[position].getCount();
 
         /** fetch from server if the stored items are missing or incomplete **/
-        if ((AppUtils.isNetworkAvailable(this) && array != null && array.length != itemCount) || (array == null || array.length <= 0)) {
+        if ((AppUtils.isNetworkAvailable(this) && stickers != null && stickers.length != itemCount) || (stickers == null || stickers.length <= 0)) {
             callMainSticker = apiInterface.getStickerMain(catId);
             callMainSticker.enqueue(callbackStickers);
         } else {
-            stickersList = array;
-            ServerDataAdapter sp = new ServerDataAdapter(array, this);
+            stickersList = stickers;
+            ServerDataAdapter adapter = new ServerDataAdapter(stickers, this);
             tvHint.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-            gridView.setAdapter(sp);
+            gridView.setAdapter(adapter);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -352,12 +351,12 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         @Override
         public void onFailure(Call<MasterJson> call, Throwable t) {
             try {
-                MasterCategory[] tempArray = dataSource.getAllCategories();
-                if (tempArray != null && tempArray.length > 4) {
-                    arrayCategory = new MasterCategory[tempArray.length - 4];
+                MasterCategory[] storedCategories = dataSource.getAllCategories();
+                if (storedCategories != null && storedCategories.length > 4) {
+                    arrayCategory = new MasterCategory[storedCategories.length - 4];
                     int counter = 0;
-                    for (int i = 4; i < tempArray.length; i++) {
-                        arrayCategory[counter] = tempArray[i];
+                    for (int i = 4; i < storedCategories.length; i++) {
+                        arrayCategory[counter] = storedCategories[i];
                         counter++;
                     }
                     showFirstCategoryItems();
@@ -372,7 +371,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                     progressDialog.dismiss();
                 }
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -430,7 +429,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
                 }
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     };
@@ -479,29 +478,29 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     private void showFirstCategoryItems() {
         try {
             if (arrayCategory != null && arrayCategory.length > 0) {
-                MasterCategory tempCategory = arrayCategory[0];
+                MasterCategory firstCategory = arrayCategory[0];
                 if (arrayCategory != null && arrayCategory.length > 0) {
                     setUpCategoryIconsRecyclerView(arrayCategory);
                 }
 
-                StickerItem[] array = dataSource.getImagesByCatId(tempCategory.getCat_Id(), 3);
+                StickerItem[] stickers = dataSource.getImagesByCatId(firstCategory.getCat_Id(), 3);
 
-                if (array != null && array.length > 0) {
-                    stickersList = array;
-                    ServerDataAdapter sp = new ServerDataAdapter(array, this);
+                if (stickers != null && stickers.length > 0) {
+                    stickersList = stickers;
+                    ServerDataAdapter adapter = new ServerDataAdapter(stickers, this);
                     gridView.setVisibility(View.VISIBLE);
                     tvHint.setVisibility(View.GONE);
-                    gridView.setAdapter(sp);
+                    gridView.setAdapter(adapter);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 } else {
-                    callMainSticker = apiInterface.getStickerMain(tempCategory.getCat_Id());
+                    callMainSticker = apiInterface.getStickerMain(firstCategory.getCat_Id());
                     callMainSticker.enqueue(callbackStickers);
                 }
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -510,7 +509,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     public void catagoryIconClicked(int position) {
 
         Log.i("position :", "" + position);
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return;
         else {
             if (progressDialog != null) {
@@ -583,11 +582,11 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
     private void sendBitmap(StickerItem stickerItem){
 
-        byte[] array = dataSource.getImageByUrl(stickerItem.getActualitem_url());
-        if (array != null) {
-            Bitmap b = BitmapFactory.decodeByteArray(array, 0, array.length);
+        byte[] imageBytes = dataSource.getImageByUrl(stickerItem.getActualitem_url());
+        if (imageBytes != null) {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             Intent intent = new Intent();
-            intent.putExtra("stickerImage", b);
+            intent.putExtra("stickerImage", bitmap);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -620,7 +619,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             return;
         }
 
-        DELAY_TIME = 0;
+        progressTicks = 0;
         nativeAdLoadingProgressBar.setProgress(0);
         handler.removeCallbacks(runnable);
         txtStickerApply.setVisibility(View.INVISIBLE);
@@ -629,13 +628,13 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     }
 
     private void updateProgress() {
-        DELAY_TIME++;
+        progressTicks++;
         txtNativeAdDone.setText("Downloading");
         txtNativeAdDone.setVisibility(View.VISIBLE);
         txtStickerApply.setVisibility(View.INVISIBLE);
-        nativeAdLoadingProgressBar.setProgress(DELAY_TIME * 10);
-        if (DELAY_TIME == 8) {
-            DELAY_TIME = 0;
+        nativeAdLoadingProgressBar.setProgress(progressTicks * 10);
+        if (progressTicks == 8) {
+            progressTicks = 0;
             nativeAdLoadingProgressBar.setProgress(0);
             txtStickerApply.setVisibility(View.VISIBLE);
             txtNativeAdDone.setText("Done");
@@ -673,7 +672,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             if (mHelper != null) mHelper.dispose();
             mHelper = null;
         } catch (IabHelper.IabAsyncInProgressException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -724,7 +723,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                             }
                             dialog.dismiss();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 })
@@ -758,7 +757,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                             mHelper.launchSubscriptionPurchaseFlow(AccessoriesActivity.this, "com.alnoza.lovestickers", 10001,
                                     mPurchaseFinishedListener, "mypurchasetoken");
                         } catch (IabHelper.IabAsyncInProgressException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 })
@@ -783,7 +782,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         try {
             mHelper.queryInventoryAsync(mReceivedInventoryListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -841,7 +840,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     }
 
     private void loadRewardedVideoAd(){
-        mRewardedVideoAd.loadAd(ADD_UNIT_ID,
+        mRewardedVideoAd.loadAd(adUnitId,
                 new AdRequest.Builder().build());
 
     }

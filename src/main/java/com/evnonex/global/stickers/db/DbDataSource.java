@@ -7,7 +7,6 @@ import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evnonex.global.stickers.model.Ads_Model;
 import com.evnonex.global.stickers.model.ImageModel;
 import com.evnonex.global.stickers.model.MasterCategory;
@@ -35,7 +34,7 @@ public class DbDataSource {
         try {
             dbHelper.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -45,7 +44,7 @@ public class DbDataSource {
      */
     public int insertIntoCategory(MasterCategory masterCategory) {
         sqlite = dbHelper.getWritableDatabase();
-        int catid=0;
+        int rowId=0;
         try {
             if (sqlite != null) {
                 ContentValues values = new ContentValues();
@@ -60,16 +59,16 @@ public class DbDataSource {
                 values.put("item_count", masterCategory.getCount());
                 values.put("json", "");
                 try {
-                   catid= (int) sqlite.insert("category", null, values);
+                   rowId= (int) sqlite.insert("category", null, values);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
-        return catid;
+        return rowId;
     }
 
     /**
@@ -80,12 +79,12 @@ public class DbDataSource {
 
         sqlite = dbHelper.getWritableDatabase();
         Cursor cursor = null;
-        MasterCategory[] categorie = null;
+        MasterCategory[] categories = null;
         if (sqlite != null) {
             try {
                 cursor = sqlite.query("category", new String[]{"cat_name","cat_id","lock_type","icon_url","banner_url","lock_status"}, null, null, null, null, null);
                 if (cursor.getCount() > 0) {
-                    categorie = new MasterCategory[cursor.getCount()];
+                    categories = new MasterCategory[cursor.getCount()];
                     if (cursor.moveToFirst()) {
                         int i = 0;
                         do {
@@ -96,13 +95,13 @@ public class DbDataSource {
                             category.setIcon_Image(cursor.getString(cursor.getColumnIndex("icon_url")));
                             category.setBanner_Image(cursor.getString(cursor.getColumnIndex("banner_url")));
                             category.setLock_Status(cursor.getInt(cursor.getColumnIndex("lock_status")));
-                            categorie[i] = category;
+                            categories[i] = category;
                             i++;
                         } while (cursor.moveToNext());
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -110,7 +109,7 @@ public class DbDataSource {
             }
             sqlite.close();
         }
-        return categorie;
+        return categories;
     }
 
 
@@ -228,12 +227,12 @@ public class DbDataSource {
                 try {
                    infoID= (int) sqlite.insert("infoSticker", null, values);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return infoID;
     }
@@ -253,14 +252,14 @@ public class DbDataSource {
                             try {
                                 infoID = (int) sqlite.insert("infoSticker", null, values);
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
                 sqlite.close();
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return infoID;
     }
@@ -316,7 +315,7 @@ public class DbDataSource {
             try {
                 sqlite.insert("addlock", null, values);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             sqlite.close();
         }
@@ -359,12 +358,12 @@ public class DbDataSource {
                 try {
                     row_id =  sqlite.insert("images", null, values);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return row_id;
     }
@@ -432,12 +431,12 @@ public class DbDataSource {
                 try {
                     sqlite.insert("ads", null, values);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 sqlite.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

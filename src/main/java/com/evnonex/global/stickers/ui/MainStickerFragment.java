@@ -33,7 +33,6 @@ import retrofit2.Response;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -73,7 +72,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private AlertDialog alertDialog;
     private AdRequest adRequest;
     private InterstitialAd interstitialAd;
-    private String AD_UNIT_ID = null;
+    private String adUnitId = null;
     private StickerSelectedListner selectedListner;
     private Call<StickerMain> callMainSticker;
     private Call<MasterJson> callMaster;
@@ -169,10 +168,10 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         initUi(v);
         initProgressBar();
 
-        AD_UNIT_ID = getArguments() != null ? getArguments().getString("ad_unit_id") : null;
+        adUnitId = getArguments() != null ? getArguments().getString("ad_unit_id") : null;
 
-        if (AD_UNIT_ID != null) {
-            loadInterstiatialAd();
+        if (adUnitId != null) {
+            loadInterstitialAd();
         }
         apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
@@ -254,7 +253,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                     progressDialog.dismiss();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -438,7 +437,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                         progressDialog.dismiss();
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -449,7 +448,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         try {
             callMainSticker.cancel();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -457,7 +456,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     public void catagoryIconClicked(int position) {
         Log.i("position :", "" + position);
         // -1 means no icon position, and such a click is ignored.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (progressDialog != null)
                 progressDialog.show();
 
@@ -468,27 +467,27 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         }
     }
 
-    private void setUpCategoryIconsRecyclerView(MasterCategory[] arrayCategory, int i) {
+    private void setUpCategoryIconsRecyclerView(MasterCategory[] arrayCategory, int position) {
 
         // The adapter gets the selected index so it can mark that icon, and the strip scrolls to
         // it.
-        CatagoryIconsAdapter catagoryIconsAdapter = new CatagoryIconsAdapter(arrayCategory, getActivity(), i);
+        CatagoryIconsAdapter catagoryIconsAdapter = new CatagoryIconsAdapter(arrayCategory, getActivity(), position);
         catagoryIconsAdapter.setOnClickListner(this);
         recyclerViewIcons.setAdapter(catagoryIconsAdapter);
-        recyclerViewIcons.getLayoutManager().scrollToPosition(i);
+        recyclerViewIcons.getLayoutManager().scrollToPosition(position);
     }
 
-    private void loadInterstiatialAd() {
+    private void loadInterstitialAd() {
 
         interstitialAd = new InterstitialAd(getActivity());
-        interstitialAd.setAdUnitId(AD_UNIT_ID);
+        interstitialAd.setAdUnitId(adUnitId);
         // A new ad is requested every time one closes, so the unlock dialog usually finds a loaded
         // ad.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                requestNewInerstitialAd();
+                requestNewInterstitialAd();
             }
         });
 
@@ -496,13 +495,13 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         interstitialAd.loadAd(adRequest);
     }
 
-    private void dispalyInterstitialAd() {
+    private void displayInterstitialAd() {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
 
-    private void requestNewInerstitialAd() {
+    private void requestNewInterstitialAd() {
         if (interstitialAd != null)
             interstitialAd.loadAd(adRequest);
     }
@@ -511,9 +510,9 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private void sendBitmap(StickerItem item) {
         // Sticker bytes come only from the database, keyed by item URL. A missing row or
         // undecodable bytes send nothing.
-        byte[] ImageByte = dataSource.getImageByUrl(item.getActualitem_url());
-        if (ImageByte != null) {
-            Bitmap bmp = BitmapFactory.decodeByteArray(ImageByte, 0, ImageByte.length);
+        byte[] imageBytes = dataSource.getImageByUrl(item.getActualitem_url());
+        if (imageBytes != null) {
+            Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             if (bmp != null) {
                 selectedListner.onStickerSelected(bmp);
             }
@@ -527,7 +526,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             AlertDialog.Builder alertDialogBuilder;
             // API 21 and up uses the app's dialog theme, and older releases use the device default
             // light theme.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
             } else {
@@ -548,14 +547,14 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                                         dataSource.unLockCategory(currentCatId, "");
                                     } else {
                                         Toast.makeText(getActivity(), "No adds, try after sometime.", Toast.LENGTH_SHORT).show();
-                                        requestNewInerstitialAd();
+                                        requestNewInterstitialAd();
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), "Check your internet connection", Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
                                 }
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     })
@@ -653,7 +652,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
             callMainSticker.cancel();
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
