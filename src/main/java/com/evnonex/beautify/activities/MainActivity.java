@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.beautify.R;
@@ -80,11 +82,10 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     /**
-     * Below API 23 permissions are granted at install time, so only newer versions are checked. 0
-     * is PackageManager.PERMISSION_GRANTED.
+     * Below API 23 permissions are granted at install time, so only newer versions are checked.
      */
     private boolean hasPermission(String permission) {
-        return !this.isAboveLollipop() || ActivityCompat.checkSelfPermission(this, permission) == 0;
+        return !this.isAboveLollipop() || ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -119,7 +120,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     }
 
     private boolean isAboveLollipop() {
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     /**
@@ -232,7 +233,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
      */
     private void unbindDrawables(View view) {
         if (view.getBackground() != null) {
-            view.getBackground().setCallback((android.graphics.drawable.Drawable.Callback) null);
+            view.getBackground().setCallback(null);
         }
 
         if (view instanceof ViewGroup) {
@@ -270,7 +271,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 if (!this.verifyImageHeightAndWidth(selectedImagePath)) {
                     this.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(MainActivity.this, "Unsupported file.", 0).show();
+                            Toast.makeText(MainActivity.this, "Unsupported file.", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -285,14 +286,14 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             } else {
                 this.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(MainActivity.this, "Unsupported file.", 0).show();
+                        Toast.makeText(MainActivity.this, "Unsupported file.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
         } else {
             this.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(MainActivity.this, "Unsupported file.", 0).show();
+                    Toast.makeText(MainActivity.this, "Unsupported file.", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -309,8 +310,8 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 3111 is the request code of the gallery image picker
-        if (resultCode == -1) {
-            if (requestCode == 3111) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 // The dialog stays up until onImagesChosen or onError dismisses it.
                 this.showDialog();
                 // The picker is built again if it is missing before the result is passed on.
@@ -330,7 +331,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             case R.id.btn_gallery:
                 // Both permissions are requested if either is missing. The picker then opens from
                 // onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23 && (!this.hasPermission(permissions[0]) || !this.hasPermission(permissions[1]))) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!this.hasPermission(permissions[0]) || !this.hasPermission(permissions[1]))) {
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_STORAGE);
                 } else {
                     this.imagePicker.pickImage();
@@ -355,9 +356,9 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             // nativeAdContainer, inflater and context must be set before showNativeAd, because its
             // callbacks read them.
             this.nativeAdContainer = (LinearLayout) this.findViewById(R.id.nativeAdContainer);
-            this.inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.showNativeAd();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only the read permission is checked here, but both are requested.
                 if (!this.hasPermission(permissions[0])) {
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_STORAGE);
@@ -382,7 +383,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         this.runOnUiThread(new Runnable() {
             public void run() {
                 MainActivity.this.dismissDialog();
-                Toast.makeText(MainActivity.this, "Unsupported file.", 1).show();
+                Toast.makeText(MainActivity.this, "Unsupported file.", Toast.LENGTH_LONG).show();
                 System.out.println("" + error);
             }
         });
@@ -399,14 +400,14 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             this.verifyImagePath(list.get(0).getOriginalPath());
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "Unsupported file.", 1).show();
+            Toast.makeText(this, "Unsupported file.", Toast.LENGTH_LONG).show();
         }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK, and repeat count 0 acts only on the first press, not while
-        // the key is held. Other keys return false without reaching super.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Repeat count 0 acts only on the first press, not while the key is held. Other keys
+        // return false without reaching super.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             try {
                 // The three deletions share one try, so a failure skips the remaining folders but
                 // the exit dialog still shows.
@@ -430,9 +431,9 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PERMISSION_STORAGE:
-                // 0 is PERMISSION_GRANTED. Both read and write must be granted before the picker
-                // opens.
-                if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+                // Both read and write must be granted before the picker opens.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     this.imagePicker.pickImage();
                 }
             default:
