@@ -29,7 +29,6 @@ import retrofit2.Response;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -181,7 +180,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
                     onFailure(call, null);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     };
@@ -589,7 +588,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
         try (FileInputStream in = new FileInputStream(path)) {
             BitmapFactory.decodeStream(in, null, o);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
         // A missing file skips decoding, so both sizes stay at 0 and the image is rejected.

@@ -22,7 +22,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -162,7 +161,7 @@ public class DownloadStickerActivity extends FileHandlerActivity {
                         // Just to display the progress slowly
                         Thread.sleep(50);
                     }
-                    catch (InterruptedException e) { ThrowableExtension.printStackTrace(e); }
+                    catch (InterruptedException e) { e.printStackTrace(); }
                     handler.post(new Runnable()
                     {
                         public void run()

@@ -309,7 +309,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                         try {
                             deleteFolder(new File(AppUtils.TEMP_PATH));
                         } catch (Exception e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         finish();
                     }
@@ -719,7 +719,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                     return null;
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -858,7 +858,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                     stickerView.getLayoutParams().height = (int) rectF.height();
                     stickerView.getLayoutParams().width = (int) rectF.width();
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             });
         }
@@ -999,7 +999,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
             resultPath = saveBitmap(AppUtils.TEMP_PATH, bitmap);
             resultUri = Uri.fromFile(new File(resultPath));
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Toast.makeText(this, "Unsupported file...", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -1362,7 +1362,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         try {
             bitmap = BitmapFactory.decodeFile(resultPath);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (bitmap != null && !bitmap.isRecycled()) {
             imageContainer.setImageBitmap(bitmap);

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.evnonex.beautify.R;
@@ -83,7 +82,7 @@ public class BeardStickerAdapter extends RecyclerView.Adapter<BeardStickerAdapte
 
 
         }catch(Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
 

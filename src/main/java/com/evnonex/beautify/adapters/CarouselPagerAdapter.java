@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.activities.LaunchActivity;
 import com.evnonex.beautify.fragments.ItemFragment;
@@ -70,7 +69,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
         try {
             count = pagerItems.length();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return count;
     }
@@ -87,7 +86,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
             // Wraps the position into range, e.g. position 7 with 5 items gives 2.
             position = position % pagerItems.length();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 		return ItemFragment.newInstance(context, position, scale, pagerItems.getResourceId(position, 0));
 
@@ -112,7 +111,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
                 cur.setScaleBoth(BIG_SCALE - tempScale);
                 next.setScaleBoth(SMALL_SCALE + tempScale);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 	}

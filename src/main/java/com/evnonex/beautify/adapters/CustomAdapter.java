@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.activities.LaunchActivity;
 import com.evnonex.beautify.util.AdvertiseUtils;
@@ -67,7 +66,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
                         holder.templateDesc.setText(text_template_desc[position]);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
 

@@ -10,7 +10,6 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.activities.LaunchActivity;
 
@@ -115,7 +114,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 // onReceive.
                 Toast.makeText(context, "There was an error somewhere, but we still received an alarm", Toast.LENGTH_SHORT).show();
 
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
     }
 
