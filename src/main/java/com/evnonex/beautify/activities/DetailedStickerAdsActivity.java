@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.beautify.R;
@@ -320,7 +321,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
             // Request code 3111 is only checked when the result is not from the download screen.
             // The picker is rebuilt and its callback set before the data is passed in, in case the
             // field was lost.
-            if (requestCode == 3111 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE && resultCode == Activity.RESULT_OK) {
                 showDialog();
                 if (imagePicker == null) {
                     imagePicker = new ImagePicker(this);

@@ -227,16 +227,14 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                 Bitmap resultBitmap = data.getParcelableExtra("stickerImage");
                 loadStcker(resultBitmap);
             }
-            // 69: rotation/crop request code
-            if (requestCode == 69) {
+            if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
                 dispalyInterstitialAd();
 
             }
 
         }
-        // 96: rotation/crop error result code
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             // This check runs for any request code, and also when resultCode is not RESULT_OK.
             handleCropError(data);
         }

@@ -38,6 +38,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.beautify.R;
@@ -164,7 +165,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
                     IsTemplateChoosen = true;
                     // API 16 and below only get a toast; the template screen opens only from API
                     // 17.
-                    if (Build.VERSION.SDK_INT <= 16) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                         Toast.makeText(getApplicationContext(), "Collage supports From version 17", Toast.LENGTH_SHORT).show();
                     } else {
                         if (hasPermission(PERMISSIONS_STORAGE[0]) && hasPermission(PERMISSIONS_STORAGE[1]))
@@ -272,9 +273,8 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 3111 is the image picker's request code
         if ((resultCode == RESULT_OK)
-                && (requestCode == 3111)) {
+                && (requestCode == Picker.PICK_IMAGE_DEVICE)) {
             // The dialog stays up until onImagesChosen or onError dismisses it.
             showDialog();
             // The picker is rebuilt with this callback when the field is null, so the submitted
