@@ -196,7 +196,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
      * Static, so these hold the values from the most recent onCreate of any EditorActivity
      * instance.
      */
-    public static int w1, h1;
+    public static int canvasWidth, canvasHeight;
     @BindView(R.id.sticker_fragment_holder)
     FrameLayout rohitStickerContainer;
 
@@ -896,8 +896,8 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         /*
         here is the size for the canvas to fit the image.
          */
-        w1 = width - warpSize(this, 4);
-        h1 = height - warpSize(this, 109);
+        canvasWidth = width - dpToPx(this, 4);
+        canvasHeight = height - dpToPx(this, 109);
         stickerContainer.setOnClickListener(this);
 
 
@@ -946,10 +946,9 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
      * Converts dp to px with the system display density and truncates toward zero. At density
      * 2.75, 109dp is 299.75, which becomes 299.
      */
-    private int warpSize(EditorActivity editorActivity, int i) {
+    private int dpToPx(EditorActivity editorActivity, int dp) {
 
-        editorActivity.getResources();
-        return (int) (Resources.getSystem().getDisplayMetrics().density * i);
+        return (int) (Resources.getSystem().getDisplayMetrics().density * dp);
     }
 
     /**
