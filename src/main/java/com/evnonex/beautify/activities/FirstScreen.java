@@ -46,7 +46,7 @@ public class FirstScreen extends FileHandlerActivity implements
     ImageView btnStart;
     Context context;
     String appPackageNameFromFCM = null;
-    String appPackageUrlFromFCM = null;
+    String appBannerUrlFromFCM = null;
 
     private InterstitialAd mInterstitialAdloading;
     private RelativeLayout adLoadingLayout;
@@ -216,10 +216,10 @@ public class FirstScreen extends FileHandlerActivity implements
         final Intent intent = getIntent();
         if (intent != null) {
             appPackageNameFromFCM = intent.getStringExtra(AppUtils.APP_PACKAGE_NAME);
-            appPackageUrlFromFCM = intent.getStringExtra(AppUtils.APP_BANNER_URL);
+            appBannerUrlFromFCM = intent.getStringExtra(AppUtils.APP_BANNER_URL);
             // Both extras must be present. The package name is saved to preferences only after the
             // dialog is launched.
-            if (appPackageNameFromFCM != null && appPackageUrlFromFCM != null) {
+            if (appPackageNameFromFCM != null && appBannerUrlFromFCM != null) {
                 launchFCMDialog();
                 SharedPreferences prefs_appPkgNameFromFcm = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = prefs_appPkgNameFromFcm.edit();
@@ -257,15 +257,15 @@ public class FirstScreen extends FileHandlerActivity implements
 
         // The image is 90% of the screen width wide and exactly one screen width tall; for
         // example, width 1080 gives 972 x 1080.
-        int keyboardAdWidth = width - (width / 10);
-        int keyboardAdHeight = width;
-        img.getLayoutParams().width = keyboardAdWidth;
-        img.getLayoutParams().height = keyboardAdHeight;
+        int adImageWidth = width - (width / 10);
+        int adImageHeight = width;
+        img.getLayoutParams().width = adImageWidth;
+        img.getLayoutParams().height = adImageHeight;
         try {
-            if (appPackageUrlFromFCM != null) {
+            if (appBannerUrlFromFCM != null) {
                 Picasso.with(FirstScreen.this)
-                        .load(appPackageUrlFromFCM)
-                        .resize(keyboardAdWidth, keyboardAdHeight)
+                        .load(appBannerUrlFromFCM)
+                        .resize(adImageWidth, adImageHeight)
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.error)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
@@ -374,11 +374,11 @@ public class FirstScreen extends FileHandlerActivity implements
             // These fields are overwritten directly so launchFCMDialog reads the new intent's
             // values.
             appPackageNameFromFCM = intent.getStringExtra(AppUtils.APP_PACKAGE_NAME);
-            appPackageUrlFromFCM = intent.getStringExtra(AppUtils.APP_BANNER_URL);
+            appBannerUrlFromFCM = intent.getStringExtra(AppUtils.APP_BANNER_URL);
             Log.d("onNewIntent", "appPackageNameFromFCM: "+appPackageNameFromFCM);
             // Same rule as the launch path: both extras are required, but here the name is saved
             // before the dialog is shown.
-            if (appPackageNameFromFCM != null && appPackageUrlFromFCM != null) {
+            if (appPackageNameFromFCM != null && appBannerUrlFromFCM != null) {
                 SharedPreferences prefs_appPkgNameFromFcm = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = prefs_appPkgNameFromFcm.edit();
                 prefsEditor.putString("appPackageNameFromFCM", appPackageNameFromFCM);
