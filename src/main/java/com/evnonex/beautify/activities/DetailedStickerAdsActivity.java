@@ -582,18 +582,18 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
 
 
     private boolean verifyImageHeightAndWidth(String path) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the image dimensions, without allocating pixels.
-        o.inJustDecodeBounds = true;
+        options.inJustDecodeBounds = true;
 
         try (FileInputStream in = new FileInputStream(path)) {
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             e.printStackTrace();
 
         }
         // A missing file skips decoding, so both sizes stay at 0 and the image is rejected.
-        if (o.outWidth <= 0 || o.outHeight <= 0)
+        if (options.outWidth <= 0 || options.outHeight <= 0)
             return false;
         else
             return true;

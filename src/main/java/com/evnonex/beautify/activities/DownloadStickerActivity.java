@@ -129,10 +129,10 @@ public class DownloadStickerActivity extends FileHandlerActivity {
 
         // Downloading and setting the cover image.
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
-        int width1 = adCoverImage.getWidth();
-        int height1 = adCoverImage.getHeight();
+        int coverWidth = adCoverImage.getWidth();
+        int coverHeight = adCoverImage.getHeight();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                width, Math.min((int) (((double) width / width1) * height1), height / 3));
+                width, Math.min((int) (((double) width / coverWidth) * coverHeight), height / 3));
         nativeAdMedia.setLayoutParams(layoutParams);
         nativeAdMedia.setNativeAd(nativeAd);
 
@@ -361,7 +361,7 @@ public class DownloadStickerActivity extends FileHandlerActivity {
 
         // on below line we are getting the height of the device
         // using the context of our class.
-        int h = mContext.getResources().getDisplayMetrics().heightPixels;
+        int screenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
 
         // on below line we are getting
         // our media view from our layout.
@@ -373,7 +373,7 @@ public class DownloadStickerActivity extends FileHandlerActivity {
         ViewGroup.LayoutParams params = mediaView.getLayoutParams();
         // One third of the screen height, for example 1920 px gives 640 px. The image view reuses
         // this height.
-        params.height = (int) (h / 3.0f);
+        params.height = (int) (screenHeight / 3.0f);
 
 
         // on below line we are creating a variable for image view

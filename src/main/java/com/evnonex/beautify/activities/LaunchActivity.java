@@ -144,8 +144,8 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
 
 
         recycler_view_apps = (RecyclerView) findViewById(R.id.recycler_view_apps);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_view_apps.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager appsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recycler_view_apps.setLayoutManager(appsLayoutManager);
         recycler_view_templates_lay = (LinearLayout) findViewById(R.id.recycler_view_templates_lay);
         customAdapterObj = new CustomAdapter(this, apps_template_image, apps_template_textView, apps_template_desc, "apps_templates");
         recycler_view_apps.setAdapter(customAdapterObj);
@@ -180,8 +180,8 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         }));
 
         recycler_view_stickers = (RecyclerView) findViewById(R.id.recycler_view_stickers);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_view_stickers.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager stickersLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recycler_view_stickers.setLayoutManager(stickersLayoutManager);
         recycler_view_sticker_lay = (LinearLayout) findViewById(R.id.recycler_view_sticker_lay);
         // The same field is reassigned, so from here on it refers to the stickers adapter. The
         // apps adapter stays attached to its own RecyclerView.
@@ -223,8 +223,8 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         // Integer division comes first, so width 1082 gives (270) * 2 = 540. The negative margin
         // of about half the width makes neighbouring pages overlap, so their edges show beside the
         // current one.
-        int width2 = ((width / 4) * 2);
-        pager.setPageMargin(-width2);
+        int pageOverlap = ((width / 4) * 2);
+        pager.setPageMargin(-pageOverlap);
         adapter = new CarouselPagerAdapter(LaunchActivity.this, getSupportFragmentManager(), getResources().obtainTypedArray(R.array.sticker_images));
         pager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -360,11 +360,11 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         return flag;
     }
 
-    public void ShowAd(String URI) {
+    public void ShowAd(String imagePath) {
         // The editor is started first, so the interstitial, when loaded, appears over it. When no
         // ad is ready the user goes straight to the editor.
         Intent intent = new Intent(this, EditorActivity.class);
-        intent.putExtra("imagePath", URI);
+        intent.putExtra("imagePath", imagePath);
         startActivity(intent);
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();

@@ -248,11 +248,11 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
     }
 
-    private boolean verifyImageHeightAndWidth(String imageurl) {
+    private boolean verifyImageHeightAndWidth(String imagePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the image header, so no pixel memory is allocated.
         options.inJustDecodeBounds = true;
-        try (FileInputStream in = new FileInputStream(imageurl)) {
+        try (FileInputStream in = new FileInputStream(imagePath)) {
             BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             e.printStackTrace();
