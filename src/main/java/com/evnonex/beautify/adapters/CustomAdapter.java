@@ -14,14 +14,14 @@ import com.evnonex.beautify.activities.LaunchActivity;
 import com.evnonex.beautify.util.AdvertiseUtils;
 
 /**
- * One adapter for two lists, picked by recylerviewClicked: "apps_templates" or
+ * One adapter for two lists, picked by listType: "apps_templates" or
  * "advertise_templates". That value picks the layout, the view lookups and the binding.
  */
 public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHolder> {
 
     private TypedArray image_template;
     private Context context;
-    private String recylerviewClicked;
+    private String listType;
     private String[] text_template;
     private String[] text_template_desc;
     private AdvertiseUtils advertiseUtils;
@@ -29,11 +29,11 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     /**
      * A single AdvertiseUtils is created per adapter and reused for every bind.
      */
-    public CustomAdapter(LaunchActivity context, TypedArray image_template, String[] text_template, String[] text_template_desc, String recylerviewClicked) {
+    public CustomAdapter(LaunchActivity context, TypedArray image_template, String[] text_template, String[] text_template_desc, String listType) {
 
         this.context = context;
         this.image_template = image_template;
-        this.recylerviewClicked = recylerviewClicked;
+        this.listType = listType;
         this.text_template = text_template;
         advertiseUtils = new AdvertiseUtils(context);
         this.text_template_desc = text_template_desc;
@@ -47,9 +47,9 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        // recylerviewClicked must not be null, since a switch on a null String throws
+        // listType must not be null, since a switch on a null String throws
         // NullPointerException.
-        switch (recylerviewClicked) {
+        switch (listType) {
 
             case "apps_templates":
 
@@ -80,7 +80,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
 
         // Only the third row of the advertise list shows the advertisement and gets the "Ad"
         // label.
-        if (position == 2 && "advertise_templates".equals(recylerviewClicked)) {
+        if (position == 2 && "advertise_templates".equals(listType)) {
             advertiseUtils.advertise(holder.template_imageView, holder.template_textView);
             holder.template_adText.setText("Ad");
         }
@@ -98,13 +98,13 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View itemView = null;
 
         // The layout chosen here must contain the ids that MyViewHolder looks up for the same
         // type.
-        switch (recylerviewClicked) {
+        switch (listType) {
             case "advertise_templates":
                 itemView = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.advertise_adapter, viewGroup, false);
@@ -138,7 +138,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
 
             // Only the fields for the current type are set and the rest stay null, so binding may
             // touch only the fields of its own type.
-            switch (recylerviewClicked) {
+            switch (listType) {
                 case "advertise_templates":
                     template_imageView = (ImageView) view.findViewById(R.id.advertise_image);
                     template_textView = (TextView) view.findViewById(R.id.advertise_textView);

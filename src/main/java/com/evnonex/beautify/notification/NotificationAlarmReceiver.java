@@ -80,11 +80,11 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 prepareContentSubTitles();
 
 
-                SharedPreferences sharedPref2 = context.getSharedPreferences("notification_count",
+                SharedPreferences sharedPref = context.getSharedPreferences("notification_count",
                         Context.MODE_PRIVATE);
 
 
-                int notification_count = sharedPref2.getInt("notification_count", 0);
+                int notification_count = sharedPref.getInt("notification_count", 0);
 
 
                 this.context = context;
@@ -98,13 +98,13 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 
                 // Cycle through the titles, wrapping back to the first after the last one
                 if (notification_count == (contentTitles.size() - 1)) {
-                    SharedPreferences.Editor editor = sharedPref2.edit();
+                    SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putInt("notification_count", 0);
                     editor.commit();
                 } else {
                     // Advances the stored index, e.g. 1 becomes 2; with four titles, 3 wraps to 0
                     // above. commit() writes synchronously before the receiver returns.
-                    SharedPreferences.Editor editor = sharedPref2.edit();
+                    SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putInt("notification_count", notification_count + 1);
                     editor.commit();
                 }
