@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class Landmark {
     private PointF point;
-    private final int id;
+    private final int type;
 
     public static final int DOWN_MOUTH_DOWN_MOST_RIGHT = 30;
     public static final int RIGHT_MOUTH_RIGHT_END_TIP = 29;
@@ -58,9 +58,9 @@ public final class Landmark {
     public static final int RIGHT_EYE_LEFT_BOTTOM = 22;
     public static final int RIGHT_EYE_RIGHT_BOTTOM = 21;
 
-    public Landmark(PointF pt, int id) {
-        this.point = pt;
-        this.id = id;
+    public Landmark(PointF point, int type) {
+        this.point = point;
+        this.type = type;
     }
 
     /**
@@ -147,7 +147,7 @@ public final class Landmark {
     }
 
     public int getType() {
-        return id;
+        return type;
     }
 
     /**

@@ -135,8 +135,8 @@ public class AppUtils {
      * Uses a short duration. Like any Toast, it needs a thread with a Looper, normally the main
      * thread.
      */
-    public static void showToast(Context mContext, String Task) {
-        Toast.makeText(mContext, Task, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context mContext, String message) {
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -55,11 +55,11 @@ public class CircularImageView2 extends ImageView {
     {
 
 
-        // zeroHeight holds the view width; the radius is derived only from it.
-        int zeroHeight = this.getWidth();
+        // The radius is derived only from the view width.
+        int viewWidth = this.getWidth();
         int viewHeight = this.getHeight();
 
-        int centerWidth = zeroHeight / 2;
+        int centerWidth = viewWidth / 2;
         int centerHeight = viewHeight / 2;
 
 
