@@ -402,8 +402,8 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
                     ImageView adsIcon = (ImageView) viewDialog.findViewById(R.id.adsIcon);
                     ImageView adsBanner = (ImageView) viewDialog.findViewById(R.id.adsBanner);
 
-                    Picasso.with(this).load(ads_model.getIcon_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE}).into(adsIcon);
-                    Picasso.with(this).load(ads_model.getBanner_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE}).into(adsBanner);
+                    Picasso.with(this).load(ads_model.getIcon_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(adsIcon);
+                    Picasso.with(this).load(ads_model.getBanner_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(adsBanner);
 
                     Button adsInstall = (Button) viewDialog.findViewById(R.id.adsInstall);
                     adsInstall.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +491,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
 
 
                     } else {
-                        Picasso.with(this).load(bannerUrl).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE}).error(R.drawable.error).into(imgViewBanner);
+                        Picasso.with(this).load(bannerUrl).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).error(R.drawable.error).into(imgViewBanner);
 
                     }
 

@@ -268,7 +268,7 @@ public class FirstScreen extends FileHandlerActivity implements
                         .resize(adImageWidth, adImageHeight)
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.error)
-                        .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .into(img, new Callback() {
                             @Override
                             public void onSuccess() {

@@ -107,12 +107,12 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         int coverHeight = adCoverImage.getHeight();
         int maxWidth = width;
         // Scale the cover to the screen width, but never taller than a third of the screen
-        int scaledHeight = (int) (((double) maxWidth) / ((double) coverWidth) * (double) coverHeight);
+        int scaledHeight = (int) (((double) maxWidth) / coverWidth * coverHeight);
         int maxHeight = height;
         // Example: a 1080x1920 screen and a 1200x628 cover give 1080 / 1200 * 628 = 565, which is
         // under the 640 cap. A 1200x1200 cover gives 1080, which is capped to 640. A zero cover
         // width makes the double Infinity, which casts to Integer.MAX_VALUE, so the cap applies.
-        int viewHeight = Math.min(scaledHeight, (int) (maxHeight / 3));
+        int viewHeight = Math.min(scaledHeight, maxHeight / 3);
 
         nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(maxWidth, viewHeight));
         nativeAdMedia.setNativeAd(nativeAd);
