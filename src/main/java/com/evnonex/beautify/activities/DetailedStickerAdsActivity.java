@@ -393,19 +393,19 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
                     viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     viewDialog.setContentView(R.layout.global_promotion_ad);
 
-                    TextView adsTitle = (TextView) viewDialog.findViewById(R.id.adsTitle);
+                    TextView adsTitle = viewDialog.findViewById(R.id.adsTitle);
                     adsTitle.setText(ads_model.getName());
 
-                    TextView adsDesc = (TextView) viewDialog.findViewById(R.id.adsDesc);
+                    TextView adsDesc = viewDialog.findViewById(R.id.adsDesc);
                     adsDesc.setText(ads_model.getDescription());
 
-                    ImageView adsIcon = (ImageView) viewDialog.findViewById(R.id.adsIcon);
-                    ImageView adsBanner = (ImageView) viewDialog.findViewById(R.id.adsBanner);
+                    ImageView adsIcon = viewDialog.findViewById(R.id.adsIcon);
+                    ImageView adsBanner = viewDialog.findViewById(R.id.adsBanner);
 
                     Picasso.with(this).load(ads_model.getIcon_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(adsIcon);
                     Picasso.with(this).load(ads_model.getBanner_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(adsBanner);
 
-                    Button adsInstall = (Button) viewDialog.findViewById(R.id.adsInstall);
+                    Button adsInstall = viewDialog.findViewById(R.id.adsInstall);
                     adsInstall.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -466,11 +466,11 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
 
     private void initUi() {
 
-        imgViewBanner = (ImageView)findViewById(R.id.bannerImageView);
-        gridView = (GridView) findViewById(R.id.gridView);
+        imgViewBanner = findViewById(R.id.bannerImageView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemClickListener(adapterListner);
-        tvHint = (TextView) findViewById(R.id.tvStickerHint);
-        btnStickerApply = (Button)findViewById(R.id.sticker_apply_btn);
+        tvHint = findViewById(R.id.tvStickerHint);
+        btnStickerApply = findViewById(R.id.sticker_apply_btn);
 
     }
 

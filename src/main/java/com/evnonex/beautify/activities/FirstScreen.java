@@ -66,7 +66,7 @@ public class FirstScreen extends FileHandlerActivity implements
         setUpLoadingTimeAd();
         setNotifInterval();
 
-        btnStart = (ImageView) findViewById(R.id.btnStart);
+        btnStart = findViewById(R.id.btnStart);
         btnStart.setOnClickListener(this);
 
         new CrossPromotion(context).crossPromotion();
@@ -92,7 +92,7 @@ public class FirstScreen extends FileHandlerActivity implements
      * inherited field height.
      */
     private void setUpLoadingTimeAd() {
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
+        adLoadingLayout = findViewById(R.id.ad_loading_layout);
         adLoadingLayout.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = adLoadingLayout.getLayoutParams();
         params.height = height;
@@ -160,7 +160,7 @@ public class FirstScreen extends FileHandlerActivity implements
                 LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
 
-        TextView btnYes = (TextView) dialog.findViewById(R.id.btnYes);
+        TextView btnYes = dialog.findViewById(R.id.btnYes);
         btnYes.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -173,7 +173,7 @@ public class FirstScreen extends FileHandlerActivity implements
         });
 
 
-        TextView btnNo = (TextView) dialog.findViewById(R.id.btnNo);
+        TextView btnNo = dialog.findViewById(R.id.btnNo);
         btnNo.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -183,7 +183,7 @@ public class FirstScreen extends FileHandlerActivity implements
             }
         });
 
-        LinearLayout adLayout = (LinearLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+        LinearLayout adLayout = dialog.findViewById(R.id.layoutContainer_dialog);
         if (showAd)
             admobAdsObject.showAd(adLayout);
 
@@ -242,7 +242,7 @@ public class FirstScreen extends FileHandlerActivity implements
                 LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
 
-        final ImageView btnClose = (ImageView) dialog.findViewById(R.id.ad_close);
+        final ImageView btnClose = dialog.findViewById(R.id.ad_close);
         btnClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,10 +250,10 @@ public class FirstScreen extends FileHandlerActivity implements
             }
         });
 
-        final FrameLayout adLayout = (FrameLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+        final FrameLayout adLayout = dialog.findViewById(R.id.layoutContainer_dialog);
         adLayout.setVisibility(View.VISIBLE);
 
-        final ImageView img = (ImageView) adLayout.findViewById(R.id.image);
+        final ImageView img = adLayout.findViewById(R.id.image);
 
         // The image is 90% of the screen width wide and exactly one screen width tall; for
         // example, width 1080 gives 972 x 1080.

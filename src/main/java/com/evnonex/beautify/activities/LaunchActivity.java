@@ -121,7 +121,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
 
         admobNativeAdinit();
 
-        scrollView = (CustomScrollView) findViewById(R.id.custom_scrollview);
+        scrollView = findViewById(R.id.custom_scrollview);
 
         scrollView.setScrolling(false);
 
@@ -143,10 +143,10 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         imagePicker.setImagePickerCallback(this);
 
 
-        recycler_view_apps = (RecyclerView) findViewById(R.id.recycler_view_apps);
+        recycler_view_apps = findViewById(R.id.recycler_view_apps);
         LinearLayoutManager appsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recycler_view_apps.setLayoutManager(appsLayoutManager);
-        recycler_view_templates_lay = (LinearLayout) findViewById(R.id.recycler_view_templates_lay);
+        recycler_view_templates_lay = findViewById(R.id.recycler_view_templates_lay);
         customAdapterObj = new CustomAdapter(this, apps_template_image, apps_template_textView, apps_template_desc, "apps_templates");
         recycler_view_apps.setAdapter(customAdapterObj);
 
@@ -179,10 +179,10 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
             }
         }));
 
-        recycler_view_stickers = (RecyclerView) findViewById(R.id.recycler_view_stickers);
+        recycler_view_stickers = findViewById(R.id.recycler_view_stickers);
         LinearLayoutManager stickersLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recycler_view_stickers.setLayoutManager(stickersLayoutManager);
-        recycler_view_sticker_lay = (LinearLayout) findViewById(R.id.recycler_view_sticker_lay);
+        recycler_view_sticker_lay = findViewById(R.id.recycler_view_sticker_lay);
         // The same field is reassigned, so from here on it refers to the stickers adapter. The
         // apps adapter stays attached to its own RecyclerView.
         customAdapterObj = new CustomAdapter(this, advertise_template_image, advertise_template_textView, apps_template_desc, "advertise_templates");
@@ -199,7 +199,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
                     uriString = AppUtils.PAVAN_APPS;
                     break;
                 case 2:
-                    TextView tv = (TextView) view.findViewById(R.id.advertise_textView);
+                    TextView tv = view.findViewById(R.id.advertise_textView);
                     String app_name = tv.getText().toString();
                     // The third slot picks its store page from the label shown on the tile rather
                     // than from the position.
@@ -214,8 +214,8 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
     }
 
     private void initViewPager() {
-        pager = (ViewPager) findViewById(R.id.viewpager);
-        dotsLayout = (LinearLayout) findViewById(R.id.viewPagerCountDots);
+        pager = findViewById(R.id.viewpager);
+        dotsLayout = findViewById(R.id.viewPagerCountDots);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The carousel takes 40% of the screen height, e.g. height 2000 gives 800 px.
         layoutParams.height = (int) (height / 2.5f);
@@ -237,7 +237,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
     }
 
     private void admobNativeAdinit() {
-        layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
+        layoutContainer = findViewById(R.id.layoutContainer);
         admobAds = new com.photo.sharekit.NativeAdmobAds(context, layoutContainer, AppUtils.ADMOB_AD_UNIT_ID_FIRSTSCREEN);
         admobAds.loadAd();
 
@@ -382,11 +382,11 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
 
     public static void inflateAd(com.facebook.ads.NativeAd nativeAd, View adView) {
         // Create native UI using the ad metadata.
-        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.nativeAdBody);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.nativeAdMedia);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
+        ImageView nativeAdIcon = adView.findViewById(R.id.nativeAdIcon);
+        TextView nativeAdTitle = adView.findViewById(R.id.nativeAdTitle);
+        TextView nativeAdBody = adView.findViewById(R.id.nativeAdBody);
+        MediaView nativeAdMedia = adView.findViewById(R.id.nativeAdMedia);
+        Button nativeAdCallToAction = adView.findViewById(R.id.nativeAdCallToAction);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(nativeAd.getAdTitle());

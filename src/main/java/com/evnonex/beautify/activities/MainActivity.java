@@ -92,11 +92,11 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
      * The method is static, so width and height must be static fields as well.
      */
     public static void inflateAd(NativeAd nativeAd, View adView, Context context) {
-        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.nativeAdBody);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.nativeAdMedia);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
+        ImageView nativeAdIcon = adView.findViewById(R.id.nativeAdIcon);
+        TextView nativeAdTitle = adView.findViewById(R.id.nativeAdTitle);
+        TextView nativeAdBody = adView.findViewById(R.id.nativeAdBody);
+        MediaView nativeAdMedia = adView.findViewById(R.id.nativeAdMedia);
+        Button nativeAdCallToAction = adView.findViewById(R.id.nativeAdCallToAction);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -355,7 +355,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
             // nativeAdContainer, inflater and context must be set before showNativeAd, because its
             // callbacks read them.
-            this.nativeAdContainer = (LinearLayout) this.findViewById(R.id.nativeAdContainer);
+            this.nativeAdContainer = this.findViewById(R.id.nativeAdContainer);
             this.inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.showNativeAd();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -105,9 +105,9 @@ public class BeardStickerAdapter extends RecyclerView.Adapter<BeardStickerAdapte
         public StickerViewHolder(View itemView) {
             super(itemView);
 
-            stickerImage = (ImageView) itemView.findViewById(R.id.beard_sticker_view_item);
-            layoutSelect = (FrameLayout) itemView.findViewById(R.id.beard_adapder_view_secondary);
-            rootView= (RelativeLayout) itemView.findViewById(R.id.beard_adapter_root_view);
+            stickerImage = itemView.findViewById(R.id.beard_sticker_view_item);
+            layoutSelect = itemView.findViewById(R.id.beard_adapder_view_secondary);
+            rootView= itemView.findViewById(R.id.beard_adapter_root_view);
 
       }
     }

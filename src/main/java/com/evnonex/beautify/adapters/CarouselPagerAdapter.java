@@ -58,7 +58,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
     {
         Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag(position));
 
-        return (CarouselLinearLayout) fragment.getView().findViewById(R.id.root_container);
+        return fragment.getView().findViewById(R.id.root_container);
 
     }
 

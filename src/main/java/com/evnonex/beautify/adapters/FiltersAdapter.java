@@ -82,9 +82,9 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            filterImage= (ImageView) itemView.findViewById(R.id.filter_view_item);
-            rootView= (RelativeLayout) itemView.findViewById(R.id.filterImage);
-            layoutSelect= (FrameLayout) itemView.findViewById(R.id.filter_view_secondary);
+            filterImage= itemView.findViewById(R.id.filter_view_item);
+            rootView= itemView.findViewById(R.id.filterImage);
+            layoutSelect= itemView.findViewById(R.id.filter_view_secondary);
         }
     }
 }

@@ -102,9 +102,9 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
         public StickerViewHolder(View itemView) {
             super(itemView);
 
-            stickerImage = (ImageView) itemView.findViewById(R.id.hair_sticker_view_item);
-            layoutSelect = (FrameLayout) itemView.findViewById(R.id.hair_adapder_view_secondary);
-            rootView= (RelativeLayout) itemView.findViewById(R.id.hair_adapter_root_view);
+            stickerImage = itemView.findViewById(R.id.hair_sticker_view_item);
+            layoutSelect = itemView.findViewById(R.id.hair_adapder_view_secondary);
+            rootView= itemView.findViewById(R.id.hair_adapter_root_view);
         }
     }
 }
