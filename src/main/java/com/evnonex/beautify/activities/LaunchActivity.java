@@ -67,7 +67,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
     String outputPath;
     LayoutInflater inflater;
     boolean isNativeInstall_dialog;
-    private com.facebook.ads.NativeAd nativeAd;
+    private NativeAd nativeAd;
     private NativeAppInstallAd adviewNative_dialog;
     private NativeContentAd adviewNativeContent_dialog;
     private com.photo.sharekit.NativeAdmobAds admobAds = null;
@@ -380,7 +380,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
 
     boolean adloaded = false;
 
-    public static void inflateAd(com.facebook.ads.NativeAd nativeAd, View adView) {
+    public static void inflateAd(NativeAd nativeAd, View adView) {
         // Create native UI using the ad metadata.
         ImageView nativeAdIcon = adView.findViewById(R.id.nativeAdIcon);
         TextView nativeAdTitle = adView.findViewById(R.id.nativeAdTitle);

@@ -101,7 +101,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(nativeAd.getAdTitle());
         nativeAdBody.setText(nativeAd.getAdBody());
-        com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
         int coverWidth = adCoverImage.getWidth();
         int coverHeight = adCoverImage.getHeight();
