@@ -1292,9 +1292,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         // Looks for a back stack entry named after the chosen tool. If one exists, it and every
         // entry above it are popped before the new fragment goes in.
         FragmentManager.BackStackEntry backStackEntry = null;
-        for (
-                int i = 0;
-                i < fragmentManager.getBackStackEntryCount(); ++i) {
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
             backStackEntry = fragmentManager.getBackStackEntryAt(i);
             if (backStackEntry.getName().equals(currentFragment.name())) {
                 break;
