@@ -29,11 +29,11 @@ import retrofit2.Response;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.beautify.R;
@@ -181,7 +181,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
                     onFailure(call, null);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     };
@@ -321,7 +321,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
             // Request code 3111 is only checked when the result is not from the download screen.
             // The picker is rebuilt and its callback set before the data is passed in, in case the
             // field was lost.
-            if (requestCode == 3111 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE && resultCode == Activity.RESULT_OK) {
                 showDialog();
                 if (imagePicker == null) {
                     imagePicker = new ImagePicker(this);
@@ -393,19 +393,19 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
                     viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     viewDialog.setContentView(R.layout.global_promotion_ad);
 
-                    TextView adsTitle = (TextView) viewDialog.findViewById(R.id.adsTitle);
+                    TextView adsTitle = viewDialog.findViewById(R.id.adsTitle);
                     adsTitle.setText(ads_model.getName());
 
-                    TextView adsDesc = (TextView) viewDialog.findViewById(R.id.adsDesc);
+                    TextView adsDesc = viewDialog.findViewById(R.id.adsDesc);
                     adsDesc.setText(ads_model.getDescription());
 
-                    ImageView adsIcon = (ImageView) viewDialog.findViewById(R.id.adsIcon);
-                    ImageView adsBanner = (ImageView) viewDialog.findViewById(R.id.adsBanner);
+                    ImageView adsIcon = viewDialog.findViewById(R.id.adsIcon);
+                    ImageView adsBanner = viewDialog.findViewById(R.id.adsBanner);
 
-                    Picasso.with(this).load(ads_model.getIcon_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE}).into(adsIcon);
-                    Picasso.with(this).load(ads_model.getBanner_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE}).into(adsBanner);
+                    Picasso.with(this).load(ads_model.getIcon_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(adsIcon);
+                    Picasso.with(this).load(ads_model.getBanner_url()).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(adsBanner);
 
-                    Button adsInstall = (Button) viewDialog.findViewById(R.id.adsInstall);
+                    Button adsInstall = viewDialog.findViewById(R.id.adsInstall);
                     adsInstall.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -466,11 +466,11 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
 
     private void initUi() {
 
-        imgViewBanner = (ImageView)findViewById(R.id.bannerImageView);
-        gridView = (GridView) findViewById(R.id.gridView);
+        imgViewBanner = findViewById(R.id.bannerImageView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemClickListener(adapterListner);
-        tvHint = (TextView) findViewById(R.id.tvStickerHint);
-        btnStickerApply = (Button)findViewById(R.id.sticker_apply_btn);
+        tvHint = findViewById(R.id.tvStickerHint);
+        btnStickerApply = findViewById(R.id.sticker_apply_btn);
 
     }
 
@@ -491,7 +491,7 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
 
 
                     } else {
-                        Picasso.with(this).load(bannerUrl).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE}).error(R.drawable.error).into(imgViewBanner);
+                        Picasso.with(this).load(bannerUrl).placeholder(R.drawable.place_holder).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).error(R.drawable.error).into(imgViewBanner);
 
                     }
 
@@ -582,18 +582,18 @@ public class DetailedStickerAdsActivity extends FileHandlerActivity implements I
 
 
     private boolean verifyImageHeightAndWidth(String path) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the image dimensions, without allocating pixels.
-        o.inJustDecodeBounds = true;
+        options.inJustDecodeBounds = true;
 
         try (FileInputStream in = new FileInputStream(path)) {
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
         // A missing file skips decoding, so both sizes stay at 0 and the image is rejected.
-        if (o.outWidth <= 0 || o.outHeight <= 0)
+        if (options.outWidth <= 0 || options.outHeight <= 0)
             return false;
         else
             return true;

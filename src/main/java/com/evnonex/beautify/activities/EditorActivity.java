@@ -196,7 +196,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
      * Static, so these hold the values from the most recent onCreate of any EditorActivity
      * instance.
      */
-    public static int w1, h1;
+    public static int canvasWidth, canvasHeight;
     @BindView(R.id.sticker_fragment_holder)
     FrameLayout rohitStickerContainer;
 
@@ -227,16 +227,14 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                 Bitmap resultBitmap = data.getParcelableExtra("stickerImage");
                 loadStcker(resultBitmap);
             }
-            // 69: rotation/crop request code
-            if (requestCode == 69) {
+            if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
                 dispalyInterstitialAd();
 
             }
 
         }
-        // 96: rotation/crop error result code
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             // This check runs for any request code, and also when resultCode is not RESULT_OK.
             handleCropError(data);
         }
@@ -309,7 +307,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                         try {
                             deleteFolder(new File(AppUtils.TEMP_PATH));
                         } catch (Exception e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         finish();
                     }
@@ -719,7 +717,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                     return null;
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -858,7 +856,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
                     stickerView.getLayoutParams().height = (int) rectF.height();
                     stickerView.getLayoutParams().width = (int) rectF.width();
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             });
         }
@@ -898,8 +896,8 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         /*
         here is the size for the canvas to fit the image.
          */
-        w1 = width - warpSize(this, 4);
-        h1 = height - warpSize(this, 109);
+        canvasWidth = width - dpToPx(this, 4);
+        canvasHeight = height - dpToPx(this, 109);
         stickerContainer.setOnClickListener(this);
 
 
@@ -948,10 +946,9 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
      * Converts dp to px with the system display density and truncates toward zero. At density
      * 2.75, 109dp is 299.75, which becomes 299.
      */
-    private int warpSize(EditorActivity editorActivity, int i) {
+    private int dpToPx(EditorActivity editorActivity, int dp) {
 
-        editorActivity.getResources();
-        return (int) (Resources.getSystem().getDisplayMetrics().density * i);
+        return (int) (Resources.getSystem().getDisplayMetrics().density * dp);
     }
 
     /**
@@ -999,7 +996,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
             resultPath = saveBitmap(AppUtils.TEMP_PATH, bitmap);
             resultUri = Uri.fromFile(new File(resultPath));
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Toast.makeText(this, "Unsupported file...", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -1295,9 +1292,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         // Looks for a back stack entry named after the chosen tool. If one exists, it and every
         // entry above it are popped before the new fragment goes in.
         FragmentManager.BackStackEntry backStackEntry = null;
-        for (
-                int i = 0;
-                i < fragmentManager.getBackStackEntryCount(); ++i) {
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
             backStackEntry = fragmentManager.getBackStackEntryAt(i);
             if (backStackEntry.getName().equals(currentFragment.name())) {
                 break;
@@ -1362,7 +1357,7 @@ public  class EditorActivity extends FileHandlerActivity implements View.OnClick
         try {
             bitmap = BitmapFactory.decodeFile(resultPath);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (bitmap != null && !bitmap.isRecycled()) {
             imageContainer.setImageBitmap(bitmap);

@@ -46,7 +46,7 @@ public class FirstScreen extends FileHandlerActivity implements
     ImageView btnStart;
     Context context;
     String appPackageNameFromFCM = null;
-    String appPackageUrlFromFCM = null;
+    String appBannerUrlFromFCM = null;
 
     private InterstitialAd mInterstitialAdloading;
     private RelativeLayout adLoadingLayout;
@@ -66,7 +66,7 @@ public class FirstScreen extends FileHandlerActivity implements
         setUpLoadingTimeAd();
         setNotifInterval();
 
-        btnStart = (ImageView) findViewById(R.id.btnStart);
+        btnStart = findViewById(R.id.btnStart);
         btnStart.setOnClickListener(this);
 
         new CrossPromotion(context).crossPromotion();
@@ -92,7 +92,7 @@ public class FirstScreen extends FileHandlerActivity implements
      * inherited field height.
      */
     private void setUpLoadingTimeAd() {
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
+        adLoadingLayout = findViewById(R.id.ad_loading_layout);
         adLoadingLayout.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = adLoadingLayout.getLayoutParams();
         params.height = height;
@@ -160,7 +160,7 @@ public class FirstScreen extends FileHandlerActivity implements
                 LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
 
-        TextView btnYes = (TextView) dialog.findViewById(R.id.btnYes);
+        TextView btnYes = dialog.findViewById(R.id.btnYes);
         btnYes.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -173,7 +173,7 @@ public class FirstScreen extends FileHandlerActivity implements
         });
 
 
-        TextView btnNo = (TextView) dialog.findViewById(R.id.btnNo);
+        TextView btnNo = dialog.findViewById(R.id.btnNo);
         btnNo.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -183,7 +183,7 @@ public class FirstScreen extends FileHandlerActivity implements
             }
         });
 
-        LinearLayout adLayout = (LinearLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+        LinearLayout adLayout = dialog.findViewById(R.id.layoutContainer_dialog);
         if (showAd)
             admobAdsObject.showAd(adLayout);
 
@@ -216,10 +216,10 @@ public class FirstScreen extends FileHandlerActivity implements
         final Intent intent = getIntent();
         if (intent != null) {
             appPackageNameFromFCM = intent.getStringExtra(AppUtils.APP_PACKAGE_NAME);
-            appPackageUrlFromFCM = intent.getStringExtra(AppUtils.APP_BANNER_URL);
+            appBannerUrlFromFCM = intent.getStringExtra(AppUtils.APP_BANNER_URL);
             // Both extras must be present. The package name is saved to preferences only after the
             // dialog is launched.
-            if (appPackageNameFromFCM != null && appPackageUrlFromFCM != null) {
+            if (appPackageNameFromFCM != null && appBannerUrlFromFCM != null) {
                 launchFCMDialog();
                 SharedPreferences prefs_appPkgNameFromFcm = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = prefs_appPkgNameFromFcm.edit();
@@ -242,7 +242,7 @@ public class FirstScreen extends FileHandlerActivity implements
                 LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
 
-        final ImageView btnClose = (ImageView) dialog.findViewById(R.id.ad_close);
+        final ImageView btnClose = dialog.findViewById(R.id.ad_close);
         btnClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,25 +250,25 @@ public class FirstScreen extends FileHandlerActivity implements
             }
         });
 
-        final FrameLayout adLayout = (FrameLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+        final FrameLayout adLayout = dialog.findViewById(R.id.layoutContainer_dialog);
         adLayout.setVisibility(View.VISIBLE);
 
-        final ImageView img = (ImageView) adLayout.findViewById(R.id.image);
+        final ImageView img = adLayout.findViewById(R.id.image);
 
         // The image is 90% of the screen width wide and exactly one screen width tall; for
         // example, width 1080 gives 972 x 1080.
-        int keyboardAdWidth = width - (width / 10);
-        int keyboardAdHeight = width;
-        img.getLayoutParams().width = keyboardAdWidth;
-        img.getLayoutParams().height = keyboardAdHeight;
+        int adImageWidth = width - (width / 10);
+        int adImageHeight = width;
+        img.getLayoutParams().width = adImageWidth;
+        img.getLayoutParams().height = adImageHeight;
         try {
-            if (appPackageUrlFromFCM != null) {
+            if (appBannerUrlFromFCM != null) {
                 Picasso.with(FirstScreen.this)
-                        .load(appPackageUrlFromFCM)
-                        .resize(keyboardAdWidth, keyboardAdHeight)
+                        .load(appBannerUrlFromFCM)
+                        .resize(adImageWidth, adImageHeight)
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.error)
-                        .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .into(img, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -374,11 +374,11 @@ public class FirstScreen extends FileHandlerActivity implements
             // These fields are overwritten directly so launchFCMDialog reads the new intent's
             // values.
             appPackageNameFromFCM = intent.getStringExtra(AppUtils.APP_PACKAGE_NAME);
-            appPackageUrlFromFCM = intent.getStringExtra(AppUtils.APP_BANNER_URL);
+            appBannerUrlFromFCM = intent.getStringExtra(AppUtils.APP_BANNER_URL);
             Log.d("onNewIntent", "appPackageNameFromFCM: "+appPackageNameFromFCM);
             // Same rule as the launch path: both extras are required, but here the name is saved
             // before the dialog is shown.
-            if (appPackageNameFromFCM != null && appPackageUrlFromFCM != null) {
+            if (appPackageNameFromFCM != null && appBannerUrlFromFCM != null) {
                 SharedPreferences prefs_appPkgNameFromFcm = getApplicationContext().getSharedPreferences(AppUtils.FCM_CROSS_PROMO_PREF, MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = prefs_appPkgNameFromFcm.edit();
                 prefsEditor.putString("appPackageNameFromFCM", appPackageNameFromFCM);

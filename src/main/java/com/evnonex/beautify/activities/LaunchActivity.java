@@ -38,6 +38,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.beautify.R;
@@ -66,7 +67,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
     String outputPath;
     LayoutInflater inflater;
     boolean isNativeInstall_dialog;
-    private com.facebook.ads.NativeAd nativeAd;
+    private NativeAd nativeAd;
     private NativeAppInstallAd adviewNative_dialog;
     private NativeContentAd adviewNativeContent_dialog;
     private com.photo.sharekit.NativeAdmobAds admobAds = null;
@@ -120,7 +121,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
 
         admobNativeAdinit();
 
-        scrollView = (CustomScrollView) findViewById(R.id.custom_scrollview);
+        scrollView = findViewById(R.id.custom_scrollview);
 
         scrollView.setScrolling(false);
 
@@ -142,10 +143,10 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         imagePicker.setImagePickerCallback(this);
 
 
-        recycler_view_apps = (RecyclerView) findViewById(R.id.recycler_view_apps);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_view_apps.setLayoutManager(linearLayoutManager);
-        recycler_view_templates_lay = (LinearLayout) findViewById(R.id.recycler_view_templates_lay);
+        recycler_view_apps = findViewById(R.id.recycler_view_apps);
+        LinearLayoutManager appsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recycler_view_apps.setLayoutManager(appsLayoutManager);
+        recycler_view_templates_lay = findViewById(R.id.recycler_view_templates_lay);
         customAdapterObj = new CustomAdapter(this, apps_template_image, apps_template_textView, apps_template_desc, "apps_templates");
         recycler_view_apps.setAdapter(customAdapterObj);
 
@@ -164,7 +165,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
                     IsTemplateChoosen = true;
                     // API 16 and below only get a toast; the template screen opens only from API
                     // 17.
-                    if (Build.VERSION.SDK_INT <= 16) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                         Toast.makeText(getApplicationContext(), "Collage supports From version 17", Toast.LENGTH_SHORT).show();
                     } else {
                         if (hasPermission(PERMISSIONS_STORAGE[0]) && hasPermission(PERMISSIONS_STORAGE[1]))
@@ -178,10 +179,10 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
             }
         }));
 
-        recycler_view_stickers = (RecyclerView) findViewById(R.id.recycler_view_stickers);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_view_stickers.setLayoutManager(linearLayoutManager2);
-        recycler_view_sticker_lay = (LinearLayout) findViewById(R.id.recycler_view_sticker_lay);
+        recycler_view_stickers = findViewById(R.id.recycler_view_stickers);
+        LinearLayoutManager stickersLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recycler_view_stickers.setLayoutManager(stickersLayoutManager);
+        recycler_view_sticker_lay = findViewById(R.id.recycler_view_sticker_lay);
         // The same field is reassigned, so from here on it refers to the stickers adapter. The
         // apps adapter stays attached to its own RecyclerView.
         customAdapterObj = new CustomAdapter(this, advertise_template_image, advertise_template_textView, apps_template_desc, "advertise_templates");
@@ -198,7 +199,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
                     uriString = AppUtils.PAVAN_APPS;
                     break;
                 case 2:
-                    TextView tv = (TextView) view.findViewById(R.id.advertise_textView);
+                    TextView tv = view.findViewById(R.id.advertise_textView);
                     String app_name = tv.getText().toString();
                     // The third slot picks its store page from the label shown on the tile rather
                     // than from the position.
@@ -213,8 +214,8 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
     }
 
     private void initViewPager() {
-        pager = (ViewPager) findViewById(R.id.viewpager);
-        dotsLayout = (LinearLayout) findViewById(R.id.viewPagerCountDots);
+        pager = findViewById(R.id.viewpager);
+        dotsLayout = findViewById(R.id.viewPagerCountDots);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The carousel takes 40% of the screen height, e.g. height 2000 gives 800 px.
         layoutParams.height = (int) (height / 2.5f);
@@ -222,8 +223,8 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         // Integer division comes first, so width 1082 gives (270) * 2 = 540. The negative margin
         // of about half the width makes neighbouring pages overlap, so their edges show beside the
         // current one.
-        int width2 = ((width / 4) * 2);
-        pager.setPageMargin(-width2);
+        int pageOverlap = ((width / 4) * 2);
+        pager.setPageMargin(-pageOverlap);
         adapter = new CarouselPagerAdapter(LaunchActivity.this, getSupportFragmentManager(), getResources().obtainTypedArray(R.array.sticker_images));
         pager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -236,7 +237,7 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
     }
 
     private void admobNativeAdinit() {
-        layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
+        layoutContainer = findViewById(R.id.layoutContainer);
         admobAds = new com.photo.sharekit.NativeAdmobAds(context, layoutContainer, AppUtils.ADMOB_AD_UNIT_ID_FIRSTSCREEN);
         admobAds.loadAd();
 
@@ -272,9 +273,8 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 3111 is the image picker's request code
         if ((resultCode == RESULT_OK)
-                && (requestCode == 3111)) {
+                && (requestCode == Picker.PICK_IMAGE_DEVICE)) {
             // The dialog stays up until onImagesChosen or onError dismisses it.
             showDialog();
             // The picker is rebuilt with this callback when the field is null, so the submitted
@@ -360,11 +360,11 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
         return flag;
     }
 
-    public void ShowAd(String URI) {
+    public void ShowAd(String imagePath) {
         // The editor is started first, so the interstitial, when loaded, appears over it. When no
         // ad is ready the user goes straight to the editor.
         Intent intent = new Intent(this, EditorActivity.class);
-        intent.putExtra("imagePath", URI);
+        intent.putExtra("imagePath", imagePath);
         startActivity(intent);
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -380,13 +380,13 @@ public class LaunchActivity extends FileHandlerActivity implements ImagePickerCa
 
     boolean adloaded = false;
 
-    public static void inflateAd(com.facebook.ads.NativeAd nativeAd, View adView) {
+    public static void inflateAd(NativeAd nativeAd, View adView) {
         // Create native UI using the ad metadata.
-        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.nativeAdBody);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.nativeAdMedia);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
+        ImageView nativeAdIcon = adView.findViewById(R.id.nativeAdIcon);
+        TextView nativeAdTitle = adView.findViewById(R.id.nativeAdTitle);
+        TextView nativeAdBody = adView.findViewById(R.id.nativeAdBody);
+        MediaView nativeAdMedia = adView.findViewById(R.id.nativeAdMedia);
+        Button nativeAdCallToAction = adView.findViewById(R.id.nativeAdCallToAction);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(nativeAd.getAdTitle());

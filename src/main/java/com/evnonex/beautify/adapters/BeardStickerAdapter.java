@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.evnonex.beautify.R;
@@ -83,7 +82,7 @@ public class BeardStickerAdapter extends RecyclerView.Adapter<BeardStickerAdapte
 
 
         }catch(Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
 
@@ -106,9 +105,9 @@ public class BeardStickerAdapter extends RecyclerView.Adapter<BeardStickerAdapte
         public StickerViewHolder(View itemView) {
             super(itemView);
 
-            stickerImage = (ImageView) itemView.findViewById(R.id.beard_sticker_view_item);
-            layoutSelect = (FrameLayout) itemView.findViewById(R.id.beard_adapder_view_secondary);
-            rootView= (RelativeLayout) itemView.findViewById(R.id.beard_adapter_root_view);
+            stickerImage = itemView.findViewById(R.id.beard_sticker_view_item);
+            layoutSelect = itemView.findViewById(R.id.beard_adapder_view_secondary);
+            rootView= itemView.findViewById(R.id.beard_adapter_root_view);
 
       }
     }

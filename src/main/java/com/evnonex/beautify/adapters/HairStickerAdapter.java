@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.evnonex.beautify.R;
@@ -80,7 +79,7 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
 
 
         }catch(Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
 
@@ -103,9 +102,9 @@ public class HairStickerAdapter extends RecyclerView.Adapter<HairStickerAdapter.
         public StickerViewHolder(View itemView) {
             super(itemView);
 
-            stickerImage = (ImageView) itemView.findViewById(R.id.hair_sticker_view_item);
-            layoutSelect = (FrameLayout) itemView.findViewById(R.id.hair_adapder_view_secondary);
-            rootView= (RelativeLayout) itemView.findViewById(R.id.hair_adapter_root_view);
+            stickerImage = itemView.findViewById(R.id.hair_sticker_view_item);
+            layoutSelect = itemView.findViewById(R.id.hair_adapder_view_secondary);
+            rootView= itemView.findViewById(R.id.hair_adapter_root_view);
         }
     }
 }

@@ -10,7 +10,6 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.activities.LaunchActivity;
 
@@ -81,11 +80,11 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 prepareContentSubTitles();
 
 
-                SharedPreferences sharedPref2 = context.getSharedPreferences("notification_count",
+                SharedPreferences sharedPref = context.getSharedPreferences("notification_count",
                         Context.MODE_PRIVATE);
 
 
-                int notification_count = sharedPref2.getInt("notification_count", 0);
+                int notification_count = sharedPref.getInt("notification_count", 0);
 
 
                 this.context = context;
@@ -99,13 +98,13 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 
                 // Cycle through the titles, wrapping back to the first after the last one
                 if (notification_count == (contentTitles.size() - 1)) {
-                    SharedPreferences.Editor editor = sharedPref2.edit();
+                    SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putInt("notification_count", 0);
                     editor.commit();
                 } else {
                     // Advances the stored index, e.g. 1 becomes 2; with four titles, 3 wraps to 0
                     // above. commit() writes synchronously before the receiver returns.
-                    SharedPreferences.Editor editor = sharedPref2.edit();
+                    SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putInt("notification_count", notification_count + 1);
                     editor.commit();
                 }
@@ -115,7 +114,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 // onReceive.
                 Toast.makeText(context, "There was an error somewhere, but we still received an alarm", Toast.LENGTH_SHORT).show();
 
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
     }
 
