@@ -409,17 +409,17 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
     }
 
     /**
-     * Action codes: 0 is down, 1 is up, 2 is move. Down and move paint the original srcBitmap into
-     * the filter canvas, and up paints sessionBitmap back. Every event is consumed.
+     * Down and move paint the original srcBitmap into the filter canvas, and up paints
+     * sessionBitmap back. Every event is consumed.
      */
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 makeUpView.filterCanvas.drawBitmap(srcBitmap, 0.0f, 0.0f, null);
                 makeUpView.invalidate();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 makeUpView.filterCanvas.drawBitmap(makeUpView.sessionBitmap, 0.0f, 0.0f, null);
                 makeUpView.invalidate();
                 return true;

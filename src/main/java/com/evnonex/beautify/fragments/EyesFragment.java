@@ -195,7 +195,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
      */
     private void checkDetection(View view) {
         if (!hasFaceFound) {
-            Snackbar.make(view, "Could not find eyes...", -1).show();
+            Snackbar.make(view, "Could not find eyes...", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -493,9 +493,8 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         } else {
             removeFragment();
         }
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(mContext, 0, false);
-        eyesListView.setLayoutManager(HorizontalLayout);
+        LinearLayoutManager horizontalLayout = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        eyesListView.setLayoutManager(horizontalLayout);
         mAdapter = new ColorAdapter(mContext, BeautyHelper.colorPaletteEyeColor, false);
         eyesListView.setAdapter(mAdapter);
         eyesListView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
@@ -600,13 +599,11 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
      */
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is ACTION_DOWN and 2 is ACTION_MOVE.
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 makeUpView.filterCanvas.drawBitmap(srcBitmap, 0, 0, null);
                 break;
-            // 1 is ACTION_UP.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 makeUpView.filterCanvas.drawBitmap(makeUpView.sessionBitmap, 0, 0, null);
                 break;
             // Other actions, including cancel, are consumed without redrawing.
@@ -744,7 +741,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         protected void onPostExecute(Void aVoid) {
             if (reference.get() != null) {
                 if (!reference.get().hasFaceFound) {
-                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).show();
+                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", Snackbar.LENGTH_SHORT).show();
                 }
                 reference.get().makeUpView.applyFilter();
                 reference.get().makeUpView.invalidate();
@@ -957,7 +954,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
             if (reference.get() != null) {
                 if (!isDetected.booleanValue()) {
                     try {
-                        Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).show();
+                        Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", Snackbar.LENGTH_SHORT).show();
                         reference.get().hasFaceFound = false;
                         return;
                     } catch (Exception e) {
@@ -1061,7 +1058,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
             if (reference.get() != null) {
                 // Null means detection threw. An empty list still goes on to FaceDetectionTask.
                 if (faceLandmarks == null) {
-                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).show();
+                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", Snackbar.LENGTH_SHORT).show();
                     reference.get().hasFaceFound = false;
                     return;
                 }

@@ -300,7 +300,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     public void initFunction() {
 
         dummyLayerPaint = new Paint();
-        dummyLayerPaint.setColor(0xFFFF0000);
+        dummyLayerPaint.setColor(Color.RED);
         dummyLayerPaint.setAntiAlias(true);
         dummyLayerPaint.setStyle(Paint.Style.STROKE);
         dummyLayerPaint.setStrokeWidth(brushwidth);
@@ -807,7 +807,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
     private void colorPicker() {
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(
-                getActivity(), 0xff00ff00, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                getActivity(), Color.GREEN, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {

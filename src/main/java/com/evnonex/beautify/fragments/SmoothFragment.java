@@ -100,8 +100,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     private int brushSize = 30;
 
     /**
-     * Matrix order is used as indices: 0 is scale X, 2 is translate X, 4 is scale Y and 5 is
-     * translate Y.
+     * Returns the nine matrix entries in row-major order, indexable with the Matrix.M* constants.
      */
     public static float[] getMatrixValues(Matrix matrix) {
         float[] values = new float[9];
@@ -438,8 +437,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         // 50) turn a touch at (300, 250) into (200, 200), then into bitmap point (100, 100). Only
         // the scale and translation entries are used, so any rotation or skew in the matrix is
         // ignored.
-        mLastMatrix.postTranslate(-values[2], -values[5]);
-        mLastMatrix.postScale(inversevalues[0], inversevalues[4]);
+        mLastMatrix.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
+        mLastMatrix.postScale(inversevalues[Matrix.MSCALE_X], inversevalues[Matrix.MSCALE_Y]);
         pcanvas.setMatrix(mLastMatrix);
         dummyLayerCanvas.setMatrix(mLastMatrix);
 
