@@ -561,14 +561,14 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 // Builds a mask the size of faceRect: an oval in the shade colour, with blurred
                 // white shapes over the eyes and mouth, then wide soft borders. Blur radius is a
                 // twelfth of the face width, so a 240 px wide face gets 20.
-                weakReference.get().makeUpView.baseCanvas.drawOval(new RectF(0.0f, 0.0f, (float) weakReference.get().makeUpView.faceRect.width(), (float) weakReference.get().makeUpView.faceRect.height()), weakReference.get().makeUpView.basePaint);
+                weakReference.get().makeUpView.baseCanvas.drawOval(new RectF(0.0f, 0.0f, weakReference.get().makeUpView.faceRect.width(), weakReference.get().makeUpView.faceRect.height()), weakReference.get().makeUpView.basePaint);
                 Paint blurPaint = new Paint();
                 blurPaint.setColor(Color.WHITE);
                 blurPaint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.NORMAL));
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.baseEyePathLeft, blurPaint);
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.baseEyePathRight, blurPaint);
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.baseMouthPath, blurPaint);
-                blurPaint.setMaskFilter(new BlurMaskFilter((float) (weakReference.get().makeUpView.faceRect.width() / 12), BlurMaskFilter.Blur.NORMAL));
+                blurPaint.setMaskFilter(new BlurMaskFilter(weakReference.get().makeUpView.faceRect.width() / 12, BlurMaskFilter.Blur.NORMAL));
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.border, blurPaint);
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.border1, blurPaint);
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.border2, blurPaint);
@@ -583,7 +583,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 if (!(weakReference.get().makeUpView.baseBitmap == null || weakReference.get().makeUpView.baseBitmap.isRecycled())) {
                     // The blended patch is drawn back at faceRect's offset through baseDrawPaint,
                     // which carries the slider alpha.
-                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.baseBitmap, (float) weakReference.get().makeUpView.faceRect.left, (float) weakReference.get().makeUpView.faceRect.top, weakReference.get().makeUpView.baseDrawPaint);
+                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.baseBitmap, weakReference.get().makeUpView.faceRect.left, weakReference.get().makeUpView.faceRect.top, weakReference.get().makeUpView.baseDrawPaint);
                 }
             }
             return null;
@@ -637,7 +637,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.savedSessionBitmap, 0.0f, 0.0f, weakReference.get().makeUpView.paintBtm);
                 weakReference.get().makeUpView.lipDrawPaint.setAlpha(weakReference.get().makeUpView.progress * 6);
                 if (!(weakReference.get().makeUpView.lipMaskBitmap == null || weakReference.get().makeUpView.lipMaskBitmap.isRecycled())) {
-                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.lipMaskBitmap, (float) weakReference.get().makeUpView.lipRect.left, (float) weakReference.get().makeUpView.lipRect.top, weakReference.get().makeUpView.lipDrawPaint);
+                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.lipMaskBitmap, weakReference.get().makeUpView.lipRect.left, weakReference.get().makeUpView.lipRect.top, weakReference.get().makeUpView.lipDrawPaint);
                     // The mask is cleared to transparent after use, so the next run's paths start
                     // from an empty mask.
                     int j = 0;
@@ -691,7 +691,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 BeautyHelper.colorBlendSoftLight(colorLeft, weakReference.get().makeUpView.blushLeftPix);
                 weakReference.get().makeUpView.blushLeftBitmap.setPixels(weakReference.get().makeUpView.blushLeftPix, 0, weakReference.get().makeUpView.blushLeftRect.width(), 0, 0, weakReference.get().makeUpView.blushLeftRect.width(), weakReference.get().makeUpView.blushLeftRect.height());
                 if (!(weakReference.get().makeUpView.blushLeftBitmap == null || weakReference.get().makeUpView.blushLeftBitmap.isRecycled())) {
-                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.blushLeftBitmap, (float) weakReference.get().makeUpView.blushLeftRect.left, (float) weakReference.get().makeUpView.blushLeftRect.top, weakReference.get().makeUpView.blushDrawPaint);
+                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.blushLeftBitmap, weakReference.get().makeUpView.blushLeftRect.left, weakReference.get().makeUpView.blushLeftRect.top, weakReference.get().makeUpView.blushDrawPaint);
                     // The left buffer is zeroed and reused to clear the left cheek bitmap for the
                     // next run.
                     int j = 0;
@@ -710,7 +710,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     weakReference.get().makeUpView.blushRightBitmap.setPixels(weakReference.get().makeUpView.blushRightPix, 0, weakReference.get().makeUpView.blushRightRect.width(), 0, 0, weakReference.get().makeUpView.blushRightRect.width(), weakReference.get().makeUpView.blushRightRect.height());
                     if (!(weakReference.get().makeUpView.blushRightBitmap == null || weakReference.get().makeUpView.blushRightBitmap.isRecycled())) {
                         weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.blushRightBitmap,
-                                (float) weakReference.get().makeUpView.blushRightRect.left, (float) weakReference.get().makeUpView.blushRightRect.top, weakReference.get().makeUpView.blushDrawPaint);
+                                weakReference.get().makeUpView.blushRightRect.left, weakReference.get().makeUpView.blushRightRect.top, weakReference.get().makeUpView.blushDrawPaint);
                         int j2 = 0;
                         while (j2 < colorRight.length) {
                             colorRight[j2] = 0;

@@ -482,7 +482,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
             srcBitmap = null;
         }
         // Detection results start empty for each new view.
-        faceLandmarks = new ArrayList();
+        faceLandmarks = new ArrayList<>();
         // Room for exactly one face box.
         faceRects = new int[4];
         rect = new Rect();
@@ -628,7 +628,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         BrightenEyeAsyncTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected Void doInBackground(Void... params) {
@@ -672,7 +672,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         DarkCircleTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected Void doInBackground(Void... params) {
@@ -683,11 +683,11 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     if (mEyeLeftBitmap == null || mEyeLeftBitmap.isRecycled()) {
                     } else {
                         // The corrected patch is drawn back at the eye-bag rectangle's top-left.
-                        reference.get().makeUpView.sessionCanvas.drawBitmap(mEyeLeftBitmap, (float) reference.get().makeUpView.leftRectBag.left, (float) reference.get().makeUpView.leftRectBag.top, null);
+                        reference.get().makeUpView.sessionCanvas.drawBitmap(mEyeLeftBitmap, reference.get().makeUpView.leftRectBag.left, reference.get().makeUpView.leftRectBag.top, null);
                         Bitmap mEyeRightBitmap = BeautyHelper.removeDarkCircles(reference.get().makeUpView.tmpCanvas, reference.get().makeUpView.rightEyeBag, reference.get().makeUpView.rightEyeBagPath, reference.get().makeUpView.BpaintPath, reference.get().makeUpView.BrectPaint, reference.get().colorProgress);
                         if (mEyeRightBitmap == null || mEyeRightBitmap.isRecycled()) {
                         } else {
-                            reference.get().makeUpView.sessionCanvas.drawBitmap(mEyeRightBitmap, (float) reference.get().makeUpView.rightRectBag.left, (float) reference.get().makeUpView.rightRectBag.top, null);
+                            reference.get().makeUpView.sessionCanvas.drawBitmap(mEyeRightBitmap, reference.get().makeUpView.rightRectBag.left, reference.get().makeUpView.rightRectBag.top, null);
                             mEyeRightBitmap.recycle();
                             return null;
                         }
@@ -715,7 +715,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         EnlargeEyeAsyncTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected Void doInBackground(Void... params) {
@@ -758,7 +758,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         EyeColorAsyncTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected Void doInBackground(Void... params) {
@@ -799,7 +799,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                                         // The landmark path is in image coordinates, so it is
                                         // shifted by the mask rectangle's origin to match the
                                         // cropped bitmap.
-                                        reference.get().makeUpView.eyeLeftPath.offset((float) (-reference.get().makeUpView.leftMaskRect.left), (float) (-reference.get().makeUpView.leftMaskRect.top));
+                                        reference.get().makeUpView.eyeLeftPath.offset(-reference.get().makeUpView.leftMaskRect.left, -reference.get().makeUpView.leftMaskRect.top);
                                         // With an inverse fill, CLEAR wipes everything outside the
                                         // eye outline and keeps the pixels inside.
                                         reference.get().makeUpView.eyeLeftPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
@@ -836,7 +836,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                                                 if (reference.get().makeUpView.eyeColorLeftBp.isRecycled()) {
                                                     return null;
                                                 }
-                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorLeftBp, (float) reference.get().makeUpView.leftMaskRect.left, (float) reference.get().makeUpView.leftMaskRect.top, mPaint);
+                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorLeftBp, reference.get().makeUpView.leftMaskRect.left, reference.get().makeUpView.leftMaskRect.top, mPaint);
                                                 // The right eye is handled only after the left eye
                                                 // has been drawn. A missing left-eye bitmap or
                                                 // landmark skips both eyes.
@@ -851,7 +851,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                                                             return null;
                                                         }
                                                         reference.get().makeUpView.eyeRightPath = BeautyHelper.drawPath(reference.get().makeUpView.eyeRightLandmarks);
-                                                        reference.get().makeUpView.eyeRightPath.offset((float) (-reference.get().makeUpView.rightMaskRect.left), (float) (-reference.get().makeUpView.rightMaskRect.top));
+                                                        reference.get().makeUpView.eyeRightPath.offset(-reference.get().makeUpView.rightMaskRect.left, -reference.get().makeUpView.rightMaskRect.top);
                                                         reference.get().makeUpView.eyeRightPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
                                                         eyeColorRightCanvas.drawPath(reference.get().makeUpView.eyeRightPath, clearPaint);
                                                         if (reference.get().makeUpView.eyeLens == null || reference.get().makeUpView.eyeLens.isRecycled()) {
@@ -864,7 +864,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                                                                 if (reference.get().makeUpView.eyeColorRightBp.isRecycled()) {
                                                                     return null;
                                                                 }
-                                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorRightBp, (float) reference.get().makeUpView.rightMaskRect.left, (float) reference.get().makeUpView.rightMaskRect.top, mPaint);
+                                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorRightBp, reference.get().makeUpView.rightMaskRect.left, reference.get().makeUpView.rightMaskRect.top, mPaint);
                                                             }
                                                         }
                                                     }
@@ -895,13 +895,13 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         FaceDetectionTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected Boolean doInBackground(Void... params) {
             try {
                 if (reference.get() == null) {
-                    return Boolean.valueOf(false);
+                    return false;
                 }
                 // A fresh array each run, so a box from an earlier detection never leaks into this
                 // one.
@@ -941,9 +941,9 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 reference.get().makeUpView.faceRect.top = Math.max(0, reference.get().makeUpView.faceRect.top - (reference.get().makeUpView.faceRect.height() / reference.get().INDEX_FX));
                 reference.get().makeUpView.faceRect.right = Math.max(0, Math.min(reference.get().srcBitmap.getWidth(), reference.get().makeUpView.faceRect.right + (reference.get().makeUpView.faceRect.width() / 8)));
                 reference.get().makeUpView.faceRect.bottom = Math.max(0, Math.min(reference.get().srcBitmap.getHeight(), reference.get().makeUpView.faceRect.bottom + (reference.get().makeUpView.faceRect.height() / 8)));
-                return Boolean.valueOf(true);
+                return true;
             } catch (Exception e) {
-                return Boolean.valueOf(false);
+                return false;
             }
         }
 
@@ -952,7 +952,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
          */
         protected void onPostExecute(Boolean isDetected) {
             if (reference.get() != null) {
-                if (!isDetected.booleanValue()) {
+                if (!isDetected) {
                     try {
                         Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", Snackbar.LENGTH_SHORT).show();
                         reference.get().hasFaceFound = false;
@@ -999,7 +999,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
          * created on the UI thread.
          */
         FaceLandmarksTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
             if (reference.get() != null) {
                 dialog = new SpotsDialog(reference.get().getContext(), "Detecting Face...");
             }
@@ -1034,7 +1034,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                         for (int i = 0;
                              i != landmarks.size(); i++) {
                             PointF point = new PointF();
-                            point.set((float) landmarks.get(i).x, (float) landmarks.get(i).y);
+                            point.set(landmarks.get(i).x, landmarks.get(i).y);
                             reference.get().faceLandmarks.add(new Landmark(point, i));
                         }
                     }
@@ -1087,7 +1087,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         SaveTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected String doInBackground(Void... params) {

@@ -838,8 +838,8 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
         if (isZoomRequired) {
             try {
                 front = (ImageViewTouchAndDraw) v;
-                ((ImageViewTouchAndDraw) hairColorImgBack).setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
-                ((ImageViewTouchAndDraw) hairColorImgFront).setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
+                hairColorImgBack.setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
+                hairColorImgFront.setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
                 hairColorImgBack.onTouchEvent(event);
 
 

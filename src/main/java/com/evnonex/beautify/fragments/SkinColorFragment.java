@@ -274,7 +274,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     size, size);
             skinColorGalImg.setLayoutParams(layoutParams);
-            skinColorGalImg.setBorderWidth((int) 3);
+            skinColorGalImg.setBorderWidth(3);
             FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
                     size + 10, size + 10);
             skinColorSelected.setLayoutParams(layoutParams1);
@@ -401,9 +401,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             // In zoom mode the event goes to both views, so background and foreground pan and zoom
             // together. An IllegalArgumentException drops the event.
             try {
-                ((ImageViewTouchAndDraw) skinColorImgBack)
+                skinColorImgBack
                         .setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
-                ((ImageViewTouchAndDraw) skinColorImgFront)
+                skinColorImgFront
                         .setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
                 skinColorImgBack.onTouchEvent(event);
                 return ivt.onTouchEvent(event);
