@@ -198,7 +198,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     .findViewById(i);
 
             imageView.setOnClickListener(new View.OnClickListener() {
-                int k = imageView.getId();
+                int id = imageView.getId();
 
                 @Override
                 public void onClick(View v) {
@@ -209,7 +209,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     }
                     // settingsForDrawMode below keeps dummyLayerBmp, so areas already painted take
                     // on the new color.
-                    Colorized = toColor(topImage, skinColor[k]);
+                    Colorized = toColor(topImage, skinColor[id]);
                     if (Colorized != null && !Colorized.isRecycled()) {
                         skinColorImgBack.setImageBitmap(Colorized);
                     }
@@ -225,10 +225,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     if (bitmap != null && !bitmap.isRecycled()) {
                         skinColorImgFront.setImageBitmapReset(bitmap, true);
                     }
-                    View v1 = skinColorView.findViewById(k + 100);
+                    View tick = skinColorView.findViewById(id + 100);
                     // Shown only after disableOtherImageView has hidden every tick, so exactly one
                     // tick is visible.
-                    v1.setVisibility(View.VISIBLE);
+                    tick.setVisibility(View.VISIBLE);
                     System.gc();
                     activeDraw();
 
@@ -289,11 +289,11 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     /**
      * An 80x80 solid swatch. The layout params set in setSkinColor scale it to the gallery size.
      */
-    private Bitmap createColorBtimap(int i) {
+    private Bitmap createColorBtimap(int color) {
         Bitmap bitmapImg = Bitmap.createBitmap(80,
                 80,
                 Bitmap.Config.ARGB_8888);
-        bitmapImg.eraseColor(i);
+        bitmapImg.eraseColor(color);
         return bitmapImg;
     }
 
@@ -345,28 +345,28 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     @Override
     public boolean onTouch(View view, MotionEvent event) {
 
-        ImageViewTouchAndDraw ivt = (ImageViewTouchAndDraw) view;
+        ImageViewTouchAndDraw imageView = (ImageViewTouchAndDraw) view;
         RelativeLayout.LayoutParams params;
         params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         if (!isZoomRequired) {
             // Map view coordinates onto the bitmap using the inverse of the image matrix
-            Matrix mm = new Matrix();
-            Matrix View_Matrix = new Matrix(ivt.getImageMatrix());
-            mm.reset();
-            float[] mv = getMatrixValues(View_Matrix);
-            View_Matrix.invert(View_Matrix);
-            float[] vm = getMatrixValues(View_Matrix);
+            Matrix drawMatrix = new Matrix();
+            Matrix imageMatrix = new Matrix(imageView.getImageMatrix());
+            drawMatrix.reset();
+            float[] imageMatrixValues = getMatrixValues(imageMatrix);
+            imageMatrix.invert(imageMatrix);
+            float[] invertedMatrixValues = getMatrixValues(imageMatrix);
             // Only the translation and the inverse scale of the image matrix are used, so rotation
             // or skew are not mapped. Example: with scale 2 and translation (100, 50), a touch at
             // (300, 250) becomes (200, 200), then (100, 100) in bitmap pixels.
-            mm.postTranslate(-mv[Matrix.MTRANS_X], -mv[Matrix.MTRANS_Y]);
-            mm.postScale(vm[Matrix.MSCALE_X], vm[Matrix.MSCALE_Y]);
+            drawMatrix.postTranslate(-imageMatrixValues[Matrix.MTRANS_X], -imageMatrixValues[Matrix.MTRANS_Y]);
+            drawMatrix.postScale(invertedMatrixValues[Matrix.MSCALE_X], invertedMatrixValues[Matrix.MSCALE_Y]);
             // Set on every event because pcanvas is replaced with a fresh identity-matrix Canvas
             // by settingsForDrawMode, settingsForEraseMode and combinedTopImage.
-            pcanvas.setMatrix(mm);
-            dummyLayerCanvas.setMatrix(mm);
+            pcanvas.setMatrix(drawMatrix);
+            dummyLayerCanvas.setMatrix(drawMatrix);
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -395,7 +395,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             }
             // Reassigned after each event because drawing into `bitmap` does not by itself refresh
             // the view.
-            ivt.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
 
         } else {
             // In zoom mode the event goes to both views, so background and foreground pan and zoom
@@ -406,7 +406,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                 skinColorImgFront
                         .setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
                 skinColorImgBack.onTouchEvent(event);
-                return ivt.onTouchEvent(event);
+                return imageView.onTouchEvent(event);
             } catch (IllegalArgumentException e) {
                 return false;
             }
@@ -547,7 +547,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
      * showing the result.
      */
     public Bitmap toColor(Bitmap cropBitmap, int selectedColor) {
-        Bitmap closeBitmap;
+        Bitmap colorizedBitmap;
         int width, height;
 
         height = cropBitmap.getHeight();
@@ -555,25 +555,25 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         try {
             colorBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             colorBitmap.eraseColor(selectedColor);
-            GPUImageFilterTools fifilter = new GPUImageFilterTools();
+            GPUImageFilterTools filterTools = new GPUImageFilterTools();
 
             GPUImage gpuImage = new GPUImage(
                     getActivity());
 
-            gpuImage.setFilter(fifilter.ApplySkinColorBlending(getActivity()));
+            gpuImage.setFilter(filterTools.ApplySkinColorBlending(getActivity()));
             gpuImage.setImage(cropBitmap);
-            closeBitmap = gpuImage.getBitmapWithFilterApplied(cropBitmap);
+            colorizedBitmap = gpuImage.getBitmapWithFilterApplied(cropBitmap);
 
         } catch (Exception | OutOfMemoryError e) {
-            closeBitmap = null;
+            colorizedBitmap = null;
         }
 
-        return closeBitmap;
+        return colorizedBitmap;
 
     }
 
-    private Bitmap createbrush(int i, int j, Paint.Style style) {
-        Bitmap bitmap = Bitmap.createBitmap(i, i,
+    private Bitmap createbrush(int drawableSize, int radius, Paint.Style style) {
+        Bitmap bitmap = Bitmap.createBitmap(drawableSize, drawableSize,
                 Bitmap.Config.ARGB_8888);
         Bitmap res = bitmap.copy(bitmap.getConfig(),
                 true);
@@ -583,9 +583,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         paint.setColor(Color.WHITE);
         paint.setStyle(style);
         paint.setStrokeWidth(2);
-        // The stroke width is 2, so a radius of j - 2 keeps the ring inside the bitmap. For
-        // example, i = 30 and j = 15 give a radius of 13 around (15, 15).
-        canvas.drawCircle(i / 2, i / 2, j - 2,
+        // The stroke width is 2, so drawing at radius - 2 keeps the ring inside the bitmap. For
+        // example, drawableSize = 30 and radius = 15 give a radius of 13 around (15, 15).
+        canvas.drawCircle(drawableSize / 2, drawableSize / 2, radius - 2,
                 paint);
         return res;
     }
