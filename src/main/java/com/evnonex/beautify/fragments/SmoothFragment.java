@@ -275,10 +275,10 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     }
 
     /**
-     * Flattens two layers, with the coloured one on top, into the paint canvas's bitmap. Any
+     * Flattens two layers, with the front one on top, into the paint canvas's bitmap. Any
      * earlier combined bitmap is recycled first.
      */
-    protected void combinedTopImage(Bitmap monochromeBitmap, Bitmap colouredBitmap) {
+    protected void combinedTopImage(Bitmap backBitmap, Bitmap frontBitmap) {
         if (myCombinedBitmap != null) {
             myCombinedBitmap.recycle();
             myCombinedBitmap = null;
@@ -286,8 +286,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         myCombinedBitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Config.ARGB_8888);
         myCombineCanvas = new Canvas();
         myCombineCanvas.setBitmap(myCombinedBitmap);
-        myCombineCanvas.drawBitmap(monochromeBitmap, 0, 0, null);
-        myCombineCanvas.drawBitmap(colouredBitmap, 0, 0, null);
+        myCombineCanvas.drawBitmap(backBitmap, 0, 0, null);
+        myCombineCanvas.drawBitmap(frontBitmap, 0, 0, null);
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -320,7 +320,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
      * reset the views. Mode 1 puts the smoothed image under the paint layer and mode 2 puts the
      * unsmoothed top image there. Any other mode does nothing.
      */
-    public void drawMode(int i, int mode) {
+    public void drawMode(int flag, int mode) {
         if (isFirstTimeLaunch) {
             isFirstTimeLaunch = false;
             switch (mode) {
@@ -348,11 +348,11 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
             }
             return;
         }
-        // a non-zero i first merges both displayed layers into the paint canvas
-        if (i != 0) {
-            Bitmap monochromeBitmap = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
-            Bitmap colouredBitmap = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
-            combinedTopImage(monochromeBitmap, colouredBitmap);
+        // a non-zero flag first merges both displayed layers into the paint canvas
+        if (flag != 0) {
+            Bitmap backBitmap = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
+            Bitmap frontBitmap = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
+            combinedTopImage(backBitmap, frontBitmap);
         }
         switch (mode) {
             case 1:
@@ -426,9 +426,9 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
         // The mapping is rebuilt on every event because zooming or panning the view changes the
         // image matrix between touches.
-        Matrix mLastMatrix = new Matrix();
+        Matrix drawMatrix = new Matrix();
         Matrix canvasMatrix = new Matrix(viewImageViewTouch.getImageMatrix());
-        mLastMatrix.reset();
+        drawMatrix.reset();
         float[] values = getMatrixValues(canvasMatrix);
         canvasMatrix.invert(canvasMatrix);
         float[] inversevalues = getMatrixValues(canvasMatrix);
@@ -437,10 +437,10 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         // 50) turn a touch at (300, 250) into (200, 200), then into bitmap point (100, 100). Only
         // the scale and translation entries are used, so any rotation or skew in the matrix is
         // ignored.
-        mLastMatrix.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
-        mLastMatrix.postScale(inversevalues[Matrix.MSCALE_X], inversevalues[Matrix.MSCALE_Y]);
-        pcanvas.setMatrix(mLastMatrix);
-        dummyLayerCanvas.setMatrix(mLastMatrix);
+        drawMatrix.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
+        drawMatrix.postScale(inversevalues[Matrix.MSCALE_X], inversevalues[Matrix.MSCALE_Y]);
+        pcanvas.setMatrix(drawMatrix);
+        dummyLayerCanvas.setMatrix(drawMatrix);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
@@ -737,16 +737,16 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
      * onDestroy, once the fragment is removed.
      */
     private void createFinalBmp() {
-        Bitmap bitmap1 = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
-        Bitmap bitmap2 = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
+        Bitmap backBitmap = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
+        Bitmap frontBitmap = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
 
 
         Bitmap bmOverlay = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Config.ARGB_8888);
         Canvas canvas = new Canvas();
         canvas.setBitmap(bmOverlay);
 
-        canvas.drawBitmap(bitmap1, 0, 0, null);
-        canvas.drawBitmap(bitmap2, 0, 0, null);
+        canvas.drawBitmap(backBitmap, 0, 0, null);
+        canvas.drawBitmap(frontBitmap, 0, 0, null);
 
         topImage = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -756,10 +756,10 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The seek bar range starts at a 30-pixel brush. Example: progress 20 gives a 50-pixel
         // brush, with a preview circle of radius 25.
-        brushSize = i + 30;
+        brushSize = progress + 30;
         dummyLayerPaint.setStrokeWidth(brushSize);
         mPaint.setStrokeWidth(brushSize);
         fingerPaint.setImageBitmap(createbrush(brushSize,brushSize/2,STROKE));
