@@ -208,11 +208,11 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
 
         // A copy is returned because combinedBitmap is recycled below. The view bitmaps stay until
         // onDestroy, as the views show them while SaveTask runs.
-        Bitmap mBitmap = combinedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap finalBitmap = combinedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         recycleBitmap(combinedBitmap);
 
-        return mBitmap;
+        return finalBitmap;
     }
 
     /**
@@ -521,11 +521,11 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
 
     /**
      * Mode 1 puts the tinted image behind the front and mode 2 puts the plain image there. Any
-     * other mode returns before the touch listener is set. A non-zero time first flattens the
-     * current views through combinedTopImage. The first call after initFunction ignores time, only
+     * other mode returns before the touch listener is set. A non-zero flag first flattens the
+     * current views through combinedTopImage. The first call after initFunction ignores flag, only
      * installs the images and clears isFirstTimeLaunch.
      */
-    public void drawMode(int time, int mode) {
+    public void drawMode(int flag, int mode) {
 
         if (isFirstTimeLaunch) {
 
@@ -562,7 +562,7 @@ public class HairColorFragment extends FileFragment implements OnClickListener, 
         }
 
         else {
-            if (time != 0) {
+            if (flag != 0) {
                 Bitmap backBitmap = ((BitmapDrawable) hairColorImgBack.getDrawable()).getBitmap();
                 Bitmap frontBitmap = ((BitmapDrawable) hairColorImgFront.getDrawable()).getBitmap();
 

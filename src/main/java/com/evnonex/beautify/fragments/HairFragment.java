@@ -172,12 +172,12 @@ public class HairFragment extends FileFragment
                                Response<MasterJson> response) {
 
             try {
-                MasterJson object = response.body();
-                final int length = object.getCategories().length;
+                MasterJson masterJson = response.body();
+                final int length = masterJson.getCategories().length;
                 arrayCategory = new MasterCategory[length];
 
                 for (int i = 0; i < length; i++) {
-                    arrayCategory[i] = object.getCategories()[i];
+                    arrayCategory[i] = masterJson.getCategories()[i];
                 }
 
                 // An empty category list closes the fragment before any cache work is done.
@@ -193,19 +193,19 @@ public class HairFragment extends FileFragment
                 // A null stored version means nothing is cached yet, so the full master JSON and
                 // the icons are stored.
                 String masterVersion_DB = dataSource.getVersionNameFromInfo();
-                String masterVersion_JSON = object.getVersion();
+                String masterVersion_JSON = masterJson.getVersion();
 
                 if (masterVersion_DB == null) {
                     new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
 
                     Intent iconService = new Intent(getActivity(), StoreIconBannerService.class);
-                    iconService.putExtra("listCategory", object);
+                    iconService.putExtra("listCategory", masterJson);
                     getActivity().startService(iconService);
                 } else if (!masterVersion_DB.contentEquals(masterVersion_JSON)) {
 
                     boolean isAdsChagned = isAdsChanged(masterVersion_DB, masterVersion_JSON);
                     if (isAdsChagned) {
-                        dataSource.updateAdsTable(object.getAds());
+                        dataSource.updateAdsTable(masterJson.getAds());
                     }
 
                     boolean isCatChagned = isCategoryChanged(masterVersion_DB, masterVersion_JSON);
@@ -216,7 +216,7 @@ public class HairFragment extends FileFragment
                         if (isDeleted) {
                             new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
                             Intent iconService = new Intent(getActivity(), StoreIconBannerService.class);
-                            iconService.putExtra("listCategory", object);
+                            iconService.putExtra("listCategory", masterJson);
                             getActivity().startService(iconService);
                         } else {
                             // The old version stays stored, so a later response tries again.
@@ -226,7 +226,7 @@ public class HairFragment extends FileFragment
 
                     // The new version is written unless its categories could not replace the old
                     // ones. A later response with the same version then skips this whole block.
-                    dataSource.updateInfoTable(object.getCategory_count(), object.getType(), masterVersion_JSON);
+                    dataSource.updateInfoTable(masterJson.getCategory_count(), masterJson.getType(), masterVersion_JSON);
                 }
 
 
@@ -699,8 +699,8 @@ public class HairFragment extends FileFragment
         }
     }
 
-    public void setOnEfectClickListner(EffectsClickListner trimmerListner) {
-        this.listner = trimmerListner;
+    public void setOnEfectClickListner(EffectsClickListner listner) {
+        this.listner = listner;
     }
 
     /**
