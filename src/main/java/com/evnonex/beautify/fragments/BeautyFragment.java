@@ -280,7 +280,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         beautyListView.setLayoutManager(layoutManager);
         beautyListView.addOnItemTouchListener(new RecyclerItemClickListener(activity,
-                (view1, position) -> {
+                (itemView, position) -> {
                     // The tapped position indexes the palette chosen above, so adapter order and
                     // palette order must match. The tasks share the session canvases and masks, so
                     // they run one after another.
@@ -306,10 +306,10 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         beautyAdjustSeekbar.setProgress(colorProgress);
         beautyAdjustSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The value is only stored here. The effect is redrawn in onStopTrackingTouch, so
                 // dragging does not start a task for every step.
-                colorProgress=i;
+                colorProgress=progress;
             }
 
             @Override
@@ -452,7 +452,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             }
         }
 
-        protected List<Landmark> doInBackground(Void... contextArr) {
+        protected List<Landmark> doInBackground(Void... params) {
             List<Landmark> lstPoints = null;
             List<VisionDetRet> results;
             try {
@@ -548,7 +548,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
 
         }
 
-        protected Void doInBackground(Void[] objArr) {
+        protected Void doInBackground(Void... params) {
             // baseDrawPaint and border are set up by baseInit. Until then the task does nothing.
             if (weakReference.get() != null && weakReference.get().makeUpView.baseDrawPaint != null
                     && weakReference.get().makeUpView.border != null) {
@@ -615,7 +615,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         protected void onPreExecute() {
         }
 
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
 
             // lipOuterPaint and lipOutPath exist only after LipInit, so taps before detection
             // finishes are ignored.
@@ -652,7 +652,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             return null;
         }
 
-        protected void onPostExecute(Void voidR) {
+        protected void onPostExecute(Void result) {
             if (weakReference.get() != null) {
                 weakReference.get().makeUpView.applyFilter();
                 weakReference.get().makeUpView.invalidate();
@@ -677,7 +677,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         protected void onPreExecute() {
         }
 
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             if (weakReference.get() != null && weakReference.get().makeUpView.blushDrawPaint != null) {
                 weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.savedSessionBitmap, 0.0f, 0.0f, null);
                 weakReference.get().makeUpView.progress = weakReference.get().colorProgress;
@@ -724,7 +724,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             return null;
         }
 
-        protected void onPostExecute(Void voidR) {
+        protected void onPostExecute(Void result) {
             if (weakReference.get() != null) {
                 weakReference.get().makeUpView.applyFilter();
                 weakReference.get().makeUpView.invalidate();
@@ -751,7 +751,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             }
         }
 
-        protected Boolean doInBackground(Void[] objArr) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 if (weakReference.get() != null) {
                     // A fresh zeroed box each run. A box of zero area never beats the start value
@@ -876,7 +876,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             }
         }
 
-        protected String doInBackground(Void[] voidArr) {
+        protected String doInBackground(Void... params) {
             String path;
             try {
 

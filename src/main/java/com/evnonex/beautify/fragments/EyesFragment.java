@@ -1129,7 +1129,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
     }
 
     public interface EffectsClickListner {
-        void onEffectApplied(String str);
+        void onEffectApplied(String path);
 
         void onEffectCancel();
     }
