@@ -75,7 +75,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     private EffectsClickListner listner;
     private ArrayList<Bitmap> blemishSpots = new ArrayList<>();
     private ArrayList<Integer> brushSizes = new ArrayList<>();
-    private boolean IsDone = false;
+    private boolean isDone = false;
     private Bitmap scaledBitmap = null;
     private int brushSize = 10;
 
@@ -118,7 +118,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             // was tapped.
             brushSizes.add(brushSize);
             blemishSpots.add(scaledBitmap);
-            blemishClearView.removeBlemish(IsDone, paths, coPoints, blemishSpots, brushSizes);
+            blemishClearView.removeBlemish(isDone, paths, coPoints, blemishSpots, brushSizes);
         }
     }
 
@@ -156,10 +156,10 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     }
 
     private Bitmap getResultBitmap() {
-        // IsDone is set before the last removeBlemish call and is never cleared here, so later
+        // isDone is set before the last removeBlemish call and is never cleared here, so later
         // undo calls also pass true.
-        IsDone=true;
-        blemishClearView.removeBlemish(IsDone, paths, coPoints, blemishSpots, brushSizes);
+        isDone=true;
+        blemishClearView.removeBlemish(isDone, paths, coPoints, blemishSpots, brushSizes);
         blemishClearView.resetMatrix();
         // The drawing cache may be null. SaveTask then skips saving and the fragment is simply
         // removed.
@@ -232,7 +232,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             coPoints.remove(coPoints.size() - 1);
             blemishSpots.remove(blemishSpots.size() - 1);
             brushSizes.remove(brushSizes.size() - 1);
-            blemishClearView.removeBlemish(IsDone, paths, coPoints, blemishSpots, brushSizes);
+            blemishClearView.removeBlemish(isDone, paths, coPoints, blemishSpots, brushSizes);
         }
     }
 
