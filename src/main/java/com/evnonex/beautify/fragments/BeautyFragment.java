@@ -30,7 +30,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.beautylib.BeautyHelper;
@@ -105,7 +104,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             clearBitmap(makeUpView.filterBitmap);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -124,7 +123,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 os.write(buffer, 0, byteRead);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             new File(datFilePath).delete();
         } finally {
             try {
@@ -135,7 +134,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     os.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }
@@ -161,7 +160,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     .remove(this)
                     .commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity()
                     .getSupportFragmentManager()
                     .beginTransaction()
@@ -178,7 +177,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         try {
             new SaveTask(this).execute();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
 
@@ -198,7 +197,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     .remove(this)
                     .commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity()
                     .getSupportFragmentManager()
                     .beginTransaction()
@@ -234,7 +233,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         try {
             srcBitmap = getScaledBitamp(imagePath, width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
         faceLandmarks = new ArrayList<>();
@@ -393,7 +392,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                                 .remove(BeautyFragment.this)
                                 .commit();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         getActivity()
                                 .getSupportFragmentManager()
                                 .beginTransaction()
@@ -498,7 +497,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
 
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // Only an exception yields null, and null is the one case that shows the "Could
                 // not detect face" message.
                 return null;
@@ -850,7 +849,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 try {
                     Snackbar.make(weakReference.get().rootLayout, "Could not detect face...", Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -899,7 +898,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -913,7 +912,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     // draw makeUpView after this point.
                     weakReference.get().clearBitmaps();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // Re-enabled even when the fragment is about to be removed, matching the disable
                 // in onClick.

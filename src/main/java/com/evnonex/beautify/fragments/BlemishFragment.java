@@ -24,7 +24,6 @@ import android.widget.SeekBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
@@ -188,7 +187,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             getActivity().getSupportFragmentManager().beginTransaction().remove(this)
                     .commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this)
                     .commitAllowingStateLoss();
         }
@@ -199,7 +198,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             Bitmap resultBitmap = getResultBitmap();
             new SaveTask(resultBitmap).execute();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
     }
@@ -213,7 +212,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             getActivity().getSupportFragmentManager().beginTransaction().remove(this)
                     .commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this)
                     .commitAllowingStateLoss();
         }
@@ -273,7 +272,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             // fragment is then removed instead of showing an empty editor.
             srcBitmap = getScaledBitamp(getArguments().getString("srcPath"), width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
         if (null != srcBitmap) {
@@ -319,7 +318,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                                         .beginTransaction().remove(this)
                                         .commit();
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 getActivity().getSupportFragmentManager()
                                         .beginTransaction().remove(this)
                                         .commitAllowingStateLoss();
@@ -350,7 +349,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         try {
             applyBlemish(option);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -398,7 +397,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                     url = saveImageToSdcard(getActivity(), AppUtils.ACNE, 100, this.resultBitmap);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
 

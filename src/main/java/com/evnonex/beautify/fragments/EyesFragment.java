@@ -38,7 +38,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.beautylib.BeautyHelper;
@@ -209,7 +208,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
             clearBitmap(makeUpView.savedSessionBitmap);
             clearBitmap(makeUpView.filterBitmap);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -229,7 +228,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 os.write(buffer, 0, bytesRead);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             new File(datFilePath).delete();
         } finally {
             try {
@@ -240,7 +239,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     os.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -268,7 +267,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commitAllowingStateLoss();
         }
     }
@@ -293,7 +292,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         try {
             new SaveTask(this).execute();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
     }
@@ -305,7 +304,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commitAllowingStateLoss();
         }
     }
@@ -478,7 +477,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         try {
             srcBitmap = getScaledBitamp(srcPath, width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
         // Detection results start empty for each new view.
@@ -582,7 +581,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                         try {
                             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commit();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commitAllowingStateLoss();
                         }
                         return true;
@@ -651,7 +650,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -694,7 +693,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -878,7 +877,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -958,7 +957,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                         reference.get().hasFaceFound = false;
                         return;
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else {
                     reference.get().isFaceDetected = true;
@@ -1040,7 +1039,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
             // On success this is never null, even when no face was found. Null reaches
@@ -1096,7 +1095,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     return reference.get().saveImageToSdcard(reference.get().getActivity(), AppUtils.EYES, 100, reference.get().makeUpView.filterBitmap);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -1108,7 +1107,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 try {
                     reference.get().clearBitmaps();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 reference.get().mEyesDone.setEnabled(true);
                 // Bitmaps are already cleared here, so the fragment is removed either way.

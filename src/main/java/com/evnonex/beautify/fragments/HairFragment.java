@@ -40,7 +40,6 @@ import retrofit2.Response;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -132,7 +131,7 @@ public class HairFragment extends FileFragment
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -156,7 +155,7 @@ public class HairFragment extends FileFragment
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                 }
@@ -231,7 +230,7 @@ public class HairFragment extends FileFragment
 
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
             }
@@ -258,7 +257,7 @@ public class HairFragment extends FileFragment
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     };
@@ -468,7 +467,7 @@ public class HairFragment extends FileFragment
         try {
             srcBitmap = getScaledBitamp(srcPath, width);
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             srcBitmap = null;
         }
 
@@ -608,7 +607,7 @@ public class HairFragment extends FileFragment
                                 .remove(HairFragment.this)
                                 .commit();
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
                                 .remove(HairFragment.this)
@@ -675,7 +674,7 @@ public class HairFragment extends FileFragment
                     .remove(HairFragment.this)
                     .commit();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(HairFragment.this)
@@ -694,7 +693,7 @@ public class HairFragment extends FileFragment
         try {
             new SaveTask(getBitmap(stickerView)).execute();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
     }
@@ -719,7 +718,7 @@ public class HairFragment extends FileFragment
                     .remove(HairFragment.this)
                     .commit();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(HairFragment.this)
@@ -774,7 +773,7 @@ public class HairFragment extends FileFragment
                             }
                             dialog.dismiss();
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                         }
                     }
                 })
@@ -845,7 +844,7 @@ public class HairFragment extends FileFragment
 
             loadCategoryData(position);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -863,7 +862,7 @@ public class HairFragment extends FileFragment
                 }
                 showStickerOnCategoryClicked(arrayCategory[position].getCat_Id(), position);
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
 
         }
@@ -978,7 +977,7 @@ public class HairFragment extends FileFragment
 
                 return null;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
 

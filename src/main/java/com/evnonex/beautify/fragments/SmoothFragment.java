@@ -40,7 +40,6 @@ import butterknife.ButterKnife;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.glowlabels.android.ImageViewTouchAndDraw;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
@@ -118,7 +117,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         try {
             srcBitmap = getScaledBitamp(getArguments().getString("srcPath"), width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
         if (srcBitmap == null) {
@@ -182,7 +181,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                     mBrushSizeSeekBar.setVisibility(View.INVISIBLE);
                     setAutoSmooth();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 break;
@@ -209,7 +208,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                     // the mask opaque where painted.
                     dummyLayerPaint.setXfermode(null);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
             }
@@ -221,7 +220,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                     deactiveAll();
                     setResult();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
 
@@ -568,7 +567,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                     return saveImageToSdcard(getActivity(), AppUtils.SMOOTH, 100, bitmap);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             return null;
@@ -607,7 +606,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commitAllowingStateLoss();
         }
     }
@@ -619,7 +618,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commitAllowingStateLoss();
         }
     }
@@ -645,7 +644,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                 new SaveTask(topImage).execute();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
     }
@@ -668,7 +667,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                         try {
                             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commit();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commitAllowingStateLoss();
                         }
                         return true;
