@@ -80,7 +80,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     private int imageViewHeight = 0;
     private int imageViewWidth = 0;
     private Bitmap bitmap;
-    private Bitmap Colorized;
+    private Bitmap smoothedImage;
     private Bitmap srcBitmap, smoothBitmap, topImage;
     private Bitmap myCombinedBitmap;
     private Paint mPaint;
@@ -197,8 +197,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
                     settingsForDrawMode();
 
-                    if ((Colorized != null) && !Colorized.isRecycled()) {
-                        beautyImg.setImageBitmap(Colorized);
+                    if ((smoothedImage != null) && !smoothedImage.isRecycled()) {
+                        beautyImg.setImageBitmap(smoothedImage);
                     }
                     if ((bitmap != null) && !bitmap.isRecycled()) {
                         beautyImg1.setImageBitmap(bitmap);
@@ -324,8 +324,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
             isFirstTimeLaunch = false;
             switch (mode) {
                 case 1:
-                    if ((Colorized != null) && !Colorized.isRecycled()) {
-                        beautyImg.setImageBitmapReset(Colorized, true, null);
+                    if ((smoothedImage != null) && !smoothedImage.isRecycled()) {
+                        beautyImg.setImageBitmapReset(smoothedImage, true, null);
                     }
 
                     if (bitmap == null || bitmap.isRecycled()) {
@@ -355,8 +355,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         }
         switch (mode) {
             case 1:
-                if ((Colorized != null) && !Colorized.isRecycled()) {
-                    beautyImg.setImageBitmap(Colorized);
+                if ((smoothedImage != null) && !smoothedImage.isRecycled()) {
+                    beautyImg.setImageBitmap(smoothedImage);
                 }
                 if ((bitmap != null) && !bitmap.isRecycled()) {
                     beautyImg1.setImageBitmap(bitmap);
@@ -512,18 +512,18 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            if (Colorized != null) {
-                Colorized.recycle();
-                Colorized = null;
+            if (smoothedImage != null) {
+                smoothedImage.recycle();
+                smoothedImage = null;
             }
 
-            // The convolution runs here, off the main thread. Colorized must exist before
+            // The convolution runs here, off the main thread. smoothedImage must exist before
             // onPostExecute calls initFunction.
-            Colorized = smooth(topImage, 5.0);
+            smoothedImage = smooth(topImage, 5.0);
 
-            // smoothBitmap is a separate copy, so it stays usable for saving after Colorized is
-            // recycled by createFinalBmp or clearBitmaps.
-            smoothBitmap = Colorized.copy(Bitmap.Config.ARGB_8888, true);
+            // smoothBitmap is a separate copy, so it stays usable for saving after smoothedImage is
+            // recycled by clearBitmaps.
+            smoothBitmap = smoothedImage.copy(Bitmap.Config.ARGB_8888, true);
             return null;
         }
 
@@ -627,7 +627,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         recycleBitmap(srcBitmap);
         recycleBitmap(topImage);
         recycleBitmap(bitmap);
-        recycleBitmap(Colorized);
+        recycleBitmap(smoothedImage);
         recycleBitmap(myCombinedBitmap);
         recycleBitmap(dummyLayerBmp);
     }
