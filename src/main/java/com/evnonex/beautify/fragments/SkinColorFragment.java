@@ -458,10 +458,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         tmpPath.reset();
     }
 
-    protected void combinedTopImage(Bitmap bitmap, Bitmap colored) {
+    protected void combinedTopImage(Bitmap backBitmap, Bitmap frontBitmap) {
 
-        // The `bitmap` parameter hides the field of the same name. The field is only reached
-        // through `this.bitmap`.
         if (myCombinedBitmap != null) {
             myCombinedBitmap.recycle();
             myCombinedBitmap = null;
@@ -471,8 +469,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                 Bitmap.Config.ARGB_8888);
         myCombineCanvas = new Canvas();
         myCombineCanvas.setBitmap(myCombinedBitmap);
-        myCombineCanvas.drawBitmap(bitmap, 0, 0, null);
-        myCombineCanvas.drawBitmap(colored, 0, 0, null);
+        myCombineCanvas.drawBitmap(backBitmap, 0, 0, null);
+        myCombineCanvas.drawBitmap(frontBitmap, 0, 0, null);
 
         if (this.bitmap != null) {
             this.bitmap.recycle();
@@ -546,12 +544,12 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
      * Returns null when the GPU filter throws or runs out of memory. Callers check for null before
      * showing the result.
      */
-    public Bitmap toColor(Bitmap cropBitmap, int selectedColor) {
+    public Bitmap toColor(Bitmap src, int selectedColor) {
         Bitmap colorizedBitmap;
         int width, height;
 
-        height = cropBitmap.getHeight();
-        width = cropBitmap.getWidth();
+        height = src.getHeight();
+        width = src.getWidth();
         try {
             colorBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             colorBitmap.eraseColor(selectedColor);
@@ -561,8 +559,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     getActivity());
 
             gpuImage.setFilter(filterTools.ApplySkinColorBlending(getActivity()));
-            gpuImage.setImage(cropBitmap);
-            colorizedBitmap = gpuImage.getBitmapWithFilterApplied(cropBitmap);
+            gpuImage.setImage(src);
+            colorizedBitmap = gpuImage.getBitmapWithFilterApplied(src);
 
         } catch (Exception | OutOfMemoryError e) {
             colorizedBitmap = null;
