@@ -678,16 +678,16 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
             try {
                 if (reference.get() != null) {
                     reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.savedSessionBitmap, 0.0f, 0.0f, null);
-                    Bitmap mEyeLeftBitmap = BeautyHelper.removeDarkCircles(reference.get().makeUpView.tmpCanvas, reference.get().makeUpView.leftEyeBag, reference.get().makeUpView.leftEyeBagPath, reference.get().makeUpView.BpaintPath, reference.get().makeUpView.BrectPaint, reference.get().colorProgress);
-                    if (mEyeLeftBitmap == null || mEyeLeftBitmap.isRecycled()) {
+                    Bitmap leftEyeBitmap = BeautyHelper.removeDarkCircles(reference.get().makeUpView.tmpCanvas, reference.get().makeUpView.leftEyeBag, reference.get().makeUpView.leftEyeBagPath, reference.get().makeUpView.BpaintPath, reference.get().makeUpView.BrectPaint, reference.get().colorProgress);
+                    if (leftEyeBitmap == null || leftEyeBitmap.isRecycled()) {
                     } else {
                         // The corrected patch is drawn back at the eye-bag rectangle's top-left.
-                        reference.get().makeUpView.sessionCanvas.drawBitmap(mEyeLeftBitmap, reference.get().makeUpView.leftRectBag.left, reference.get().makeUpView.leftRectBag.top, null);
-                        Bitmap mEyeRightBitmap = BeautyHelper.removeDarkCircles(reference.get().makeUpView.tmpCanvas, reference.get().makeUpView.rightEyeBag, reference.get().makeUpView.rightEyeBagPath, reference.get().makeUpView.BpaintPath, reference.get().makeUpView.BrectPaint, reference.get().colorProgress);
-                        if (mEyeRightBitmap == null || mEyeRightBitmap.isRecycled()) {
+                        reference.get().makeUpView.sessionCanvas.drawBitmap(leftEyeBitmap, reference.get().makeUpView.leftRectBag.left, reference.get().makeUpView.leftRectBag.top, null);
+                        Bitmap rightEyeBitmap = BeautyHelper.removeDarkCircles(reference.get().makeUpView.tmpCanvas, reference.get().makeUpView.rightEyeBag, reference.get().makeUpView.rightEyeBagPath, reference.get().makeUpView.BpaintPath, reference.get().makeUpView.BrectPaint, reference.get().colorProgress);
+                        if (rightEyeBitmap == null || rightEyeBitmap.isRecycled()) {
                         } else {
-                            reference.get().makeUpView.sessionCanvas.drawBitmap(mEyeRightBitmap, reference.get().makeUpView.rightRectBag.left, reference.get().makeUpView.rightRectBag.top, null);
-                            mEyeRightBitmap.recycle();
+                            reference.get().makeUpView.sessionCanvas.drawBitmap(rightEyeBitmap, reference.get().makeUpView.rightRectBag.left, reference.get().makeUpView.rightRectBag.top, null);
+                            rightEyeBitmap.recycle();
                             return null;
                         }
                     }
@@ -822,20 +822,20 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                                             // Drawn again so that only the recolored crops below
                                             // are layered over the saved image.
                                             reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.savedSessionBitmap, 0.0f, 0.0f, null);
-                                            Paint mPaint = new Paint();
+                                            Paint eyeColorPaint = new Paint();
                                             reference.get().makeUpView.progress = reference.get().colorProgress;
                                             // Opacity is progress × 5. The default of 15 gives 75,
                                             // and MAX_PROGRESS 35 gives 175, so full opacity (255)
                                             // is never reached.
-                                            mPaint.setAlpha(reference.get().makeUpView.progress * reference.get().INDEX_COLOR);
+                                            eyeColorPaint.setAlpha(reference.get().makeUpView.progress * reference.get().INDEX_COLOR);
                                             // A 2 px blur softens the edge between the recolored
                                             // iris and the rest of the eye.
-                                            mPaint.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
+                                            eyeColorPaint.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
                                             if (reference.get().makeUpView.eyeColorLeftBp != null) {
                                                 if (reference.get().makeUpView.eyeColorLeftBp.isRecycled()) {
                                                     return null;
                                                 }
-                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorLeftBp, reference.get().makeUpView.leftMaskRect.left, reference.get().makeUpView.leftMaskRect.top, mPaint);
+                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorLeftBp, reference.get().makeUpView.leftMaskRect.left, reference.get().makeUpView.leftMaskRect.top, eyeColorPaint);
                                                 // The right eye is handled only after the left eye
                                                 // has been drawn. A missing left-eye bitmap or
                                                 // landmark skips both eyes.
@@ -863,7 +863,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                                                                 if (reference.get().makeUpView.eyeColorRightBp.isRecycled()) {
                                                                     return null;
                                                                 }
-                                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorRightBp, reference.get().makeUpView.rightMaskRect.left, reference.get().makeUpView.rightMaskRect.top, mPaint);
+                                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorRightBp, reference.get().makeUpView.rightMaskRect.left, reference.get().makeUpView.rightMaskRect.top, eyeColorPaint);
                                                             }
                                                         }
                                                     }
