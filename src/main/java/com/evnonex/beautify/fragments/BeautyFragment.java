@@ -452,11 +452,10 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         }
 
         protected List<Landmark> doInBackground(Void... params) {
-            List<Landmark> lstPoints = null;
             List<VisionDetRet> results;
             try {
                 if (weakReference.get() == null) {
-                    return lstPoints;
+                    return null;
                 }
                 // The model file is looked up in the app's files directory and copied only when it
                 // is absent. A file that already exists is used as is.
@@ -502,8 +501,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 // not detect face" message.
                 return null;
             }
-            lstPoints = weakReference.get().faceLandmarks;
-            return lstPoints;
+            return weakReference.get().faceLandmarks;
         }
 
         protected void onPostExecute(List<Landmark> result) {
