@@ -275,9 +275,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     size, size);
             skinColorGalImg.setLayoutParams(layoutParams);
             skinColorGalImg.setBorderWidth(3);
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams tickLayoutParams = new FrameLayout.LayoutParams(
                     size + 10, size + 10);
-            skinColorSelected.setLayoutParams(layoutParams1);
+            skinColorSelected.setLayoutParams(tickLayoutParams);
 
             skinColorGallery.addView(skinColorGalView);
         }
@@ -900,20 +900,20 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     private class SaveTask extends AsyncTask<Void, Void, String> {
         private Bitmap resultBitmap;
 
-        public SaveTask(Bitmap rBitmap) {
-            this.resultBitmap = rBitmap;
+        public SaveTask(Bitmap resultBitmap) {
+            this.resultBitmap = resultBitmap;
         }
 
         @Override
         protected String doInBackground(Void... params) {
             try {
-                String saved_path = null;
+                String savedPath = null;
                 if (resultBitmap != null) {
-                    saved_path = saveImageToSdcard(getActivity(), AppUtils.SKINCOLOR,
+                    savedPath = saveImageToSdcard(getActivity(), AppUtils.SKINCOLOR,
                             100, resultBitmap);
 
                 }
-                return saved_path;
+                return savedPath;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
