@@ -874,24 +874,20 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         }
 
         protected String doInBackground(Void... params) {
-            String path;
             try {
 
                 if (weakReference.get() != null) {
                     switch (weakReference.get().bodyType) {
                         case "Lips":
-                            path = weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
+                            return weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
                                     AppUtils.LIPS, 100, weakReference.get().makeUpView.filterBitmap);
-                            return path;
 
                         case "Blush":
-                            path = weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
+                            return weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
                                     AppUtils.BLUSH, 100, weakReference.get().makeUpView.filterBitmap);
-                            return path;
                         case "Foundation":
-                            path = weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
+                            return weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
                                     AppUtils.FOUNDATION, 100, weakReference.get().makeUpView.filterBitmap);
-                            return path;
 
                     }
                 }

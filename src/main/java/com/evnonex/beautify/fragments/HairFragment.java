@@ -970,9 +970,7 @@ public class HairFragment extends FileFragment
                     Bitmap bitmap = overlay(srcBitmap, stickers);
 
                     // The merged image is saved at quality 100 under AppUtils.HAIR.
-                    String path = saveImageToSdcard(mContext, AppUtils.HAIR, 100, bitmap);
-
-                    return path;
+                    return saveImageToSdcard(mContext, AppUtils.HAIR, 100, bitmap);
                 }
 
                 return null;
