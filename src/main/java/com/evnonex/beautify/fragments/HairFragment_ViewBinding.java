@@ -15,8 +15,8 @@ import com.evnonex.beautify.R;
 import com.xiaopo.flying.sticker.StickerView;
 
 /**
- * Same pattern for HairFragment. Fourteen fields are set from source in the constructor and nulled
- * in the same order in unbind.
+ * Binds HairFragment's fourteen view fields from source in the constructor and nulls them in the
+ * same order in unbind.
  */
 public class HairFragment_ViewBinding implements Unbinder {
   private HairFragment target;
