@@ -1019,16 +1019,16 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 if (list != null) {
                     // Every detected face writes the same four slots, so only the last face's box
                     // survives, and its landmarks replace those of the faces before it.
-                    for (VisionDetRet rect : list) {
-                        reference.get().faceRects[0] = rect.getLeft();
-                        reference.get().faceRects[1] = rect.getTop();
-                        reference.get().faceRects[2] = rect.getRight();
-                        reference.get().faceRects[3] = rect.getBottom();
+                    for (VisionDetRet detectedFace : list) {
+                        reference.get().faceRects[0] = detectedFace.getLeft();
+                        reference.get().faceRects[1] = detectedFace.getTop();
+                        reference.get().faceRects[2] = detectedFace.getRight();
+                        reference.get().faceRects[3] = detectedFace.getBottom();
                         reference.get().rect.left = reference.get().faceRects[0];
                         reference.get().rect.top = reference.get().faceRects[1];
                         reference.get().rect.right = reference.get().faceRects[2];
                         reference.get().rect.bottom = reference.get().faceRects[3];
-                        ArrayList<Point> landmarks = rect.getFaceLandmarks();
+                        ArrayList<Point> landmarks = detectedFace.getFaceLandmarks();
                         reference.get().faceLandmarks.clear();
                         for (int i = 0;
                              i != landmarks.size(); i++) {

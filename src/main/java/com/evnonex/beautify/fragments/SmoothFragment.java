@@ -430,14 +430,14 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         drawMatrix.reset();
         float[] values = getMatrixValues(canvasMatrix);
         canvasMatrix.invert(canvasMatrix);
-        float[] inversevalues = getMatrixValues(canvasMatrix);
+        float[] invertedValues = getMatrixValues(canvasMatrix);
         // Touches arrive in view coordinates while the paint canvases are in bitmap pixels. This
         // undoes the image matrix's translation, then its scale. Example: scale 2 and offset (100,
         // 50) turn a touch at (300, 250) into (200, 200), then into bitmap point (100, 100). Only
         // the scale and translation entries are used, so any rotation or skew in the matrix is
         // ignored.
         drawMatrix.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
-        drawMatrix.postScale(inversevalues[Matrix.MSCALE_X], inversevalues[Matrix.MSCALE_Y]);
+        drawMatrix.postScale(invertedValues[Matrix.MSCALE_X], invertedValues[Matrix.MSCALE_Y]);
         pcanvas.setMatrix(drawMatrix);
         dummyLayerCanvas.setMatrix(drawMatrix);
 
