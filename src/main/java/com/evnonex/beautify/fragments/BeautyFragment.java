@@ -30,7 +30,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.beautylib.BeautyHelper;
@@ -105,7 +104,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             clearBitmap(makeUpView.filterBitmap);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -124,7 +123,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 os.write(buffer, 0, byteRead);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             new File(datFilePath).delete();
         } finally {
             try {
@@ -135,7 +134,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     os.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }
@@ -161,7 +160,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     .remove(this)
                     .commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity()
                     .getSupportFragmentManager()
                     .beginTransaction()
@@ -178,7 +177,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         try {
             new SaveTask(this).execute();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
 
@@ -198,7 +197,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     .remove(this)
                     .commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity()
                     .getSupportFragmentManager()
                     .beginTransaction()
@@ -234,7 +233,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         try {
             srcBitmap = getScaledBitamp(imagePath, width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
         faceLandmarks = new ArrayList<>();
@@ -280,7 +279,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         beautyListView.setLayoutManager(layoutManager);
         beautyListView.addOnItemTouchListener(new RecyclerItemClickListener(activity,
-                (view1, position) -> {
+                (itemView, position) -> {
                     // The tapped position indexes the palette chosen above, so adapter order and
                     // palette order must match. The tasks share the session canvases and masks, so
                     // they run one after another.
@@ -306,10 +305,10 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         beautyAdjustSeekbar.setProgress(colorProgress);
         beautyAdjustSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The value is only stored here. The effect is redrawn in onStopTrackingTouch, so
                 // dragging does not start a task for every step.
-                colorProgress=i;
+                colorProgress=progress;
             }
 
             @Override
@@ -393,7 +392,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                                 .remove(BeautyFragment.this)
                                 .commit();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         getActivity()
                                 .getSupportFragmentManager()
                                 .beginTransaction()
@@ -409,17 +408,17 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
     }
 
     /**
-     * Action codes: 0 is down, 1 is up, 2 is move. Down and move paint the original srcBitmap into
-     * the filter canvas, and up paints sessionBitmap back. Every event is consumed.
+     * Down and move paint the original srcBitmap into the filter canvas, and up paints
+     * sessionBitmap back. Every event is consumed.
      */
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 makeUpView.filterCanvas.drawBitmap(srcBitmap, 0.0f, 0.0f, null);
                 makeUpView.invalidate();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 makeUpView.filterCanvas.drawBitmap(makeUpView.sessionBitmap, 0.0f, 0.0f, null);
                 makeUpView.invalidate();
                 return true;
@@ -452,12 +451,11 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             }
         }
 
-        protected List<Landmark> doInBackground(Void... contextArr) {
-            List<Landmark> lstPoints = null;
+        protected List<Landmark> doInBackground(Void... params) {
             List<VisionDetRet> results;
             try {
                 if (weakReference.get() == null) {
-                    return lstPoints;
+                    return null;
                 }
                 // The model file is looked up in the app's files directory and copied only when it
                 // is absent. A file that already exists is used as is.
@@ -498,13 +496,12 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
 
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // Only an exception yields null, and null is the one case that shows the "Could
                 // not detect face" message.
                 return null;
             }
-            lstPoints = weakReference.get().faceLandmarks;
-            return lstPoints;
+            return weakReference.get().faceLandmarks;
         }
 
         protected void onPostExecute(List<Landmark> result) {
@@ -548,7 +545,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
 
         }
 
-        protected Void doInBackground(Void[] objArr) {
+        protected Void doInBackground(Void... params) {
             // baseDrawPaint and border are set up by baseInit. Until then the task does nothing.
             if (weakReference.get() != null && weakReference.get().makeUpView.baseDrawPaint != null
                     && weakReference.get().makeUpView.border != null) {
@@ -561,14 +558,14 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 // Builds a mask the size of faceRect: an oval in the shade colour, with blurred
                 // white shapes over the eyes and mouth, then wide soft borders. Blur radius is a
                 // twelfth of the face width, so a 240 px wide face gets 20.
-                weakReference.get().makeUpView.baseCanvas.drawOval(new RectF(0.0f, 0.0f, (float) weakReference.get().makeUpView.faceRect.width(), (float) weakReference.get().makeUpView.faceRect.height()), weakReference.get().makeUpView.basePaint);
+                weakReference.get().makeUpView.baseCanvas.drawOval(new RectF(0.0f, 0.0f, weakReference.get().makeUpView.faceRect.width(), weakReference.get().makeUpView.faceRect.height()), weakReference.get().makeUpView.basePaint);
                 Paint blurPaint = new Paint();
                 blurPaint.setColor(Color.WHITE);
                 blurPaint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.NORMAL));
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.baseEyePathLeft, blurPaint);
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.baseEyePathRight, blurPaint);
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.baseMouthPath, blurPaint);
-                blurPaint.setMaskFilter(new BlurMaskFilter((float) (weakReference.get().makeUpView.faceRect.width() / 12), BlurMaskFilter.Blur.NORMAL));
+                blurPaint.setMaskFilter(new BlurMaskFilter(weakReference.get().makeUpView.faceRect.width() / 12, BlurMaskFilter.Blur.NORMAL));
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.border, blurPaint);
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.border1, blurPaint);
                 weakReference.get().makeUpView.baseCanvas.drawPath(weakReference.get().makeUpView.border2, blurPaint);
@@ -583,7 +580,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 if (!(weakReference.get().makeUpView.baseBitmap == null || weakReference.get().makeUpView.baseBitmap.isRecycled())) {
                     // The blended patch is drawn back at faceRect's offset through baseDrawPaint,
                     // which carries the slider alpha.
-                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.baseBitmap, (float) weakReference.get().makeUpView.faceRect.left, (float) weakReference.get().makeUpView.faceRect.top, weakReference.get().makeUpView.baseDrawPaint);
+                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.baseBitmap, weakReference.get().makeUpView.faceRect.left, weakReference.get().makeUpView.faceRect.top, weakReference.get().makeUpView.baseDrawPaint);
                 }
             }
             return null;
@@ -615,7 +612,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         protected void onPreExecute() {
         }
 
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
 
             // lipOuterPaint and lipOutPath exist only after LipInit, so taps before detection
             // finishes are ignored.
@@ -637,7 +634,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.savedSessionBitmap, 0.0f, 0.0f, weakReference.get().makeUpView.paintBtm);
                 weakReference.get().makeUpView.lipDrawPaint.setAlpha(weakReference.get().makeUpView.progress * 6);
                 if (!(weakReference.get().makeUpView.lipMaskBitmap == null || weakReference.get().makeUpView.lipMaskBitmap.isRecycled())) {
-                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.lipMaskBitmap, (float) weakReference.get().makeUpView.lipRect.left, (float) weakReference.get().makeUpView.lipRect.top, weakReference.get().makeUpView.lipDrawPaint);
+                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.lipMaskBitmap, weakReference.get().makeUpView.lipRect.left, weakReference.get().makeUpView.lipRect.top, weakReference.get().makeUpView.lipDrawPaint);
                     // The mask is cleared to transparent after use, so the next run's paths start
                     // from an empty mask.
                     int j = 0;
@@ -652,7 +649,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             return null;
         }
 
-        protected void onPostExecute(Void voidR) {
+        protected void onPostExecute(Void result) {
             if (weakReference.get() != null) {
                 weakReference.get().makeUpView.applyFilter();
                 weakReference.get().makeUpView.invalidate();
@@ -677,7 +674,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
         protected void onPreExecute() {
         }
 
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             if (weakReference.get() != null && weakReference.get().makeUpView.blushDrawPaint != null) {
                 weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.savedSessionBitmap, 0.0f, 0.0f, null);
                 weakReference.get().makeUpView.progress = weakReference.get().colorProgress;
@@ -691,7 +688,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 BeautyHelper.colorBlendSoftLight(colorLeft, weakReference.get().makeUpView.blushLeftPix);
                 weakReference.get().makeUpView.blushLeftBitmap.setPixels(weakReference.get().makeUpView.blushLeftPix, 0, weakReference.get().makeUpView.blushLeftRect.width(), 0, 0, weakReference.get().makeUpView.blushLeftRect.width(), weakReference.get().makeUpView.blushLeftRect.height());
                 if (!(weakReference.get().makeUpView.blushLeftBitmap == null || weakReference.get().makeUpView.blushLeftBitmap.isRecycled())) {
-                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.blushLeftBitmap, (float) weakReference.get().makeUpView.blushLeftRect.left, (float) weakReference.get().makeUpView.blushLeftRect.top, weakReference.get().makeUpView.blushDrawPaint);
+                    weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.blushLeftBitmap, weakReference.get().makeUpView.blushLeftRect.left, weakReference.get().makeUpView.blushLeftRect.top, weakReference.get().makeUpView.blushDrawPaint);
                     // The left buffer is zeroed and reused to clear the left cheek bitmap for the
                     // next run.
                     int j = 0;
@@ -710,7 +707,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     weakReference.get().makeUpView.blushRightBitmap.setPixels(weakReference.get().makeUpView.blushRightPix, 0, weakReference.get().makeUpView.blushRightRect.width(), 0, 0, weakReference.get().makeUpView.blushRightRect.width(), weakReference.get().makeUpView.blushRightRect.height());
                     if (!(weakReference.get().makeUpView.blushRightBitmap == null || weakReference.get().makeUpView.blushRightBitmap.isRecycled())) {
                         weakReference.get().makeUpView.sessionCanvas.drawBitmap(weakReference.get().makeUpView.blushRightBitmap,
-                                (float) weakReference.get().makeUpView.blushRightRect.left, (float) weakReference.get().makeUpView.blushRightRect.top, weakReference.get().makeUpView.blushDrawPaint);
+                                weakReference.get().makeUpView.blushRightRect.left, weakReference.get().makeUpView.blushRightRect.top, weakReference.get().makeUpView.blushDrawPaint);
                         int j2 = 0;
                         while (j2 < colorRight.length) {
                             colorRight[j2] = 0;
@@ -724,7 +721,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             return null;
         }
 
-        protected void onPostExecute(Void voidR) {
+        protected void onPostExecute(Void result) {
             if (weakReference.get() != null) {
                 weakReference.get().makeUpView.applyFilter();
                 weakReference.get().makeUpView.invalidate();
@@ -751,7 +748,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             }
         }
 
-        protected Boolean doInBackground(Void[] objArr) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 if (weakReference.get() != null) {
                     // A fresh zeroed box each run. A box of zero area never beats the start value
@@ -850,7 +847,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                 try {
                     Snackbar.make(weakReference.get().rootLayout, "Could not detect face...", Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -876,30 +873,26 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
             }
         }
 
-        protected String doInBackground(Void[] voidArr) {
-            String path;
+        protected String doInBackground(Void... params) {
             try {
 
                 if (weakReference.get() != null) {
                     switch (weakReference.get().bodyType) {
                         case "Lips":
-                            path = weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
+                            return weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
                                     AppUtils.LIPS, 100, weakReference.get().makeUpView.filterBitmap);
-                            return path;
 
                         case "Blush":
-                            path = weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
+                            return weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
                                     AppUtils.BLUSH, 100, weakReference.get().makeUpView.filterBitmap);
-                            return path;
                         case "Foundation":
-                            path = weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
+                            return weakReference.get().saveImageToSdcard(weakReference.get().getActivity(),
                                     AppUtils.FOUNDATION, 100, weakReference.get().makeUpView.filterBitmap);
-                            return path;
 
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -913,7 +906,7 @@ public class BeautyFragment extends FileFragment implements View.OnClickListener
                     // draw makeUpView after this point.
                     weakReference.get().clearBitmaps();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // Re-enabled even when the fragment is about to be removed, matching the disable
                 // in onClick.

@@ -24,7 +24,6 @@ import android.widget.SeekBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
@@ -75,7 +74,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     private EffectsClickListner listner;
     private ArrayList<Bitmap> blemishSpots = new ArrayList<>();
     private ArrayList<Integer> brushSizes = new ArrayList<>();
-    private boolean IsDone = false;
+    private boolean isDone = false;
     private Bitmap scaledBitmap = null;
     private int brushSize = 10;
 
@@ -118,7 +117,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             // was tapped.
             brushSizes.add(brushSize);
             blemishSpots.add(scaledBitmap);
-            blemishClearView.removeBlemish(IsDone, paths, coPoints, blemishSpots, brushSizes);
+            blemishClearView.removeBlemish(isDone, paths, coPoints, blemishSpots, brushSizes);
         }
     }
 
@@ -156,10 +155,10 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
     }
 
     private Bitmap getResultBitmap() {
-        // IsDone is set before the last removeBlemish call and is never cleared here, so later
+        // isDone is set before the last removeBlemish call and is never cleared here, so later
         // undo calls also pass true.
-        IsDone=true;
-        blemishClearView.removeBlemish(IsDone, paths, coPoints, blemishSpots, brushSizes);
+        isDone=true;
+        blemishClearView.removeBlemish(isDone, paths, coPoints, blemishSpots, brushSizes);
         blemishClearView.resetMatrix();
         // The drawing cache may be null. SaveTask then skips saving and the fragment is simply
         // removed.
@@ -188,7 +187,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             getActivity().getSupportFragmentManager().beginTransaction().remove(this)
                     .commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this)
                     .commitAllowingStateLoss();
         }
@@ -199,7 +198,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             Bitmap resultBitmap = getResultBitmap();
             new SaveTask(resultBitmap).execute();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
     }
@@ -213,7 +212,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             getActivity().getSupportFragmentManager().beginTransaction().remove(this)
                     .commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(this)
                     .commitAllowingStateLoss();
         }
@@ -232,7 +231,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             coPoints.remove(coPoints.size() - 1);
             blemishSpots.remove(blemishSpots.size() - 1);
             brushSizes.remove(brushSizes.size() - 1);
-            blemishClearView.removeBlemish(IsDone, paths, coPoints, blemishSpots, brushSizes);
+            blemishClearView.removeBlemish(isDone, paths, coPoints, blemishSpots, brushSizes);
         }
     }
 
@@ -273,7 +272,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
             // fragment is then removed instead of showing an empty editor.
             srcBitmap = getScaledBitamp(getArguments().getString("srcPath"), width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
         if (null != srcBitmap) {
@@ -319,7 +318,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                                         .beginTransaction().remove(this)
                                         .commit();
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 getActivity().getSupportFragmentManager()
                                         .beginTransaction().remove(this)
                                         .commitAllowingStateLoss();
@@ -350,7 +349,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
         try {
             applyBlemish(option);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -398,7 +397,7 @@ public class BlemishFragment extends FileFragment implements View.OnClickListene
                     url = saveImageToSdcard(getActivity(), AppUtils.ACNE, 100, this.resultBitmap);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
 

@@ -38,7 +38,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.beautylib.BeautyHelper;
@@ -195,7 +194,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
      */
     private void checkDetection(View view) {
         if (!hasFaceFound) {
-            Snackbar.make(view, "Could not find eyes...", -1).show();
+            Snackbar.make(view, "Could not find eyes...", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -209,7 +208,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
             clearBitmap(makeUpView.savedSessionBitmap);
             clearBitmap(makeUpView.filterBitmap);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -229,7 +228,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 os.write(buffer, 0, bytesRead);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             new File(datFilePath).delete();
         } finally {
             try {
@@ -240,7 +239,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     os.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -268,7 +267,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commitAllowingStateLoss();
         }
     }
@@ -293,7 +292,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         try {
             new SaveTask(this).execute();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
     }
@@ -305,7 +304,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commitAllowingStateLoss();
         }
     }
@@ -478,11 +477,11 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         try {
             srcBitmap = getScaledBitamp(srcPath, width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
         // Detection results start empty for each new view.
-        faceLandmarks = new ArrayList();
+        faceLandmarks = new ArrayList<>();
         // Room for exactly one face box.
         faceRects = new int[4];
         rect = new Rect();
@@ -493,9 +492,8 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         } else {
             removeFragment();
         }
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(mContext, 0, false);
-        eyesListView.setLayoutManager(HorizontalLayout);
+        LinearLayoutManager horizontalLayout = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        eyesListView.setLayoutManager(horizontalLayout);
         mAdapter = new ColorAdapter(mContext, BeautyHelper.colorPaletteEyeColor, false);
         eyesListView.setAdapter(mAdapter);
         eyesListView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
@@ -583,7 +581,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                         try {
                             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commit();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             getActivity().getSupportFragmentManager().beginTransaction().remove(EyesFragment.this).commitAllowingStateLoss();
                         }
                         return true;
@@ -600,13 +598,11 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
      */
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is ACTION_DOWN and 2 is ACTION_MOVE.
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 makeUpView.filterCanvas.drawBitmap(srcBitmap, 0, 0, null);
                 break;
-            // 1 is ACTION_UP.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 makeUpView.filterCanvas.drawBitmap(makeUpView.sessionBitmap, 0, 0, null);
                 break;
             // Other actions, including cancel, are consumed without redrawing.
@@ -631,7 +627,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         BrightenEyeAsyncTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected Void doInBackground(Void... params) {
@@ -654,7 +650,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -675,29 +671,29 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         DarkCircleTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected Void doInBackground(Void... params) {
             try {
                 if (reference.get() != null) {
                     reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.savedSessionBitmap, 0.0f, 0.0f, null);
-                    Bitmap mEyeLeftBitmap = BeautyHelper.removeDarkCircles(reference.get().makeUpView.tmpCanvas, reference.get().makeUpView.leftEyeBag, reference.get().makeUpView.leftEyeBagPath, reference.get().makeUpView.BpaintPath, reference.get().makeUpView.BrectPaint, reference.get().colorProgress);
-                    if (mEyeLeftBitmap == null || mEyeLeftBitmap.isRecycled()) {
+                    Bitmap leftEyeBitmap = BeautyHelper.removeDarkCircles(reference.get().makeUpView.tmpCanvas, reference.get().makeUpView.leftEyeBag, reference.get().makeUpView.leftEyeBagPath, reference.get().makeUpView.BpaintPath, reference.get().makeUpView.BrectPaint, reference.get().colorProgress);
+                    if (leftEyeBitmap == null || leftEyeBitmap.isRecycled()) {
                     } else {
                         // The corrected patch is drawn back at the eye-bag rectangle's top-left.
-                        reference.get().makeUpView.sessionCanvas.drawBitmap(mEyeLeftBitmap, (float) reference.get().makeUpView.leftRectBag.left, (float) reference.get().makeUpView.leftRectBag.top, null);
-                        Bitmap mEyeRightBitmap = BeautyHelper.removeDarkCircles(reference.get().makeUpView.tmpCanvas, reference.get().makeUpView.rightEyeBag, reference.get().makeUpView.rightEyeBagPath, reference.get().makeUpView.BpaintPath, reference.get().makeUpView.BrectPaint, reference.get().colorProgress);
-                        if (mEyeRightBitmap == null || mEyeRightBitmap.isRecycled()) {
+                        reference.get().makeUpView.sessionCanvas.drawBitmap(leftEyeBitmap, reference.get().makeUpView.leftRectBag.left, reference.get().makeUpView.leftRectBag.top, null);
+                        Bitmap rightEyeBitmap = BeautyHelper.removeDarkCircles(reference.get().makeUpView.tmpCanvas, reference.get().makeUpView.rightEyeBag, reference.get().makeUpView.rightEyeBagPath, reference.get().makeUpView.BpaintPath, reference.get().makeUpView.BrectPaint, reference.get().colorProgress);
+                        if (rightEyeBitmap == null || rightEyeBitmap.isRecycled()) {
                         } else {
-                            reference.get().makeUpView.sessionCanvas.drawBitmap(mEyeRightBitmap, (float) reference.get().makeUpView.rightRectBag.left, (float) reference.get().makeUpView.rightRectBag.top, null);
-                            mEyeRightBitmap.recycle();
+                            reference.get().makeUpView.sessionCanvas.drawBitmap(rightEyeBitmap, reference.get().makeUpView.rightRectBag.left, reference.get().makeUpView.rightRectBag.top, null);
+                            rightEyeBitmap.recycle();
                             return null;
                         }
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -718,7 +714,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         EnlargeEyeAsyncTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected Void doInBackground(Void... params) {
@@ -744,7 +740,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         protected void onPostExecute(Void aVoid) {
             if (reference.get() != null) {
                 if (!reference.get().hasFaceFound) {
-                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).show();
+                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", Snackbar.LENGTH_SHORT).show();
                 }
                 reference.get().makeUpView.applyFilter();
                 reference.get().makeUpView.invalidate();
@@ -761,7 +757,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         EyeColorAsyncTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected Void doInBackground(Void... params) {
@@ -802,7 +798,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                                         // The landmark path is in image coordinates, so it is
                                         // shifted by the mask rectangle's origin to match the
                                         // cropped bitmap.
-                                        reference.get().makeUpView.eyeLeftPath.offset((float) (-reference.get().makeUpView.leftMaskRect.left), (float) (-reference.get().makeUpView.leftMaskRect.top));
+                                        reference.get().makeUpView.eyeLeftPath.offset(-reference.get().makeUpView.leftMaskRect.left, -reference.get().makeUpView.leftMaskRect.top);
                                         // With an inverse fill, CLEAR wipes everything outside the
                                         // eye outline and keeps the pixels inside.
                                         reference.get().makeUpView.eyeLeftPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
@@ -826,20 +822,20 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                                             // Drawn again so that only the recolored crops below
                                             // are layered over the saved image.
                                             reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.savedSessionBitmap, 0.0f, 0.0f, null);
-                                            Paint mPaint = new Paint();
+                                            Paint eyeColorPaint = new Paint();
                                             reference.get().makeUpView.progress = reference.get().colorProgress;
                                             // Opacity is progress × 5. The default of 15 gives 75,
                                             // and MAX_PROGRESS 35 gives 175, so full opacity (255)
                                             // is never reached.
-                                            mPaint.setAlpha(reference.get().makeUpView.progress * reference.get().INDEX_COLOR);
+                                            eyeColorPaint.setAlpha(reference.get().makeUpView.progress * reference.get().INDEX_COLOR);
                                             // A 2 px blur softens the edge between the recolored
                                             // iris and the rest of the eye.
-                                            mPaint.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
+                                            eyeColorPaint.setMaskFilter(new BlurMaskFilter(2.0f, BlurMaskFilter.Blur.NORMAL));
                                             if (reference.get().makeUpView.eyeColorLeftBp != null) {
                                                 if (reference.get().makeUpView.eyeColorLeftBp.isRecycled()) {
                                                     return null;
                                                 }
-                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorLeftBp, (float) reference.get().makeUpView.leftMaskRect.left, (float) reference.get().makeUpView.leftMaskRect.top, mPaint);
+                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorLeftBp, reference.get().makeUpView.leftMaskRect.left, reference.get().makeUpView.leftMaskRect.top, eyeColorPaint);
                                                 // The right eye is handled only after the left eye
                                                 // has been drawn. A missing left-eye bitmap or
                                                 // landmark skips both eyes.
@@ -854,7 +850,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                                                             return null;
                                                         }
                                                         reference.get().makeUpView.eyeRightPath = BeautyHelper.drawPath(reference.get().makeUpView.eyeRightLandmarks);
-                                                        reference.get().makeUpView.eyeRightPath.offset((float) (-reference.get().makeUpView.rightMaskRect.left), (float) (-reference.get().makeUpView.rightMaskRect.top));
+                                                        reference.get().makeUpView.eyeRightPath.offset(-reference.get().makeUpView.rightMaskRect.left, -reference.get().makeUpView.rightMaskRect.top);
                                                         reference.get().makeUpView.eyeRightPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
                                                         eyeColorRightCanvas.drawPath(reference.get().makeUpView.eyeRightPath, clearPaint);
                                                         if (reference.get().makeUpView.eyeLens == null || reference.get().makeUpView.eyeLens.isRecycled()) {
@@ -867,7 +863,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                                                                 if (reference.get().makeUpView.eyeColorRightBp.isRecycled()) {
                                                                     return null;
                                                                 }
-                                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorRightBp, (float) reference.get().makeUpView.rightMaskRect.left, (float) reference.get().makeUpView.rightMaskRect.top, mPaint);
+                                                                reference.get().makeUpView.sessionCanvas.drawBitmap(reference.get().makeUpView.eyeColorRightBp, reference.get().makeUpView.rightMaskRect.left, reference.get().makeUpView.rightMaskRect.top, eyeColorPaint);
                                                             }
                                                         }
                                                     }
@@ -881,7 +877,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -898,13 +894,13 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         FaceDetectionTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected Boolean doInBackground(Void... params) {
             try {
                 if (reference.get() == null) {
-                    return Boolean.valueOf(false);
+                    return false;
                 }
                 // A fresh array each run, so a box from an earlier detection never leaks into this
                 // one.
@@ -944,9 +940,9 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 reference.get().makeUpView.faceRect.top = Math.max(0, reference.get().makeUpView.faceRect.top - (reference.get().makeUpView.faceRect.height() / reference.get().INDEX_FX));
                 reference.get().makeUpView.faceRect.right = Math.max(0, Math.min(reference.get().srcBitmap.getWidth(), reference.get().makeUpView.faceRect.right + (reference.get().makeUpView.faceRect.width() / 8)));
                 reference.get().makeUpView.faceRect.bottom = Math.max(0, Math.min(reference.get().srcBitmap.getHeight(), reference.get().makeUpView.faceRect.bottom + (reference.get().makeUpView.faceRect.height() / 8)));
-                return Boolean.valueOf(true);
+                return true;
             } catch (Exception e) {
-                return Boolean.valueOf(false);
+                return false;
             }
         }
 
@@ -955,13 +951,13 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
          */
         protected void onPostExecute(Boolean isDetected) {
             if (reference.get() != null) {
-                if (!isDetected.booleanValue()) {
+                if (!isDetected) {
                     try {
-                        Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).show();
+                        Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", Snackbar.LENGTH_SHORT).show();
                         reference.get().hasFaceFound = false;
                         return;
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else {
                     reference.get().isFaceDetected = true;
@@ -1002,7 +998,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
          * created on the UI thread.
          */
         FaceLandmarksTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
             if (reference.get() != null) {
                 dialog = new SpotsDialog(reference.get().getContext(), "Detecting Face...");
             }
@@ -1023,27 +1019,27 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 if (list != null) {
                     // Every detected face writes the same four slots, so only the last face's box
                     // survives, and its landmarks replace those of the faces before it.
-                    for (VisionDetRet rect : list) {
-                        reference.get().faceRects[0] = rect.getLeft();
-                        reference.get().faceRects[1] = rect.getTop();
-                        reference.get().faceRects[2] = rect.getRight();
-                        reference.get().faceRects[3] = rect.getBottom();
+                    for (VisionDetRet detectedFace : list) {
+                        reference.get().faceRects[0] = detectedFace.getLeft();
+                        reference.get().faceRects[1] = detectedFace.getTop();
+                        reference.get().faceRects[2] = detectedFace.getRight();
+                        reference.get().faceRects[3] = detectedFace.getBottom();
                         reference.get().rect.left = reference.get().faceRects[0];
                         reference.get().rect.top = reference.get().faceRects[1];
                         reference.get().rect.right = reference.get().faceRects[2];
                         reference.get().rect.bottom = reference.get().faceRects[3];
-                        ArrayList<Point> landmarks = rect.getFaceLandmarks();
+                        ArrayList<Point> landmarks = detectedFace.getFaceLandmarks();
                         reference.get().faceLandmarks.clear();
                         for (int i = 0;
                              i != landmarks.size(); i++) {
                             PointF point = new PointF();
-                            point.set((float) landmarks.get(i).x, (float) landmarks.get(i).y);
+                            point.set(landmarks.get(i).x, landmarks.get(i).y);
                             reference.get().faceLandmarks.add(new Landmark(point, i));
                         }
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
             // On success this is never null, even when no face was found. Null reaches
@@ -1061,7 +1057,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
             if (reference.get() != null) {
                 // Null means detection threw. An empty list still goes on to FaceDetectionTask.
                 if (faceLandmarks == null) {
-                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", -1).show();
+                    Snackbar.make(reference.get().rootLayout, "Could not detect eyes...", Snackbar.LENGTH_SHORT).show();
                     reference.get().hasFaceFound = false;
                     return;
                 }
@@ -1090,7 +1086,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
         private WeakReference<EyesFragment> reference;
 
         SaveTask(EyesFragment fragment) {
-            reference = new WeakReference(fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         protected String doInBackground(Void... params) {
@@ -1099,7 +1095,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                     return reference.get().saveImageToSdcard(reference.get().getActivity(), AppUtils.EYES, 100, reference.get().makeUpView.filterBitmap);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -1111,7 +1107,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
                 try {
                     reference.get().clearBitmaps();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 reference.get().mEyesDone.setEnabled(true);
                 // Bitmaps are already cleared here, so the fragment is removed either way.
@@ -1132,7 +1128,7 @@ public class EyesFragment extends FileFragment implements View.OnClickListener, 
     }
 
     public interface EffectsClickListner {
-        void onEffectApplied(String str);
+        void onEffectApplied(String path);
 
         void onEffectCancel();
     }

@@ -40,7 +40,6 @@ import retrofit2.Response;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -132,7 +131,7 @@ public class HairFragment extends FileFragment
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -156,7 +155,7 @@ public class HairFragment extends FileFragment
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                 }
@@ -172,12 +171,12 @@ public class HairFragment extends FileFragment
                                Response<MasterJson> response) {
 
             try {
-                MasterJson object = response.body();
-                final int length = object.getCategories().length;
+                MasterJson masterJson = response.body();
+                final int length = masterJson.getCategories().length;
                 arrayCategory = new MasterCategory[length];
 
                 for (int i = 0; i < length; i++) {
-                    arrayCategory[i] = object.getCategories()[i];
+                    arrayCategory[i] = masterJson.getCategories()[i];
                 }
 
                 // An empty category list closes the fragment before any cache work is done.
@@ -193,19 +192,19 @@ public class HairFragment extends FileFragment
                 // A null stored version means nothing is cached yet, so the full master JSON and
                 // the icons are stored.
                 String masterVersion_DB = dataSource.getVersionNameFromInfo();
-                String masterVersion_JSON = object.getVersion();
+                String masterVersion_JSON = masterJson.getVersion();
 
                 if (masterVersion_DB == null) {
                     new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
 
                     Intent iconService = new Intent(getActivity(), StoreIconBannerService.class);
-                    iconService.putExtra("listCategory", object);
+                    iconService.putExtra("listCategory", masterJson);
                     getActivity().startService(iconService);
                 } else if (!masterVersion_DB.contentEquals(masterVersion_JSON)) {
 
                     boolean isAdsChagned = isAdsChanged(masterVersion_DB, masterVersion_JSON);
                     if (isAdsChagned) {
-                        dataSource.updateAdsTable(object.getAds());
+                        dataSource.updateAdsTable(masterJson.getAds());
                     }
 
                     boolean isCatChagned = isCategoryChanged(masterVersion_DB, masterVersion_JSON);
@@ -216,7 +215,7 @@ public class HairFragment extends FileFragment
                         if (isDeleted) {
                             new StoreMasterJSONAsynTask(getActivity()).execute(response.body());
                             Intent iconService = new Intent(getActivity(), StoreIconBannerService.class);
-                            iconService.putExtra("listCategory", object);
+                            iconService.putExtra("listCategory", masterJson);
                             getActivity().startService(iconService);
                         } else {
                             // The old version stays stored, so a later response tries again.
@@ -226,12 +225,12 @@ public class HairFragment extends FileFragment
 
                     // The new version is written unless its categories could not replace the old
                     // ones. A later response with the same version then skips this whole block.
-                    dataSource.updateInfoTable(object.getCategory_count(), object.getType(), masterVersion_JSON);
+                    dataSource.updateInfoTable(masterJson.getCategory_count(), masterJson.getType(), masterVersion_JSON);
                 }
 
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
             }
@@ -258,7 +257,7 @@ public class HairFragment extends FileFragment
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     };
@@ -468,7 +467,7 @@ public class HairFragment extends FileFragment
         try {
             srcBitmap = getScaledBitamp(srcPath, width);
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             srcBitmap = null;
         }
 
@@ -608,7 +607,7 @@ public class HairFragment extends FileFragment
                                 .remove(HairFragment.this)
                                 .commit();
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
                                 .remove(HairFragment.this)
@@ -675,7 +674,7 @@ public class HairFragment extends FileFragment
                     .remove(HairFragment.this)
                     .commit();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(HairFragment.this)
@@ -694,13 +693,13 @@ public class HairFragment extends FileFragment
         try {
             new SaveTask(getBitmap(stickerView)).execute();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
     }
 
-    public void setOnEfectClickListner(EffectsClickListner trimmerListner) {
-        this.listner = trimmerListner;
+    public void setOnEfectClickListner(EffectsClickListner listner) {
+        this.listner = listner;
     }
 
     /**
@@ -719,7 +718,7 @@ public class HairFragment extends FileFragment
                     .remove(HairFragment.this)
                     .commit();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .remove(HairFragment.this)
@@ -774,7 +773,7 @@ public class HairFragment extends FileFragment
                             }
                             dialog.dismiss();
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                         }
                     }
                 })
@@ -845,7 +844,7 @@ public class HairFragment extends FileFragment
 
             loadCategoryData(position);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -863,7 +862,7 @@ public class HairFragment extends FileFragment
                 }
                 showStickerOnCategoryClicked(arrayCategory[position].getCat_Id(), position);
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
 
         }
@@ -971,14 +970,12 @@ public class HairFragment extends FileFragment
                     Bitmap bitmap = overlay(srcBitmap, stickers);
 
                     // The merged image is saved at quality 100 under AppUtils.HAIR.
-                    String path = saveImageToSdcard(mContext, AppUtils.HAIR, 100, bitmap);
-
-                    return path;
+                    return saveImageToSdcard(mContext, AppUtils.HAIR, 100, bitmap);
                 }
 
                 return null;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
 

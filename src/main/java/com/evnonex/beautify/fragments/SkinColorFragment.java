@@ -198,7 +198,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     .findViewById(i);
 
             imageView.setOnClickListener(new View.OnClickListener() {
-                int k = imageView.getId();
+                int id = imageView.getId();
 
                 @Override
                 public void onClick(View v) {
@@ -209,7 +209,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     }
                     // settingsForDrawMode below keeps dummyLayerBmp, so areas already painted take
                     // on the new color.
-                    Colorized = toColor(topImage, skinColor[k]);
+                    Colorized = toColor(topImage, skinColor[id]);
                     if (Colorized != null && !Colorized.isRecycled()) {
                         skinColorImgBack.setImageBitmap(Colorized);
                     }
@@ -225,10 +225,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                     if (bitmap != null && !bitmap.isRecycled()) {
                         skinColorImgFront.setImageBitmapReset(bitmap, true);
                     }
-                    View v1 = skinColorView.findViewById(k + 100);
+                    View tick = skinColorView.findViewById(id + 100);
                     // Shown only after disableOtherImageView has hidden every tick, so exactly one
                     // tick is visible.
-                    v1.setVisibility(View.VISIBLE);
+                    tick.setVisibility(View.VISIBLE);
                     System.gc();
                     activeDraw();
 
@@ -274,10 +274,10 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     size, size);
             skinColorGalImg.setLayoutParams(layoutParams);
-            skinColorGalImg.setBorderWidth((int) 3);
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
+            skinColorGalImg.setBorderWidth(3);
+            FrameLayout.LayoutParams tickLayoutParams = new FrameLayout.LayoutParams(
                     size + 10, size + 10);
-            skinColorSelected.setLayoutParams(layoutParams1);
+            skinColorSelected.setLayoutParams(tickLayoutParams);
 
             skinColorGallery.addView(skinColorGalView);
         }
@@ -289,18 +289,18 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     /**
      * An 80x80 solid swatch. The layout params set in setSkinColor scale it to the gallery size.
      */
-    private Bitmap createColorBtimap(int i) {
+    private Bitmap createColorBtimap(int color) {
         Bitmap bitmapImg = Bitmap.createBitmap(80,
                 80,
                 Bitmap.Config.ARGB_8888);
-        bitmapImg.eraseColor(i);
+        bitmapImg.eraseColor(color);
         return bitmapImg;
     }
 
     public void initFunction() {
 
         dummyLayerPaint = new Paint();
-        dummyLayerPaint.setColor(0xFFFF0000);
+        dummyLayerPaint.setColor(Color.RED);
         dummyLayerPaint.setAntiAlias(true);
         dummyLayerPaint.setStyle(Paint.Style.STROKE);
         dummyLayerPaint.setStrokeWidth(brushwidth);
@@ -345,28 +345,28 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     @Override
     public boolean onTouch(View view, MotionEvent event) {
 
-        ImageViewTouchAndDraw ivt = (ImageViewTouchAndDraw) view;
+        ImageViewTouchAndDraw imageView = (ImageViewTouchAndDraw) view;
         RelativeLayout.LayoutParams params;
         params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         if (!isZoomRequired) {
             // Map view coordinates onto the bitmap using the inverse of the image matrix
-            Matrix mm = new Matrix();
-            Matrix View_Matrix = new Matrix(ivt.getImageMatrix());
-            mm.reset();
-            float[] mv = getMatrixValues(View_Matrix);
-            View_Matrix.invert(View_Matrix);
-            float[] vm = getMatrixValues(View_Matrix);
+            Matrix drawMatrix = new Matrix();
+            Matrix imageMatrix = new Matrix(imageView.getImageMatrix());
+            drawMatrix.reset();
+            float[] imageMatrixValues = getMatrixValues(imageMatrix);
+            imageMatrix.invert(imageMatrix);
+            float[] invertedMatrixValues = getMatrixValues(imageMatrix);
             // Only the translation and the inverse scale of the image matrix are used, so rotation
             // or skew are not mapped. Example: with scale 2 and translation (100, 50), a touch at
             // (300, 250) becomes (200, 200), then (100, 100) in bitmap pixels.
-            mm.postTranslate(-mv[Matrix.MTRANS_X], -mv[Matrix.MTRANS_Y]);
-            mm.postScale(vm[Matrix.MSCALE_X], vm[Matrix.MSCALE_Y]);
+            drawMatrix.postTranslate(-imageMatrixValues[Matrix.MTRANS_X], -imageMatrixValues[Matrix.MTRANS_Y]);
+            drawMatrix.postScale(invertedMatrixValues[Matrix.MSCALE_X], invertedMatrixValues[Matrix.MSCALE_Y]);
             // Set on every event because pcanvas is replaced with a fresh identity-matrix Canvas
             // by settingsForDrawMode, settingsForEraseMode and combinedTopImage.
-            pcanvas.setMatrix(mm);
-            dummyLayerCanvas.setMatrix(mm);
+            pcanvas.setMatrix(drawMatrix);
+            dummyLayerCanvas.setMatrix(drawMatrix);
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -395,18 +395,18 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
             }
             // Reassigned after each event because drawing into `bitmap` does not by itself refresh
             // the view.
-            ivt.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
 
         } else {
             // In zoom mode the event goes to both views, so background and foreground pan and zoom
             // together. An IllegalArgumentException drops the event.
             try {
-                ((ImageViewTouchAndDraw) skinColorImgBack)
+                skinColorImgBack
                         .setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
-                ((ImageViewTouchAndDraw) skinColorImgFront)
+                skinColorImgFront
                         .setDrawMode(ImageViewTouchAndDraw.DrawMode.IMAGE);
                 skinColorImgBack.onTouchEvent(event);
-                return ivt.onTouchEvent(event);
+                return imageView.onTouchEvent(event);
             } catch (IllegalArgumentException e) {
                 return false;
             }
@@ -458,10 +458,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         tmpPath.reset();
     }
 
-    protected void combinedTopImage(Bitmap bitmap, Bitmap colored) {
+    protected void combinedTopImage(Bitmap backBitmap, Bitmap frontBitmap) {
 
-        // The `bitmap` parameter hides the field of the same name. The field is only reached
-        // through `this.bitmap`.
         if (myCombinedBitmap != null) {
             myCombinedBitmap.recycle();
             myCombinedBitmap = null;
@@ -471,8 +469,8 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
                 Bitmap.Config.ARGB_8888);
         myCombineCanvas = new Canvas();
         myCombineCanvas.setBitmap(myCombinedBitmap);
-        myCombineCanvas.drawBitmap(bitmap, 0, 0, null);
-        myCombineCanvas.drawBitmap(colored, 0, 0, null);
+        myCombineCanvas.drawBitmap(backBitmap, 0, 0, null);
+        myCombineCanvas.drawBitmap(frontBitmap, 0, 0, null);
 
         if (this.bitmap != null) {
             this.bitmap.recycle();
@@ -546,34 +544,34 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
      * Returns null when the GPU filter throws or runs out of memory. Callers check for null before
      * showing the result.
      */
-    public Bitmap toColor(Bitmap cropBitmap, int selectedColor) {
-        Bitmap closeBitmap;
+    public Bitmap toColor(Bitmap src, int selectedColor) {
+        Bitmap colorizedBitmap;
         int width, height;
 
-        height = cropBitmap.getHeight();
-        width = cropBitmap.getWidth();
+        height = src.getHeight();
+        width = src.getWidth();
         try {
             colorBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             colorBitmap.eraseColor(selectedColor);
-            GPUImageFilterTools fifilter = new GPUImageFilterTools();
+            GPUImageFilterTools filterTools = new GPUImageFilterTools();
 
             GPUImage gpuImage = new GPUImage(
                     getActivity());
 
-            gpuImage.setFilter(fifilter.ApplySkinColorBlending(getActivity()));
-            gpuImage.setImage(cropBitmap);
-            closeBitmap = gpuImage.getBitmapWithFilterApplied(cropBitmap);
+            gpuImage.setFilter(filterTools.ApplySkinColorBlending(getActivity()));
+            gpuImage.setImage(src);
+            colorizedBitmap = gpuImage.getBitmapWithFilterApplied(src);
 
         } catch (Exception | OutOfMemoryError e) {
-            closeBitmap = null;
+            colorizedBitmap = null;
         }
 
-        return closeBitmap;
+        return colorizedBitmap;
 
     }
 
-    private Bitmap createbrush(int i, int j, Paint.Style style) {
-        Bitmap bitmap = Bitmap.createBitmap(i, i,
+    private Bitmap createbrush(int drawableSize, int radius, Paint.Style style) {
+        Bitmap bitmap = Bitmap.createBitmap(drawableSize, drawableSize,
                 Bitmap.Config.ARGB_8888);
         Bitmap res = bitmap.copy(bitmap.getConfig(),
                 true);
@@ -583,9 +581,9 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
         paint.setColor(Color.WHITE);
         paint.setStyle(style);
         paint.setStrokeWidth(2);
-        // The stroke width is 2, so a radius of j - 2 keeps the ring inside the bitmap. For
-        // example, i = 30 and j = 15 give a radius of 13 around (15, 15).
-        canvas.drawCircle(i / 2, i / 2, j - 2,
+        // The stroke width is 2, so drawing at radius - 2 keeps the ring inside the bitmap. For
+        // example, drawableSize = 30 and radius = 15 give a radius of 13 around (15, 15).
+        canvas.drawCircle(drawableSize / 2, drawableSize / 2, radius - 2,
                 paint);
         return res;
     }
@@ -807,7 +805,7 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
 
     private void colorPicker() {
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(
-                getActivity(), 0xff00ff00, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                getActivity(), Color.GREEN, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -902,20 +900,20 @@ public class SkinColorFragment extends FileFragment implements View.OnClickListe
     private class SaveTask extends AsyncTask<Void, Void, String> {
         private Bitmap resultBitmap;
 
-        public SaveTask(Bitmap rBitmap) {
-            this.resultBitmap = rBitmap;
+        public SaveTask(Bitmap resultBitmap) {
+            this.resultBitmap = resultBitmap;
         }
 
         @Override
         protected String doInBackground(Void... params) {
             try {
-                String saved_path = null;
+                String savedPath = null;
                 if (resultBitmap != null) {
-                    saved_path = saveImageToSdcard(getActivity(), AppUtils.SKINCOLOR,
+                    savedPath = saveImageToSdcard(getActivity(), AppUtils.SKINCOLOR,
                             100, resultBitmap);
 
                 }
-                return saved_path;
+                return savedPath;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -40,7 +40,6 @@ import butterknife.ButterKnife;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.glowlabels.android.ImageViewTouchAndDraw;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.evnonex.beautify.R;
 import com.evnonex.beautify.util.AppUtils;
@@ -81,7 +80,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     private int imageViewHeight = 0;
     private int imageViewWidth = 0;
     private Bitmap bitmap;
-    private Bitmap Colorized;
+    private Bitmap smoothedImage;
     private Bitmap srcBitmap, smoothBitmap, topImage;
     private Bitmap myCombinedBitmap;
     private Paint mPaint;
@@ -100,8 +99,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     private int brushSize = 30;
 
     /**
-     * Matrix order is used as indices: 0 is scale X, 2 is translate X, 4 is scale Y and 5 is
-     * translate Y.
+     * Returns the nine matrix entries in row-major order, indexable with the Matrix.M* constants.
      */
     public static float[] getMatrixValues(Matrix matrix) {
         float[] values = new float[9];
@@ -119,7 +117,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         try {
             srcBitmap = getScaledBitamp(getArguments().getString("srcPath"), width);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             srcBitmap = null;
         }
         if (srcBitmap == null) {
@@ -183,7 +181,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                     mBrushSizeSeekBar.setVisibility(View.INVISIBLE);
                     setAutoSmooth();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 break;
@@ -199,8 +197,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
                     settingsForDrawMode();
 
-                    if ((Colorized != null) && !Colorized.isRecycled()) {
-                        beautyImg.setImageBitmap(Colorized);
+                    if ((smoothedImage != null) && !smoothedImage.isRecycled()) {
+                        beautyImg.setImageBitmap(smoothedImage);
                     }
                     if ((bitmap != null) && !bitmap.isRecycled()) {
                         beautyImg1.setImageBitmap(bitmap);
@@ -210,7 +208,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                     // the mask opaque where painted.
                     dummyLayerPaint.setXfermode(null);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
             }
@@ -222,7 +220,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                     deactiveAll();
                     setResult();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
 
@@ -276,10 +274,10 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
     }
 
     /**
-     * Flattens two layers, with the coloured one on top, into the paint canvas's bitmap. Any
+     * Flattens two layers, with the front one on top, into the paint canvas's bitmap. Any
      * earlier combined bitmap is recycled first.
      */
-    protected void combinedTopImage(Bitmap monochromeBitmap, Bitmap colouredBitmap) {
+    protected void combinedTopImage(Bitmap backBitmap, Bitmap frontBitmap) {
         if (myCombinedBitmap != null) {
             myCombinedBitmap.recycle();
             myCombinedBitmap = null;
@@ -287,8 +285,8 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         myCombinedBitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Config.ARGB_8888);
         myCombineCanvas = new Canvas();
         myCombineCanvas.setBitmap(myCombinedBitmap);
-        myCombineCanvas.drawBitmap(monochromeBitmap, 0, 0, null);
-        myCombineCanvas.drawBitmap(colouredBitmap, 0, 0, null);
+        myCombineCanvas.drawBitmap(backBitmap, 0, 0, null);
+        myCombineCanvas.drawBitmap(frontBitmap, 0, 0, null);
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -321,13 +319,13 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
      * reset the views. Mode 1 puts the smoothed image under the paint layer and mode 2 puts the
      * unsmoothed top image there. Any other mode does nothing.
      */
-    public void drawMode(int i, int mode) {
+    public void drawMode(int flag, int mode) {
         if (isFirstTimeLaunch) {
             isFirstTimeLaunch = false;
             switch (mode) {
                 case 1:
-                    if ((Colorized != null) && !Colorized.isRecycled()) {
-                        beautyImg.setImageBitmapReset(Colorized, true, null);
+                    if ((smoothedImage != null) && !smoothedImage.isRecycled()) {
+                        beautyImg.setImageBitmapReset(smoothedImage, true, null);
                     }
 
                     if (bitmap == null || bitmap.isRecycled()) {
@@ -349,16 +347,16 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
             }
             return;
         }
-        // a non-zero i first merges both displayed layers into the paint canvas
-        if (i != 0) {
-            Bitmap monochromeBitmap = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
-            Bitmap colouredBitmap = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
-            combinedTopImage(monochromeBitmap, colouredBitmap);
+        // a non-zero flag first merges both displayed layers into the paint canvas
+        if (flag != 0) {
+            Bitmap backBitmap = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
+            Bitmap frontBitmap = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
+            combinedTopImage(backBitmap, frontBitmap);
         }
         switch (mode) {
             case 1:
-                if ((Colorized != null) && !Colorized.isRecycled()) {
-                    beautyImg.setImageBitmap(Colorized);
+                if ((smoothedImage != null) && !smoothedImage.isRecycled()) {
+                    beautyImg.setImageBitmap(smoothedImage);
                 }
                 if ((bitmap != null) && !bitmap.isRecycled()) {
                     beautyImg1.setImageBitmap(bitmap);
@@ -427,21 +425,21 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
         // The mapping is rebuilt on every event because zooming or panning the view changes the
         // image matrix between touches.
-        Matrix mLastMatrix = new Matrix();
+        Matrix drawMatrix = new Matrix();
         Matrix canvasMatrix = new Matrix(viewImageViewTouch.getImageMatrix());
-        mLastMatrix.reset();
+        drawMatrix.reset();
         float[] values = getMatrixValues(canvasMatrix);
         canvasMatrix.invert(canvasMatrix);
-        float[] inversevalues = getMatrixValues(canvasMatrix);
+        float[] invertedValues = getMatrixValues(canvasMatrix);
         // Touches arrive in view coordinates while the paint canvases are in bitmap pixels. This
         // undoes the image matrix's translation, then its scale. Example: scale 2 and offset (100,
         // 50) turn a touch at (300, 250) into (200, 200), then into bitmap point (100, 100). Only
         // the scale and translation entries are used, so any rotation or skew in the matrix is
         // ignored.
-        mLastMatrix.postTranslate(-values[2], -values[5]);
-        mLastMatrix.postScale(inversevalues[0], inversevalues[4]);
-        pcanvas.setMatrix(mLastMatrix);
-        dummyLayerCanvas.setMatrix(mLastMatrix);
+        drawMatrix.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
+        drawMatrix.postScale(invertedValues[Matrix.MSCALE_X], invertedValues[Matrix.MSCALE_Y]);
+        pcanvas.setMatrix(drawMatrix);
+        dummyLayerCanvas.setMatrix(drawMatrix);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
@@ -514,18 +512,18 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            if (Colorized != null) {
-                Colorized.recycle();
-                Colorized = null;
+            if (smoothedImage != null) {
+                smoothedImage.recycle();
+                smoothedImage = null;
             }
 
-            // The convolution runs here, off the main thread. Colorized must exist before
+            // The convolution runs here, off the main thread. smoothedImage must exist before
             // onPostExecute calls initFunction.
-            Colorized = smooth(topImage, 5.0);
+            smoothedImage = smooth(topImage, 5.0);
 
-            // smoothBitmap is a separate copy, so it stays usable for saving after Colorized is
-            // recycled by createFinalBmp or clearBitmaps.
-            smoothBitmap = Colorized.copy(Bitmap.Config.ARGB_8888, true);
+            // smoothBitmap is a separate copy, so it stays usable for saving after smoothedImage is
+            // recycled by clearBitmaps.
+            smoothBitmap = smoothedImage.copy(Bitmap.Config.ARGB_8888, true);
             return null;
         }
 
@@ -569,7 +567,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                     return saveImageToSdcard(getActivity(), AppUtils.SMOOTH, 100, bitmap);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             return null;
@@ -608,7 +606,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commitAllowingStateLoss();
         }
     }
@@ -620,7 +618,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         try {
             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commitAllowingStateLoss();
         }
     }
@@ -629,7 +627,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
         recycleBitmap(srcBitmap);
         recycleBitmap(topImage);
         recycleBitmap(bitmap);
-        recycleBitmap(Colorized);
+        recycleBitmap(smoothedImage);
         recycleBitmap(myCombinedBitmap);
         recycleBitmap(dummyLayerBmp);
     }
@@ -646,7 +644,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                 new SaveTask(topImage).execute();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             removeFragment();
         }
     }
@@ -669,7 +667,7 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
                         try {
                             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commit();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             getActivity().getSupportFragmentManager().beginTransaction().remove(SmoothFragment.this).commitAllowingStateLoss();
                         }
                         return true;
@@ -738,16 +736,16 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
      * onDestroy, once the fragment is removed.
      */
     private void createFinalBmp() {
-        Bitmap bitmap1 = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
-        Bitmap bitmap2 = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
+        Bitmap backBitmap = ((BitmapDrawable) beautyImg.getDrawable()).getBitmap();
+        Bitmap frontBitmap = ((BitmapDrawable) beautyImg1.getDrawable()).getBitmap();
 
 
         Bitmap bmOverlay = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Config.ARGB_8888);
         Canvas canvas = new Canvas();
         canvas.setBitmap(bmOverlay);
 
-        canvas.drawBitmap(bitmap1, 0, 0, null);
-        canvas.drawBitmap(bitmap2, 0, 0, null);
+        canvas.drawBitmap(backBitmap, 0, 0, null);
+        canvas.drawBitmap(frontBitmap, 0, 0, null);
 
         topImage = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -757,10 +755,10 @@ public class SmoothFragment extends FileFragment implements OnClickListener, OnT
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The seek bar range starts at a 30-pixel brush. Example: progress 20 gives a 50-pixel
         // brush, with a preview circle of radius 25.
-        brushSize = i + 30;
+        brushSize = progress + 30;
         dummyLayerPaint.setStrokeWidth(brushSize);
         mPaint.setStrokeWidth(brushSize);
         fingerPaint.setImageBitmap(createbrush(brushSize,brushSize/2,STROKE));
