@@ -178,18 +178,18 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
      * empty or missing.
      */
     private String saveBitmap(int i, Bitmap bitmap) {
-        String str = Environment.getExternalStorageDirectory() + File.separator + "Beautify" + File.separator;
-        File file = new File(str);
+        String folderPath = Environment.getExternalStorageDirectory() + File.separator + "Beautify" + File.separator;
+        File file = new File(folderPath);
         if (!file.exists()) {
             file.mkdirs();
         }
-        String str2 = null;
+        String savedPath = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 5;
             // A random UUID name makes each save a new file.
-            str2 = str + UUID.randomUUID().toString() + ".jpeg";
-            File file2 = new File(str2);
+            savedPath = folderPath + UUID.randomUUID().toString() + ".jpeg";
+            File file2 = new File(savedPath);
             if (!file2.exists()) {
                 try {
                     file2.createNewFile();
@@ -222,12 +222,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            return str2;
+            return savedPath;
         } catch (IOException ignored) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            return str2;
+            return savedPath;
         } catch (Throwable th) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -237,7 +237,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return str2;
+        return savedPath;
     }
 
     /**
@@ -536,15 +536,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             // ignored, and entries missing from a short array keep the values an
                             // earlier item left in these shared fields. With scaleFactor 0.9, 600
                             // becomes 540.
-                            for (int i2 = 0; i2 < this.templateItems.get(i).getCoordinates().length(); i2++) {
-                                if (i2 == 0) {
-                                    this.scaledLeft = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
-                                } else if (i2 == 1) {
-                                    this.scaledTop = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
-                                } else if (i2 == 2) {
-                                    this.scaledWidth = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
-                                } else if (i2 == 3) {
-                                    this.scaledHeight = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
+                            for (int placeholderCoordinateIndex = 0; placeholderCoordinateIndex < this.templateItems.get(i).getCoordinates().length(); placeholderCoordinateIndex++) {
+                                if (placeholderCoordinateIndex == 0) {
+                                    this.scaledLeft = Math.round(this.templateItems.get(i).getCoordinates().getInt(placeholderCoordinateIndex) * this.scaleFactor);
+                                } else if (placeholderCoordinateIndex == 1) {
+                                    this.scaledTop = Math.round(this.templateItems.get(i).getCoordinates().getInt(placeholderCoordinateIndex) * this.scaleFactor);
+                                } else if (placeholderCoordinateIndex == 2) {
+                                    this.scaledWidth = Math.round(this.templateItems.get(i).getCoordinates().getInt(placeholderCoordinateIndex) * this.scaleFactor);
+                                } else if (placeholderCoordinateIndex == 3) {
+                                    this.scaledHeight = Math.round(this.templateItems.get(i).getCoordinates().getInt(placeholderCoordinateIndex) * this.scaleFactor);
                                 }
                             }
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
@@ -571,17 +571,17 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             if (this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
                                 continue;
                             }
-                            byte[] load2 = this.templateStore.load(this.templateItems.get(i).getImageUrl());
-                            if (load2 != null) {
-                                this.backgroundBitmap = BitmapFactory.decodeByteArray(load2, 0, load2.length);
+                            byte[] serverImageBytes = this.templateStore.load(this.templateItems.get(i).getImageUrl());
+                            if (serverImageBytes != null) {
+                                this.backgroundBitmap = BitmapFactory.decodeByteArray(serverImageBytes, 0, serverImageBytes.length);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                                 this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getImageUrl());
-                                CachedFile cachedFile2 = new CachedFile();
-                                cachedFile2.setUrl(this.templateItems.get(i).getImageUrl());
-                                cachedFile2.setData(toPngBytes(this.backgroundBitmap));
-                                cachedFile2.setType(this.templateItems.get(i).getType());
-                                this.templateStore.save(cachedFile2);
+                                CachedFile cachedServerImage = new CachedFile();
+                                cachedServerImage.setUrl(this.templateItems.get(i).getImageUrl());
+                                cachedServerImage.setData(toPngBytes(this.backgroundBitmap));
+                                cachedServerImage.setType(this.templateItems.get(i).getType());
+                                this.templateStore.save(cachedServerImage);
                             }
                             try {
                                 squareLayout.setBackground(new BitmapDrawable(this.backgroundBitmap));
@@ -604,17 +604,17 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         squareLayout = new SquareLayout(this.context);
                         frameLayout = squareLayout;
                         if (!this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
-                            byte[] load3 = this.templateStore.load(this.templateItems.get(i).getImageUrl());
-                            if (load3 != null) {
-                                this.backgroundBitmap = BitmapFactory.decodeByteArray(load3, 0, load3.length);
+                            byte[] squareImageBytes = this.templateStore.load(this.templateItems.get(i).getImageUrl());
+                            if (squareImageBytes != null) {
+                                this.backgroundBitmap = BitmapFactory.decodeByteArray(squareImageBytes, 0, squareImageBytes.length);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                                 this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getImageUrl());
-                                CachedFile cachedFile3 = new CachedFile();
-                                cachedFile3.setUrl(this.templateItems.get(i).getImageUrl());
-                                cachedFile3.setData(toPngBytes(this.backgroundBitmap));
-                                cachedFile3.setType(this.templateItems.get(i).getType());
-                                this.templateStore.save(cachedFile3);
+                                CachedFile cachedSquareImage = new CachedFile();
+                                cachedSquareImage.setUrl(this.templateItems.get(i).getImageUrl());
+                                cachedSquareImage.setData(toPngBytes(this.backgroundBitmap));
+                                cachedSquareImage.setType(this.templateItems.get(i).getType());
+                                this.templateStore.save(cachedSquareImage);
                             }
                             try {
                                 squareLayout.setBackground(new BitmapDrawable(this.backgroundBitmap));
@@ -627,77 +627,77 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         } else if (this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
                             squareLayout.setBackgroundColor(0);
                         }
-                        for (int i3 = 0; i3 < this.templateItems.get(i).getCoordinates().length(); i3++) {
-                            if (i3 == 0) {
-                                this.scaledLeft = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
-                            } else if (i3 == 1) {
-                                this.scaledTop = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
-                            } else if (i3 == 2) {
-                                this.scaledWidth = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
-                            } else if (i3 == 3) {
-                                this.scaledHeight = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
+                        for (int squareCoordinateIndex = 0; squareCoordinateIndex < this.templateItems.get(i).getCoordinates().length(); squareCoordinateIndex++) {
+                            if (squareCoordinateIndex == 0) {
+                                this.scaledLeft = Math.round(this.templateItems.get(i).getCoordinates().getInt(squareCoordinateIndex) * this.scaleFactor);
+                            } else if (squareCoordinateIndex == 1) {
+                                this.scaledTop = Math.round(this.templateItems.get(i).getCoordinates().getInt(squareCoordinateIndex) * this.scaleFactor);
+                            } else if (squareCoordinateIndex == 2) {
+                                this.scaledWidth = Math.round(this.templateItems.get(i).getCoordinates().getInt(squareCoordinateIndex) * this.scaleFactor);
+                            } else if (squareCoordinateIndex == 3) {
+                                this.scaledHeight = Math.round(this.templateItems.get(i).getCoordinates().getInt(squareCoordinateIndex) * this.scaleFactor);
                             }
                         }
-                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
-                        layoutParams2.leftMargin = this.scaledLeft;
-                        layoutParams2.topMargin = this.scaledTop;
+                        FrameLayout.LayoutParams squareLayoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
+                        squareLayoutParams.leftMargin = this.scaledLeft;
+                        squareLayoutParams.topMargin = this.scaledTop;
                         // The square layout's own bounds come from getCoordinates. They must be
                         // applied here, before the sub-image and mask blocks below overwrite the
                         // same shared fields with their own arrays.
-                        squareLayout.setLayoutParams(layoutParams2);
+                        squareLayout.setLayoutParams(squareLayoutParams);
                         // Sub image with its own optional mask
                         if (!this.templateItems.get(i).getSubimage().equalsIgnoreCase("null") && this.templateItems.get(i).getSubimageCoordinates() != null
                                 && this.templateItems.get(i).getSubimageCoordinates().length() > 0) {
                             try {
-                                for (int i4 = 0; i4 < this.templateItems.get(i).getSubimageCoordinates().length(); i4++) {
-                                    if (i4 == 0) {
-                                        this.scaledLeft = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
-                                    } else if (i4 == 1) {
-                                        this.scaledTop = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
-                                    } else if (i4 == 2) {
-                                        this.scaledWidth = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
-                                    } else if (i4 == 3) {
-                                        this.scaledHeight = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
+                                for (int subimageCoordinateIndex = 0; subimageCoordinateIndex < this.templateItems.get(i).getSubimageCoordinates().length(); subimageCoordinateIndex++) {
+                                    if (subimageCoordinateIndex == 0) {
+                                        this.scaledLeft = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(subimageCoordinateIndex) * this.scaleFactor);
+                                    } else if (subimageCoordinateIndex == 1) {
+                                        this.scaledTop = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(subimageCoordinateIndex) * this.scaleFactor);
+                                    } else if (subimageCoordinateIndex == 2) {
+                                        this.scaledWidth = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(subimageCoordinateIndex) * this.scaleFactor);
+                                    } else if (subimageCoordinateIndex == 3) {
+                                        this.scaledHeight = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(subimageCoordinateIndex) * this.scaleFactor);
                                     }
                                 }
-                                FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
-                                layoutParams3.leftMargin = this.scaledLeft;
-                                layoutParams3.topMargin = this.scaledTop;
+                                FrameLayout.LayoutParams subimageLayoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
+                                subimageLayoutParams.leftMargin = this.scaledLeft;
+                                subimageLayoutParams.topMargin = this.scaledTop;
                                 SquareLayout subimageLayout = new SquareLayout(this.context);
-                                subimageLayout.setLayoutParams(layoutParams3);
+                                subimageLayout.setLayoutParams(subimageLayoutParams);
                                 if (!this.templateItems.get(i).getSubimageBackgroundColor().equalsIgnoreCase("null")) {
                                     subimageLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getSubimageBackgroundColor()));
                                 }
                                 if (!this.templateItems.get(i).getSubimageMask().equalsIgnoreCase("null") && this.templateItems.get(i).getSubimageMaskCoordinates() != null
                                         && this.templateItems.get(i).getSubimageMaskCoordinates().length() > 0) {
                                     try {
-                                        for (int i5 = 0; i5 < this.templateItems.get(i).getSubimageMaskCoordinates().length(); i5++) {
-                                            if (i5 == 0) {
-                                                this.scaledLeft = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
-                                            } else if (i5 == 1) {
-                                                this.scaledTop = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
-                                            } else if (i5 == 2) {
-                                                this.scaledWidth = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
-                                            } else if (i5 == 3) {
-                                                this.scaledHeight = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
+                                        for (int subimageMaskCoordinateIndex = 0; subimageMaskCoordinateIndex < this.templateItems.get(i).getSubimageMaskCoordinates().length(); subimageMaskCoordinateIndex++) {
+                                            if (subimageMaskCoordinateIndex == 0) {
+                                                this.scaledLeft = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(subimageMaskCoordinateIndex) * this.scaleFactor);
+                                            } else if (subimageMaskCoordinateIndex == 1) {
+                                                this.scaledTop = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(subimageMaskCoordinateIndex) * this.scaleFactor);
+                                            } else if (subimageMaskCoordinateIndex == 2) {
+                                                this.scaledWidth = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(subimageMaskCoordinateIndex) * this.scaleFactor);
+                                            } else if (subimageMaskCoordinateIndex == 3) {
+                                                this.scaledHeight = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(subimageMaskCoordinateIndex) * this.scaleFactor);
                                             }
                                         }
-                                        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
-                                        layoutParams4.leftMargin = this.scaledLeft;
-                                        layoutParams4.topMargin = this.scaledTop;
+                                        FrameLayout.LayoutParams subimageMaskLayoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
+                                        subimageMaskLayoutParams.leftMargin = this.scaledLeft;
+                                        subimageMaskLayoutParams.topMargin = this.scaledTop;
                                         if (!this.templateItems.get(i).getSubimageMaskUrl().equalsIgnoreCase("null")) {
-                                            byte[] load4 = this.templateStore.load(this.templateItems.get(i).getSubimageMaskUrl());
-                                            if (load4 != null) {
-                                                this.maskBitmap = BitmapFactory.decodeByteArray(load4, 0, load4.length);
+                                            byte[] subimageMaskBytes = this.templateStore.load(this.templateItems.get(i).getSubimageMaskUrl());
+                                            if (subimageMaskBytes != null) {
+                                                this.maskBitmap = BitmapFactory.decodeByteArray(subimageMaskBytes, 0, subimageMaskBytes.length);
                                             } else {
                                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                                                         .permitAll().build());
                                                 this.maskBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubimageMaskUrl());
-                                                CachedFile cachedFile4 = new CachedFile();
-                                                cachedFile4.setUrl(this.templateItems.get(i).getSubimageMaskUrl());
-                                                cachedFile4.setData(toPngBytes(this.maskBitmap));
-                                                cachedFile4.setType(this.templateItems.get(i).getType());
-                                                this.templateStore.save(cachedFile4);
+                                                CachedFile cachedSubimageMask = new CachedFile();
+                                                cachedSubimageMask.setUrl(this.templateItems.get(i).getSubimageMaskUrl());
+                                                cachedSubimageMask.setData(toPngBytes(this.maskBitmap));
+                                                cachedSubimageMask.setType(this.templateItems.get(i).getType());
+                                                this.templateStore.save(cachedSubimageMask);
                                             }
                                         }
                                         // Inflating with a parent attaches the mask layout to
@@ -705,7 +705,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                         // as the only child.
                                         MaskableFrameLayout maskableFrameLayout = (MaskableFrameLayout) LayoutInflater.from(this)
                                                 .inflate(R.layout.template_maskableframelayout, subimageLayout).findViewById(R.id.mask);
-                                        maskableFrameLayout.setLayoutParams(layoutParams4);
+                                        maskableFrameLayout.setLayoutParams(subimageMaskLayoutParams);
                                         if (this.maskBitmap.getWidth() <= 0 && this.maskBitmap.getHeight() <= 0) {
                                             Log.i("TAG", "onPostExecute: 4 is null");
                                         } else {
@@ -745,26 +745,26 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         if (!this.templateItems.get(i).getMask().equalsIgnoreCase("null") && this.templateItems.get(i).getMaskCoordinates() != null
                                 && this.templateItems.get(i).getMaskCoordinates().length() > 0) {
                             try {
-                                for (int i6 = 0; i6 < this.templateItems.get(i).getMaskCoordinates().length(); i6++) {
-                                    if (i6 == 0) {
-                                        this.scaledLeft = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
-                                    } else if (i6 == 1) {
-                                        this.scaledTop = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
-                                    } else if (i6 == 2) {
-                                        this.scaledWidth = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
-                                    } else if (i6 == 3) {
-                                        this.scaledHeight = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
+                                for (int maskCoordinateIndex = 0; maskCoordinateIndex < this.templateItems.get(i).getMaskCoordinates().length(); maskCoordinateIndex++) {
+                                    if (maskCoordinateIndex == 0) {
+                                        this.scaledLeft = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(maskCoordinateIndex) * this.scaleFactor);
+                                    } else if (maskCoordinateIndex == 1) {
+                                        this.scaledTop = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(maskCoordinateIndex) * this.scaleFactor);
+                                    } else if (maskCoordinateIndex == 2) {
+                                        this.scaledWidth = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(maskCoordinateIndex) * this.scaleFactor);
+                                    } else if (maskCoordinateIndex == 3) {
+                                        this.scaledHeight = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(maskCoordinateIndex) * this.scaleFactor);
                                     }
                                 }
-                                FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
-                                layoutParams5.leftMargin = this.scaledLeft;
-                                layoutParams5.topMargin = this.scaledTop;
+                                FrameLayout.LayoutParams maskLayoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
+                                maskLayoutParams.leftMargin = this.scaledLeft;
+                                maskLayoutParams.topMargin = this.scaledTop;
                                 // The layout is inflated into frameLayout, which here is the same
                                 // object as squareLayout.
                                 MaskableFrameLayout maskableFrameLayout2 = (MaskableFrameLayout) LayoutInflater.from(this)
                                         .inflate(R.layout.template_maskableframelayout, frameLayout)
                                         .findViewById(R.id.mask);
-                                maskableFrameLayout2.setLayoutParams(layoutParams5);
+                                maskableFrameLayout2.setLayoutParams(maskLayoutParams);
                                 Bitmap createBitmap2 = Bitmap.createBitmap(this.scaledWidth, this.scaledHeight, Bitmap.Config.ARGB_8888);
                                 Canvas canvas2 = new Canvas(createBitmap2);
                                 Paint paint2 = new Paint();
@@ -777,18 +777,18 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 this.sandboxIds.add(Integer.valueOf(generateViewId3));
                                 makeMeBlink(sandboxView2);
                                 if (!this.templateItems.get(i).getMaskUrl().equalsIgnoreCase("null")) {
-                                    byte[] load5 = this.templateStore.load(this.templateItems.get(i).getMaskUrl());
-                                    if (load5 != null) {
-                                        this.subimageBitmap = BitmapFactory.decodeByteArray(load5, 0, load5.length);
+                                    byte[] maskBytes = this.templateStore.load(this.templateItems.get(i).getMaskUrl());
+                                    if (maskBytes != null) {
+                                        this.subimageBitmap = BitmapFactory.decodeByteArray(maskBytes, 0, maskBytes.length);
                                     } else {
                                         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll()
                                                 .build());
                                         this.subimageBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getMaskUrl());
-                                        CachedFile cachedFile5 = new CachedFile();
-                                        cachedFile5.setUrl(this.templateItems.get(i).getMaskUrl());
-                                        cachedFile5.setData(toPngBytes(this.subimageBitmap));
-                                        cachedFile5.setType(this.templateItems.get(i).getType());
-                                        this.templateStore.save(cachedFile5);
+                                        CachedFile cachedMask = new CachedFile();
+                                        cachedMask.setUrl(this.templateItems.get(i).getMaskUrl());
+                                        cachedMask.setData(toPngBytes(this.subimageBitmap));
+                                        cachedMask.setType(this.templateItems.get(i).getType());
+                                        this.templateStore.save(cachedMask);
                                     }
                                 }
                                 if (this.subimageBitmap.getWidth() <= 0 && this.subimageBitmap.getHeight() <= 0) {
@@ -826,15 +826,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     // A text item without a position array is not added.
                     if (this.templateItems.get(i).getTextCoordinates() != null && this.templateItems.get(i).getTextCoordinates().length() > 0) {
                         try {
-                            for (int i7 = 0; i7 < this.templateItems.get(i).getTextCoordinates().length(); i7++) {
-                                if (i7 == 0) {
-                                    this.scaledLeft = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
-                                } else if (i7 == 1) {
-                                    this.scaledTop = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
-                                } else if (i7 == 2) {
-                                    this.scaledWidth = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
-                                } else if (i7 == 3) {
-                                    this.scaledHeight = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
+                            for (int textCoordinateIndex = 0; textCoordinateIndex < this.templateItems.get(i).getTextCoordinates().length(); textCoordinateIndex++) {
+                                if (textCoordinateIndex == 0) {
+                                    this.scaledLeft = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(textCoordinateIndex) * this.scaleFactor);
+                                } else if (textCoordinateIndex == 1) {
+                                    this.scaledTop = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(textCoordinateIndex) * this.scaleFactor);
+                                } else if (textCoordinateIndex == 2) {
+                                    this.scaledWidth = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(textCoordinateIndex) * this.scaleFactor);
+                                } else if (textCoordinateIndex == 3) {
+                                    this.scaledHeight = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(textCoordinateIndex) * this.scaleFactor);
                                 }
                             }
                             editText.setLayoutParams(new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight));
@@ -879,17 +879,17 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             }
                             // Font bytes come from the store or are downloaded straight into the
                             // cache file. Either way the file is filled before Typeface reads it.
-                            byte[] load6 = this.templateStore.load(this.templateItems.get(i).getFontUrl());
-                            if (load6 != null) {
-                                writeBytes(load6, file2);
+                            byte[] fontBytes = this.templateStore.load(this.templateItems.get(i).getFontUrl());
+                            if (fontBytes != null) {
+                                writeBytes(fontBytes, file2);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                                byte[] bArr = FileDownloader.download(this.templateItems.get(i).getFontUrl(), file2, this);
-                                CachedFile cachedFile6 = new CachedFile();
-                                cachedFile6.setUrl(this.templateItems.get(i).getFontUrl());
-                                cachedFile6.setData(bArr);
-                                cachedFile6.setType(this.templateItems.get(i).getType());
-                                this.templateStore.save(cachedFile6);
+                                byte[] downloadedFontBytes = FileDownloader.download(this.templateItems.get(i).getFontUrl(), file2, this);
+                                CachedFile cachedFont = new CachedFile();
+                                cachedFont.setUrl(this.templateItems.get(i).getFontUrl());
+                                cachedFont.setData(downloadedFontBytes);
+                                cachedFont.setType(this.templateItems.get(i).getType());
+                                this.templateStore.save(cachedFont);
                             }
                             if (file2.exists()) {
                                 Typeface typeface;
@@ -1072,14 +1072,14 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
         layoutParams.height = i;
         ImageView imageView = (ImageView) adView.findViewById(com.photo.sharekit.R.id.popup_content_image);
-        ViewGroup.LayoutParams layoutParams2 = imageView.getLayoutParams();
-        layoutParams2.height = i;
+        ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
+        imageLayoutParams.height = i;
         if (videoController.hasVideoContent()) {
             mediaView.setLayoutParams(layoutParams);
             adView.setMediaView(mediaView);
             imageView.setVisibility(View.GONE);
         } else {
-            imageView.setLayoutParams(layoutParams2);
+            imageView.setLayoutParams(imageLayoutParams);
             adView.setImageView(imageView);
             mediaView.setVisibility(View.GONE);
             List<com.google.android.gms.ads.formats.NativeAd.Image> images = ad.getImages();
@@ -1686,19 +1686,19 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // adRequestCode is the request code used for the share screen, so returning from it shows
         // a loaded interstitial whatever the result.
-        if (i == adRequestCode) {
+        if (requestCode == adRequestCode) {
             if (this.interstitialAd.isLoaded()) {
                 this.interstitialShowing = true;
                 this.interstitialAd.show();
             }
-        } else if (i2 == -1) {
+        } else if (resultCode == RESULT_OK) {
             // 3111 with RESULT_OK (-1) passes the picked data to the picker. The progress dialog
             // shown here is dismissed later by showImage, ImageLoadTask or onError.
-            if (i == 3111) {
+            if (requestCode == 3111) {
                 try {
                     showProgressDialog();
                     if (this.imagePicker == null) {
@@ -1710,7 +1710,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-        } else if (i2 == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             // Any cancelled result (0) lets launchPicker run again.
             this.pickerBusy = false;
         }
