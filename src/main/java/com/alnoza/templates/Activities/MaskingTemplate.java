@@ -41,11 +41,15 @@ import android.text.InputFilter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -395,7 +399,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         MaskingTemplate.this.dismissProgress();
-                        Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", 0).show();
+                        Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", Toast.LENGTH_SHORT).show();
                     }
                 };
             } else {
@@ -412,7 +416,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         MaskingTemplate.this.dismissProgress();
-                        Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", 0).show();
+                        Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", Toast.LENGTH_SHORT).show();
                     }
                 };
             }
@@ -421,7 +425,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     MaskingTemplate.this.dismissProgress();
-                    Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", 0).show();
+                    Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", Toast.LENGTH_SHORT).show();
                 }
             };
         }
@@ -529,7 +533,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             if (!this.templateItems.get(i).getBackgroundColor().equalsIgnoreCase("null")) {
                                 frameLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getBackgroundColor()));
                             } else if (this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
-                                frameLayout.setBackgroundColor(0);
+                                frameLayout.setBackgroundColor(Color.TRANSPARENT);
                             }
                             // Coordinates are in a 1200-wide design space: index 0 is left, 1 top,
                             // 2 width and 3 height, each scaled and rounded. Extra entries are
@@ -560,7 +564,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             this.viewIds.add(Integer.valueOf(generateViewId));
                             // The gray fill is set last and replaces any background set above.
                             // onClick compares touched pixels against this exact value.
-                            frameLayout.setBackgroundColor(-7829368);
+                            frameLayout.setBackgroundColor(Color.GRAY);
                             // The placeholder blinks to show it can be tapped.
                             makeMeBlink(frameLayout);
                         } else if (this.templateItems.get(i).getImageSource().equalsIgnoreCase("server")) {
@@ -625,7 +629,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         if (!this.templateItems.get(i).getBackgroundColor().equalsIgnoreCase("null")) {
                             squareLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getBackgroundColor()));
                         } else if (this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
-                            squareLayout.setBackgroundColor(0);
+                            squareLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
                         for (int squareCoordinateIndex = 0; squareCoordinateIndex < this.templateItems.get(i).getCoordinates().length(); squareCoordinateIndex++) {
                             if (squareCoordinateIndex == 0) {
@@ -716,7 +720,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                         Bitmap createBitmap = Bitmap.createBitmap(this.scaledWidth, this.scaledHeight, Bitmap.Config.ARGB_8888);
                                         Canvas canvas = new Canvas(createBitmap);
                                         Paint paint = new Paint();
-                                        paint.setColor(-7829368);
+                                        paint.setColor(Color.GRAY);
                                         paint.setStyle(Paint.Style.FILL);
                                         canvas.drawPaint(paint);
                                         // SandboxView ids go into sandboxIds so touches on them
@@ -768,7 +772,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 Bitmap createBitmap2 = Bitmap.createBitmap(this.scaledWidth, this.scaledHeight, Bitmap.Config.ARGB_8888);
                                 Canvas canvas2 = new Canvas(createBitmap2);
                                 Paint paint2 = new Paint();
-                                paint2.setColor(-7829368);
+                                paint2.setColor(Color.GRAY);
                                 paint2.setStyle(Paint.Style.FILL);
                                 canvas2.drawPaint(paint2);
                                 SandboxView sandboxView2 = new SandboxView(this.context, createBitmap2);
@@ -855,8 +859,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                     editText.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ((InputMethodManager) MaskingTemplate.this.context.getSystemService("input_method"))
-                                                    .showSoftInput(editText, 1);
+                                            ((InputMethodManager) MaskingTemplate.this.context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                                                    .showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                                         }
                                     });
                                 }
@@ -867,15 +871,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             // Values map to Gravity constants: center 17, right 5, left 3, top 48,
                             // bottom 80. Any other value keeps the default.
                             if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("center")) {
-                                editText.setGravity(17);
+                                editText.setGravity(Gravity.CENTER);
                             } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("right")) {
-                                editText.setGravity(5);
+                                editText.setGravity(Gravity.RIGHT);
                             } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("left")) {
-                                editText.setGravity(3);
+                                editText.setGravity(Gravity.LEFT);
                             } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("top")) {
-                                editText.setGravity(48);
+                                editText.setGravity(Gravity.TOP);
                             } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("bottom")) {
-                                editText.setGravity(80);
+                                editText.setGravity(Gravity.BOTTOM);
                             }
                             // Font bytes come from the store or are downloaded straight into the
                             // cache file. Either way the file is filled before Typeface reads it.
@@ -900,18 +904,18 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 } catch (RuntimeException e) {
                                     e.printStackTrace();
                                     Log.i("TAG", "native typeface cannot be made");
-                                    typeface = Typeface.create(Typeface.SANS_SERIF, 0);
+                                    typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
                                 }
                                 // Styles map to Typeface styles: 1 bold, 2 italic, 3 bold italic,
                                 // 0 regular. Any other value leaves the typeface unchanged.
                                 if (this.templateItems.get(i).getStyle().equalsIgnoreCase("bold")) {
-                                    editText.setTypeface(typeface, 1);
+                                    editText.setTypeface(typeface, Typeface.BOLD);
                                 } else if (this.templateItems.get(i).getStyle().equalsIgnoreCase("italic")) {
-                                    editText.setTypeface(typeface, 2);
+                                    editText.setTypeface(typeface, Typeface.ITALIC);
                                 } else if (this.templateItems.get(i).getStyle().equalsIgnoreCase("bold_italic")) {
-                                    editText.setTypeface(typeface, 3);
+                                    editText.setTypeface(typeface, Typeface.BOLD_ITALIC);
                                 } else if (this.templateItems.get(i).getStyle().equalsIgnoreCase("regular")) {
-                                    editText.setTypeface(typeface, 0);
+                                    editText.setTypeface(typeface, Typeface.NORMAL);
                                 }
                             }
                             if (this.templateItems.get(i).getCapsOn()) {
@@ -942,9 +946,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             return;
         } catch (JSONException e6) {
             e6.printStackTrace();
-            Toast.makeText(this, "Problem occurred while creating template, please try again.", 0).show();
+            Toast.makeText(this, "Problem occurred while creating template, please try again.", Toast.LENGTH_SHORT).show();
         } catch (Exception e7) {
-            Toast.makeText(this, "Problem occurred while saving template, please try again.", 0).show();
+            Toast.makeText(this, "Problem occurred while saving template, please try again.", Toast.LENGTH_SHORT).show();
             e7.printStackTrace();
         }
         recycleBitmaps();
@@ -959,7 +963,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initFacebookAd() {
-        this.layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.nativeAdContainer = (LinearLayout) findViewById(R.id.mNativeAdContainer);
         loadFacebookAd();
     }
@@ -990,7 +994,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     MaskingTemplate.this.nativeAd.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
-                            if (motionEvent.getAction() == 0) {
+                            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                 int id = view.getId();
                                 Log.d("nativeAd", id == R.id.nativeAdCallToAction ? "Call to action button clicked" : id == R.id.nativeAdMedia ? "Main image clicked" : "Other ad component clicked");
                             }
@@ -1253,7 +1257,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MaskingTemplate.this, "Problem occurred while parsing json, please try again.", 0)
+                    Toast.makeText(MaskingTemplate.this, "Problem occurred while parsing json, please try again.", Toast.LENGTH_SHORT)
                             .show();
                     MaskingTemplate.this.recycleBitmaps();
                 }
@@ -1269,7 +1273,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MaskingTemplate.this.context, "Connection time out, please try again.", 0).show();
+                    Toast.makeText(MaskingTemplate.this.context, "Connection time out, please try again.", Toast.LENGTH_SHORT).show();
                     MaskingTemplate.this.recycleBitmaps();
                 }
             };
@@ -1278,7 +1282,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MaskingTemplate.this, "Problem occurred while saving template, please try again.", 0)
+                    Toast.makeText(MaskingTemplate.this, "Problem occurred while saving template, please try again.", Toast.LENGTH_SHORT)
                             .show();
                     MaskingTemplate.this.recycleBitmaps();
                 }
@@ -1356,7 +1360,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
          * Converts radians to degrees, so pi gives 180.
          */
         private float toDegrees(float f) {
-            return (float) ((((double) f) * 180.0d) / 3.141592653589793d);
+            return (float) ((((double) f) * 180.0d) / Math.PI);
         }
 
         private class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -1442,18 +1446,18 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         // An opaque black mask pixel (ARGB 0xFF000000) marks the fillable region.
                         // Only a completed single tap there opens the picker, so drags inside the
                         // region do not.
-                        if (pixel == -16777216) {
+                        if (pixel == Color.BLACK) {
                             if (this.gestureConsumed.booleanValue()) {
                                 MaskingTemplate.this.selectedViewId = view.getId();
                                 MaskingTemplate.this.launchPicker();
                             }
-                        } else if (pixel == 0) {
+                        } else if (pixel == Color.TRANSPARENT) {
                             // A fully transparent mask pixel returns false. The event stays
                             // unhandled, so a view underneath can receive it.
                             return false;
                         }
                     }
-                } else if ((view.getParent() instanceof FrameLayout) && motionEvent.getAction() == 1 && this.gestureConsumed.booleanValue()) {
+                } else if ((view.getParent() instanceof FrameLayout) && motionEvent.getAction() == MotionEvent.ACTION_UP && this.gestureConsumed.booleanValue()) {
                     // Outside a mask layout the picker opens on finger up (action 1), and only
                     // when that release completes a tap.
                     MaskingTemplate.this.selectedViewId = view.getId();
@@ -1534,7 +1538,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                 return byteArray;
             } catch (SocketTimeoutException e) {
                 error = e;
-                Toast.makeText(context, "Connection time out, please try again.", 0).show();
+                Toast.makeText(context, "Connection time out, please try again.", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 error = e;
             }
@@ -1558,7 +1562,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     public boolean isNetworkAvailable() {
         boolean z = false;
         try {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 z = true;
             }
@@ -1680,7 +1684,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(250);
         alphaAnimation.setStartOffset(20);
-        alphaAnimation.setRepeatMode(2);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
         alphaAnimation.setRepeatCount(3);
         view.startAnimation(alphaAnimation);
     }
@@ -1785,7 +1789,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             this.fullImageLayout.destroyDrawingCache();
         }
         // Only placeholders built from "user" items are in viewIds. Tapping one opens the picker
-        // only where the drawn pixel still equals the placeholder color -7829368 set in
+        // only where the drawn pixel still equals the placeholder color Color.GRAY set in
         // buildTemplateLayout, so pixels covered by other content do not.
         for (Integer id : this.viewIds) {
             if (id.equals(view.getId())) {
@@ -1798,7 +1802,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             view.buildDrawingCache();
             Bitmap drawingCache = view.getDrawingCache();
             // The bounds are checked first because getPixel throws outside the bitmap.
-            if (this.touchDownX > 0 && this.touchDownY > 0 && this.touchDownX < view.getWidth() && this.touchDownY < view.getHeight() && drawingCache.getPixel(this.touchDownX, this.touchDownY) == -7829368) {
+            if (this.touchDownX > 0 && this.touchDownY > 0 && this.touchDownX < view.getWidth() && this.touchDownY < view.getHeight() && drawingCache.getPixel(this.touchDownX, this.touchDownY) == Color.GRAY) {
                 this.selectedViewId = view.getId();
                 launchPicker();
             }
@@ -1813,8 +1817,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The window has no title bar (feature 1) and is fullscreen (flag 1024).
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.template_activity_masking);
         findViews();
         this.context = this;
@@ -1860,7 +1864,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                 this.imagePicker.shouldGenerateMetadata(false);
                 this.imagePicker.setImagePickerCallback(this);
             } else {
-                Toast.makeText(this, "Please check internet connection.", 0).show();
+                Toast.makeText(this, "Please check internet connection.", Toast.LENGTH_SHORT).show();
                 recycleBitmaps();
                 finish();
             }
@@ -1889,10 +1893,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             // pickerBusy is cleared first so a failed pick does not block the next one.
             this.pickerBusy = false;
             dismissProgress();
-            Toast.makeText(this, str, 1).show();
+            Toast.makeText(this, str, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "image format not supported", 1).show();
+            Toast.makeText(this, "image format not supported", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1906,7 +1910,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             showImage(str);
         } catch (Exception ignored) {
             dismissProgress();
-            Toast.makeText(this, "image format not supported", 1).show();
+            Toast.makeText(this, "image format not supported", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1940,14 +1944,14 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         // calls performClick to reach onClick.
         super.onTouchEvent(motionEvent);
         // Masking with 0xff drops the pointer index bits. 0 is the press and 1 the final release.
-        switch (motionEvent.getAction() & 0xff) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // The press point is kept in activity fields because onClick reads it to sample
                 // the placeholder pixel.
                 this.touchDownX = (int) motionEvent.getX();
                 this.touchDownY = (int) motionEvent.getY();
                 break;
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // Treat a release close to the press point as a click
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
@@ -2084,7 +2088,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                 MaskingTemplate.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(MaskingTemplate.this, "Image format not supported.", 0).show();
+                        Toast.makeText(MaskingTemplate.this, "Image format not supported.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
