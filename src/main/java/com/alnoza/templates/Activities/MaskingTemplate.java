@@ -1199,13 +1199,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         item.setSubimage(itemObject.getString("subimage"));
                     } else {
                         item.setSubimage("subimage");
-                        item.setIconUrl(subimage.getString("type"));
-                        item.setBackgroundUrl(subimage.getString("imageurl").equalsIgnoreCase("null") ? subimage.getString("imageurl")
+                        item.setSubimageType(subimage.getString("type"));
+                        item.setSubimageUrl(subimage.getString("imageurl").equalsIgnoreCase("null") ? subimage.getString("imageurl")
                                 : baseUrl + subimage.getString("imageurl"));
-                        item.setLogoUrl(subimage.getString("imagesource"));
+                        item.setSubimageSource(subimage.getString("imagesource"));
                         item.setSubimageBackgroundColor(subimage.getString("backgroundcolor"));
-                        item.setShowBanner(subimage.getBoolean("blur"));
-                        item.setShowIcon(subimage.getBoolean("greyscale"));
+                        item.setSubimageBlur(subimage.getBoolean("blur"));
+                        item.setSubimageGreyscale(subimage.getBoolean("greyscale"));
                         item.setSubimageCoordinates(subimage.getJSONArray("coordinates"));
                         // The sub-image mask follows the same string-or-object rule, with the
                         // marker "subimage-mask".
@@ -1214,7 +1214,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             item.setSubimageMask(subimage.getString("mask"));
                         } else {
                             item.setSubimageMask("subimage-mask");
-                            item.setLineSpacing(subimageMask.getString("type"));
+                            item.setSubimageMaskType(subimageMask.getString("type"));
                             item.setSubimageMaskUrl(subimageMask.getString("maskurl").equalsIgnoreCase("null") ? subimageMask.getString("maskurl")
                                     : baseUrl + subimageMask.getString("maskurl"));
                             item.setSubimageMaskCoordinates(subimageMask.getJSONArray("coordinates"));
@@ -1226,7 +1226,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         item.setMask(itemObject.getString("mask"));
                     } else {
                         item.setMask("mask");
-                        item.setPrimaryColor(mask.getString("type"));
+                        item.setMaskType(mask.getString("type"));
                         item.setMaskUrl(mask.getString("maskurl").equalsIgnoreCase("null") ? mask.getString("maskurl")
                                 : baseUrl + mask.getString("maskurl"));
                         item.setMaskCoordinates(mask.getJSONArray("coordinates"));

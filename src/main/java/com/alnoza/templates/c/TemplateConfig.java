@@ -13,14 +13,14 @@ public class TemplateConfig {
      * Boxed flags. Each stays null until its setter runs, and unboxing a null one into a boolean
      * throws NullPointerException.
      */
-    Boolean capsOn, editable,showBanner,greyscale,showIcon,blur;
+    Boolean capsOn, editable,subimageBlur,greyscale,subimageGreyscale,blur;
 
     /**
      * Colours, URLs, markers and kinds are kept as raw strings. Parsing them into numbers or
      * colours is up to whoever reads this object.
      */
-    String type, imageUrl, imageSource, backgroundColor, flip, subimage, mask,backgroundUrl,subimageMask,fontName,iconUrl,
-            subimageMaskUrl, maskUrl, fontUrl,lineSpacing,logoUrl,primaryColor,subimageBackgroundColor,
+    String type, imageUrl, imageSource, backgroundColor, flip, subimage, mask,subimageUrl,subimageMask,fontName,subimageType,
+            subimageMaskUrl, maskUrl, fontUrl,subimageMaskType,subimageSource,maskType,subimageBackgroundColor,
             alignment,style,defaultText,positionInParent,textColor;
 
     /**
@@ -85,8 +85,8 @@ public class TemplateConfig {
         return imageSource;
     }
 
-    public void setShowBanner(Boolean showBanner) {
-        this.showBanner = showBanner;
+    public void setSubimageBlur(Boolean subimageBlur) {
+        this.subimageBlur = subimageBlur;
     }
 
     public void setImageSource(String imageSource) {
@@ -101,8 +101,8 @@ public class TemplateConfig {
         return backgroundColor;
     }
 
-    public void setShowIcon(Boolean showIcon) {
-        this.showIcon = showIcon;
+    public void setSubimageGreyscale(Boolean subimageGreyscale) {
+        this.subimageGreyscale = subimageGreyscale;
     }
 
     public void setBackgroundColor(String backgroundColor) {
@@ -159,24 +159,24 @@ public class TemplateConfig {
         return flip;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setSubimageType(String subimageType) {
+        this.subimageType = subimageType;
     }
 
     public String getSubimage() {
         return subimage;
     }
 
-    public void setLogoUrl(String logoUrl) {
-        this.logoUrl = logoUrl;
+    public void setSubimageSource(String subimageSource) {
+        this.subimageSource = subimageSource;
     }
 
     public String getMask() {
         return mask;
     }
 
-    public void setPrimaryColor(String primaryColor) {
-        this.primaryColor = primaryColor;
+    public void setMaskType(String maskType) {
+        this.maskType = maskType;
     }
 
     public String getSubimageBackgroundColor() {
@@ -215,8 +215,8 @@ public class TemplateConfig {
         return subimageMaskCoordinates;
     }
 
-    public void setBackgroundUrl(String backgroundUrl) {
-        this.backgroundUrl = backgroundUrl;
+    public void setSubimageUrl(String subimageUrl) {
+        this.subimageUrl = subimageUrl;
     }
 
     public String getMaskUrl() {
@@ -231,8 +231,8 @@ public class TemplateConfig {
         return maskCoordinates;
     }
 
-    public void setLineSpacing(String lineSpacing) {
-        this.lineSpacing = lineSpacing;
+    public void setSubimageMaskType(String subimageMaskType) {
+        this.subimageMaskType = subimageMaskType;
     }
 
     public String getFontUrl() {
