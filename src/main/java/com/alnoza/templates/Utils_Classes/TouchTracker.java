@@ -85,10 +85,10 @@ public class TouchTracker {
                         }
                         // only accept moves shorter than this distance
                         float MOVEMENT_THRESHOLD = 64.0f;
-                        float deltaX = Vector2D.subtract(currentPoints[id], newPoint).length();
+                        float distance = Vector2D.subtract(currentPoints[id], newPoint).length();
                         // A jump of 64 or more is dropped. Previous has already been advanced to
                         // current, so that event yields a zero delta.
-                        if (deltaX < MOVEMENT_THRESHOLD) {
+                        if (distance < MOVEMENT_THRESHOLD) {
                             currentPoints[id].copyFrom(newPoint);
                         }
 

@@ -15,12 +15,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private TabFragment currentTab;
     private ArrayList<Category> categories;
     private final Bundle bundle;
-    private CategoryGroup template;
+    private CategoryGroup categoryGroup;
     public Bundle arguments;
 
-    public TabPagerAdapter(CategoryGroup template, Bundle bundle, FragmentManager fm) {
+    public TabPagerAdapter(CategoryGroup categoryGroup, Bundle bundle, FragmentManager fm) {
         super(fm);
-        this.template = template;
+        this.categoryGroup = categoryGroup;
         this.bundle = bundle;
     }
 
@@ -45,7 +45,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return template.getCategories().size();
+        return categoryGroup.getCategories().size();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return template.getCategories().get(position).getName();
+        return categoryGroup.getCategories().get(position).getName();
     }
 
 
