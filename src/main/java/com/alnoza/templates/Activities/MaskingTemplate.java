@@ -151,8 +151,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     private static int screenWidth;
     private static int screenHeight;
     private Bitmap backgroundBitmap = null;
+    private Bitmap subimageMaskBitmap = null;
     private Bitmap maskBitmap = null;
-    private Bitmap subimageBitmap = null;
     private List<Integer> viewIds = new ArrayList<>();
     private List<Integer> sandboxIds = new ArrayList<>();
     private int scaledLeft = 0;
@@ -164,7 +164,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     private static int adRequestCode = 1010;
     private LinearLayout mainLayout;
     private int selectedViewId = 0;
-    private Bitmap blurredBitmap = null;
+    private Bitmap pickedBitmap = null;
     private long lastClickTime = 0;
     private TemplateLoadTask templateLoadTask = null;
     private boolean interstitialShowing = false;
@@ -692,14 +692,14 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                         if (!this.templateItems.get(i).getSubimageMaskUrl().equalsIgnoreCase("null")) {
                                             byte[] subimageMaskBytes = this.templateStore.load(this.templateItems.get(i).getSubimageMaskUrl());
                                             if (subimageMaskBytes != null) {
-                                                this.maskBitmap = BitmapFactory.decodeByteArray(subimageMaskBytes, 0, subimageMaskBytes.length);
+                                                this.subimageMaskBitmap = BitmapFactory.decodeByteArray(subimageMaskBytes, 0, subimageMaskBytes.length);
                                             } else {
                                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                                                         .permitAll().build());
-                                                this.maskBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubimageMaskUrl());
+                                                this.subimageMaskBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubimageMaskUrl());
                                                 CachedFile cachedSubimageMask = new CachedFile();
                                                 cachedSubimageMask.setUrl(this.templateItems.get(i).getSubimageMaskUrl());
-                                                cachedSubimageMask.setData(toPngBytes(this.maskBitmap));
+                                                cachedSubimageMask.setData(toPngBytes(this.subimageMaskBitmap));
                                                 cachedSubimageMask.setType(this.templateItems.get(i).getType());
                                                 this.templateStore.save(cachedSubimageMask);
                                             }
@@ -710,10 +710,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                         MaskableFrameLayout maskableFrameLayout = (MaskableFrameLayout) LayoutInflater.from(this)
                                                 .inflate(R.layout.template_maskableframelayout, subimageLayout).findViewById(R.id.mask);
                                         maskableFrameLayout.setLayoutParams(subimageMaskLayoutParams);
-                                        if (this.maskBitmap.getWidth() <= 0 && this.maskBitmap.getHeight() <= 0) {
+                                        if (this.subimageMaskBitmap.getWidth() <= 0 && this.subimageMaskBitmap.getHeight() <= 0) {
                                             Log.i("TAG", "onPostExecute: 4 is null");
                                         } else {
-                                            maskableFrameLayout.setMask(new BitmapDrawable(this.maskBitmap));
+                                            maskableFrameLayout.setMask(new BitmapDrawable(this.subimageMaskBitmap));
                                         }
                                         // The gray fill marks an empty slot and is sized to the
                                         // scaled width and height of the mask.
@@ -783,22 +783,22 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 if (!this.templateItems.get(i).getMaskUrl().equalsIgnoreCase("null")) {
                                     byte[] maskBytes = this.templateStore.load(this.templateItems.get(i).getMaskUrl());
                                     if (maskBytes != null) {
-                                        this.subimageBitmap = BitmapFactory.decodeByteArray(maskBytes, 0, maskBytes.length);
+                                        this.maskBitmap = BitmapFactory.decodeByteArray(maskBytes, 0, maskBytes.length);
                                     } else {
                                         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll()
                                                 .build());
-                                        this.subimageBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getMaskUrl());
+                                        this.maskBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getMaskUrl());
                                         CachedFile cachedMask = new CachedFile();
                                         cachedMask.setUrl(this.templateItems.get(i).getMaskUrl());
-                                        cachedMask.setData(toPngBytes(this.subimageBitmap));
+                                        cachedMask.setData(toPngBytes(this.maskBitmap));
                                         cachedMask.setType(this.templateItems.get(i).getType());
                                         this.templateStore.save(cachedMask);
                                     }
                                 }
-                                if (this.subimageBitmap.getWidth() <= 0 && this.subimageBitmap.getHeight() <= 0) {
+                                if (this.maskBitmap.getWidth() <= 0 && this.maskBitmap.getHeight() <= 0) {
                                     Log.i("TAG", "onPostExecute: 7 is null");
                                 } else {
-                                    maskableFrameLayout2.setMask(new BitmapDrawable(this.subimageBitmap));
+                                    maskableFrameLayout2.setMask(new BitmapDrawable(this.maskBitmap));
                                 }
                                 maskableFrameLayout2.removeAllViews();
                                 maskableFrameLayout2.addView(sandboxView2);
@@ -1668,9 +1668,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     void recycleBitmaps() {
         try {
             recycleBitmap(this.backgroundBitmap);
+            recycleBitmap(this.subimageMaskBitmap);
             recycleBitmap(this.maskBitmap);
-            recycleBitmap(this.subimageBitmap);
-            recycleBitmap(this.blurredBitmap);
+            recycleBitmap(this.pickedBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1977,13 +1977,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         protected String loadImage(String... strArr) {
             // The picked file is loaded scaled against two thirds of the screen width, so a 1080
             // px screen gives a target of 720. A null result is reported below as unsupported.
-            MaskingTemplate.this.blurredBitmap = new ImageResizer(MaskingTemplate.this.context).loadResized(strArr[0], MaskingTemplate.screenWidth / 1.5);
+            MaskingTemplate.this.pickedBitmap = new ImageResizer(MaskingTemplate.this.context).loadResized(strArr[0], MaskingTemplate.screenWidth / 1.5);
             return null;
         }
 
         protected void showResult(String str) {
-            if (MaskingTemplate.this.blurredBitmap != null) {
-                SandboxView sandboxView = new SandboxView(MaskingTemplate.this.context, MaskingTemplate.this.blurredBitmap);
+            if (MaskingTemplate.this.pickedBitmap != null) {
+                SandboxView sandboxView = new SandboxView(MaskingTemplate.this.context, MaskingTemplate.this.pickedBitmap);
                 int generateViewId = View.generateViewId();
                 sandboxView.setId(generateViewId);
                 MaskingTemplate.this.sandboxIds.add(Integer.valueOf(generateViewId));
@@ -2000,9 +2000,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             maskableFrameLayout.addView(sandboxView);
                             SquareLayout squareLayout = (SquareLayout) selected.getParent();
                             // Every effect below recycles its input, so the chain starts from a
-                            // copy. blurredBitmap itself must stay alive because the new
+                            // copy. pickedBitmap itself must stay alive because the new
                             // SandboxView draws it.
-                            Bitmap flipHorizontal = MaskingTemplate.this.blurredBitmap.copy(MaskingTemplate.this.blurredBitmap.getConfig(), MaskingTemplate.this.blurredBitmap.isMutable());
+                            Bitmap flipHorizontal = MaskingTemplate.this.pickedBitmap.copy(MaskingTemplate.this.pickedBitmap.getConfig(), MaskingTemplate.this.pickedBitmap.isMutable());
                             Bitmap blurBitmap;
                             // Effects are read from the first template item only and run in the
                             // order blur, grayscale, vertical flip, horizontal flip. Each result
@@ -2053,7 +2053,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         // This branch uses the same copy-then-chain as the masked one above. The
                         // copy is consumed and recycled step by step while the original stays with
                         // the new SandboxView.
-                        Bitmap flipHorizontal2 = MaskingTemplate.this.blurredBitmap.copy(MaskingTemplate.this.blurredBitmap.getConfig(), MaskingTemplate.this.blurredBitmap.isMutable());
+                        Bitmap flipHorizontal2 = MaskingTemplate.this.pickedBitmap.copy(MaskingTemplate.this.pickedBitmap.getConfig(), MaskingTemplate.this.pickedBitmap.isMutable());
                         Bitmap blurBitmap2;
                         if (MaskingTemplate.this.templateItems.get(0).getBlur()) {
                             blurBitmap2 = MaskingTemplate.this.blurBitmap(flipHorizontal2);
