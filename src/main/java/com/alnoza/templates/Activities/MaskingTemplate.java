@@ -175,13 +175,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     private boolean nativeAdLoaded = false;
 
     /**
-     * Writes the bitmap as JPEG at quality i (0 to 100) to a new random file in the Beautify
+     * Writes the bitmap as JPEG (quality 0 to 100) to a new random file in the Beautify
      * folder of external storage, asks the media scanner to index it and returns the path. The
      * bitmap is recycled on every path, so callers must not use it afterwards. On
      * FileNotFoundException or IOException the path is still returned, although the file may be
      * empty or missing.
      */
-    private String saveBitmap(int i, Bitmap bitmap) {
+    private String saveBitmap(int quality, Bitmap bitmap) {
         String folderPath = Environment.getExternalStorageDirectory() + File.separator + "Beautify" + File.separator;
         File file = new File(folderPath);
         if (!file.exists()) {
@@ -211,7 +211,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, i, bufferedOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bufferedOutputStream);
                 bufferedOutputStream.flush();
             } catch (NullPointerException ignored) {
             }
@@ -335,7 +335,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
      */
     private boolean isValidImage(String str) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        boolean z = true;
+        boolean valid = true;
         options.inJustDecodeBounds = true;
         try {
             BitmapFactory.decodeStream(new FileInputStream(str), null, options);
@@ -343,9 +343,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
         if (options.outWidth == 0 || options.outHeight == 0) {
-            z = false;
+            valid = false;
         }
-        return z;
+        return valid;
     }
 
     /**
@@ -1560,13 +1560,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
      * Returns false when no network is active or the lookup throws.
      */
     public boolean isNetworkAvailable() {
-        boolean z = false;
+        boolean connected = false;
         try {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                z = true;
+                connected = true;
             }
-            return z;
+            return connected;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1753,7 +1753,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        boolean z = false;
+        boolean isPlaceholder = false;
         // The apply-now button closes the ad overlay and reveals the built template.
         if (view.getId() == R.id.native_ad_apply_now) {
             this.nativeAdApplyNowText.setVisibility(View.INVISIBLE);
@@ -1793,11 +1793,11 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         // buildTemplateLayout, so pixels covered by other content do not.
         for (Integer id : this.viewIds) {
             if (id.equals(view.getId())) {
-                z = true;
+                isPlaceholder = true;
                 break;
             }
         }
-        if (z) {
+        if (isPlaceholder) {
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
             Bitmap drawingCache = view.getDrawingCache();
