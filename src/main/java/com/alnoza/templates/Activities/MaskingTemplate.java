@@ -1039,25 +1039,25 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         if (bitmap == null) {
             return null;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap);
-        RenderScript create = RenderScript.create(this);
-        Allocation createFromBitmap = Allocation.createFromBitmap(create, bitmap);
-        Allocation createFromBitmap2 = Allocation.createFromBitmap(create, createBitmap);
-        ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
-        create2.setRadius(25.0f);
-        create2.setInput(createFromBitmap);
-        create2.forEach(createFromBitmap2);
-        createFromBitmap2.copyTo(createBitmap);
+        Bitmap blurred = Bitmap.createBitmap(bitmap);
+        RenderScript renderScript = RenderScript.create(this);
+        Allocation inputAllocation = Allocation.createFromBitmap(renderScript, bitmap);
+        Allocation outputAllocation = Allocation.createFromBitmap(renderScript, blurred);
+        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        blurScript.setRadius(25.0f);
+        blurScript.setInput(inputAllocation);
+        blurScript.forEach(outputAllocation);
+        outputAllocation.copyTo(blurred);
         try {
             recycleBitmap(bitmap);
-            create.destroy();
-            createFromBitmap.destroy();
-            createFromBitmap2.destroy();
-            create2.destroy();
+            renderScript.destroy();
+            inputAllocation.destroy();
+            outputAllocation.destroy();
+            blurScript.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return createBitmap;
+        return blurred;
     }
 
     public void populateUnifiedAd(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
@@ -1070,14 +1070,14 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         });
         // Media and image both get a third of the screen height, 640 on a 1920 px tall screen.
         // Only the one that has content is shown.
-        float f = (float) context.getResources().getDisplayMetrics().heightPixels;
-        int i = (int) (f / 3.0f);
+        float heightPixels = (float) context.getResources().getDisplayMetrics().heightPixels;
+        int adHeight = (int) (heightPixels / 3.0f);
         com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) adView.findViewById(com.photo.sharekit.R.id.popup_appinstall_image);
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
-        layoutParams.height = i;
+        layoutParams.height = adHeight;
         ImageView imageView = (ImageView) adView.findViewById(com.photo.sharekit.R.id.popup_content_image);
         ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
-        imageLayoutParams.height = i;
+        imageLayoutParams.height = adHeight;
         if (videoController.hasVideoContent()) {
             mediaView.setLayoutParams(layoutParams);
             adView.setMediaView(mediaView);
