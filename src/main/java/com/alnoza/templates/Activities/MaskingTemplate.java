@@ -363,21 +363,21 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
      * If the path is indexed in MediaStore, the row is deleted by its content URI. Otherwise the
      * file is deleted directly and MediaRefresher is asked to update the index.
      */
-    private void deleteMediaFile(String str) {
-        int i = Build.VERSION.SDK_INT;
-        String[] strArr = {"_id"};
-        String[] strArr2 = {str};
+    private void deleteMediaFile(String path) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        String[] projection = {"_id"};
+        String[] selectionArgs = {path};
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = getContentResolver();
-        Cursor query = contentResolver.query(uri, strArr, "_data = ?", strArr2, null);
-        if (query.moveToFirst()) {
-            long j = query.getLong(query.getColumnIndexOrThrow("_id"));
-            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, j), null, null);
+        Cursor cursor = contentResolver.query(uri, projection, "_data = ?", selectionArgs, null);
+        if (cursor.moveToFirst()) {
+            long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null, null);
         } else {
-            new File(str).delete();
-            new MediaRefresher().refresh(this.context, str, i);
+            new File(path).delete();
+            new MediaRefresher().refresh(this.context, path, sdkInt);
         }
-        query.close();
+        cursor.close();
     }
 
     private void recycleBitmap(Bitmap bitmap) {
