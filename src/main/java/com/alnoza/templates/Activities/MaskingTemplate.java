@@ -41,11 +41,15 @@ import android.text.InputFilter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -147,8 +151,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     private static int screenWidth;
     private static int screenHeight;
     private Bitmap backgroundBitmap = null;
+    private Bitmap subimageMaskBitmap = null;
     private Bitmap maskBitmap = null;
-    private Bitmap subimageBitmap = null;
     private List<Integer> viewIds = new ArrayList<>();
     private List<Integer> sandboxIds = new ArrayList<>();
     private int scaledLeft = 0;
@@ -160,7 +164,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     private static int adRequestCode = 1010;
     private LinearLayout mainLayout;
     private int selectedViewId = 0;
-    private Bitmap blurredBitmap = null;
+    private Bitmap pickedBitmap = null;
     private long lastClickTime = 0;
     private TemplateLoadTask templateLoadTask = null;
     private boolean interstitialShowing = false;
@@ -171,25 +175,25 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     private boolean nativeAdLoaded = false;
 
     /**
-     * Writes the bitmap as JPEG at quality i (0 to 100) to a new random file in the Beautify
+     * Writes the bitmap as JPEG (quality 0 to 100) to a new random file in the Beautify
      * folder of external storage, asks the media scanner to index it and returns the path. The
      * bitmap is recycled on every path, so callers must not use it afterwards. On
      * FileNotFoundException or IOException the path is still returned, although the file may be
      * empty or missing.
      */
-    private String saveBitmap(int i, Bitmap bitmap) {
-        String str = Environment.getExternalStorageDirectory() + File.separator + "Beautify" + File.separator;
-        File file = new File(str);
+    private String saveBitmap(int quality, Bitmap bitmap) {
+        String folderPath = Environment.getExternalStorageDirectory() + File.separator + "Beautify" + File.separator;
+        File file = new File(folderPath);
         if (!file.exists()) {
             file.mkdirs();
         }
-        String str2 = null;
+        String savedPath = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 5;
             // A random UUID name makes each save a new file.
-            str2 = str + UUID.randomUUID().toString() + ".jpeg";
-            File file2 = new File(str2);
+            savedPath = folderPath + UUID.randomUUID().toString() + ".jpeg";
+            File file2 = new File(savedPath);
             if (!file2.exists()) {
                 try {
                     file2.createNewFile();
@@ -207,7 +211,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, i, bufferedOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bufferedOutputStream);
                 bufferedOutputStream.flush();
             } catch (NullPointerException ignored) {
             }
@@ -222,12 +226,12 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            return str2;
+            return savedPath;
         } catch (IOException ignored) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            return str2;
+            return savedPath;
         } catch (Throwable th) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -237,7 +241,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return str2;
+        return savedPath;
     }
 
     /**
@@ -331,7 +335,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
      */
     private boolean isValidImage(String str) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        boolean z = true;
+        boolean valid = true;
         options.inJustDecodeBounds = true;
         try {
             BitmapFactory.decodeStream(new FileInputStream(str), null, options);
@@ -339,9 +343,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
         if (options.outWidth == 0 || options.outHeight == 0) {
-            z = false;
+            valid = false;
         }
-        return z;
+        return valid;
     }
 
     /**
@@ -359,21 +363,21 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
      * If the path is indexed in MediaStore, the row is deleted by its content URI. Otherwise the
      * file is deleted directly and MediaRefresher is asked to update the index.
      */
-    private void deleteMediaFile(String str) {
-        int i = Build.VERSION.SDK_INT;
-        String[] strArr = {"_id"};
-        String[] strArr2 = {str};
+    private void deleteMediaFile(String path) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        String[] projection = {"_id"};
+        String[] selectionArgs = {path};
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = getContentResolver();
-        Cursor query = contentResolver.query(uri, strArr, "_data = ?", strArr2, null);
-        if (query.moveToFirst()) {
-            long j = query.getLong(query.getColumnIndexOrThrow("_id"));
-            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, j), null, null);
+        Cursor cursor = contentResolver.query(uri, projection, "_data = ?", selectionArgs, null);
+        if (cursor.moveToFirst()) {
+            long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null, null);
         } else {
-            new File(str).delete();
-            new MediaRefresher().refresh(this.context, str, i);
+            new File(path).delete();
+            new MediaRefresher().refresh(this.context, path, sdkInt);
         }
-        query.close();
+        cursor.close();
     }
 
     private void recycleBitmap(Bitmap bitmap) {
@@ -395,7 +399,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         MaskingTemplate.this.dismissProgress();
-                        Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", 0).show();
+                        Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", Toast.LENGTH_SHORT).show();
                     }
                 };
             } else {
@@ -412,7 +416,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         MaskingTemplate.this.dismissProgress();
-                        Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", 0).show();
+                        Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", Toast.LENGTH_SHORT).show();
                     }
                 };
             }
@@ -421,7 +425,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     MaskingTemplate.this.dismissProgress();
-                    Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", 0).show();
+                    Toast.makeText(MaskingTemplate.this.context, "Image format not supported..", Toast.LENGTH_SHORT).show();
                 }
             };
         }
@@ -529,22 +533,22 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             if (!this.templateItems.get(i).getBackgroundColor().equalsIgnoreCase("null")) {
                                 frameLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getBackgroundColor()));
                             } else if (this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
-                                frameLayout.setBackgroundColor(0);
+                                frameLayout.setBackgroundColor(Color.TRANSPARENT);
                             }
                             // Coordinates are in a 1200-wide design space: index 0 is left, 1 top,
                             // 2 width and 3 height, each scaled and rounded. Extra entries are
                             // ignored, and entries missing from a short array keep the values an
                             // earlier item left in these shared fields. With scaleFactor 0.9, 600
                             // becomes 540.
-                            for (int i2 = 0; i2 < this.templateItems.get(i).getCoordinates().length(); i2++) {
-                                if (i2 == 0) {
-                                    this.scaledLeft = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
-                                } else if (i2 == 1) {
-                                    this.scaledTop = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
-                                } else if (i2 == 2) {
-                                    this.scaledWidth = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
-                                } else if (i2 == 3) {
-                                    this.scaledHeight = Math.round(this.templateItems.get(i).getCoordinates().getInt(i2) * this.scaleFactor);
+                            for (int placeholderCoordinateIndex = 0; placeholderCoordinateIndex < this.templateItems.get(i).getCoordinates().length(); placeholderCoordinateIndex++) {
+                                if (placeholderCoordinateIndex == 0) {
+                                    this.scaledLeft = Math.round(this.templateItems.get(i).getCoordinates().getInt(placeholderCoordinateIndex) * this.scaleFactor);
+                                } else if (placeholderCoordinateIndex == 1) {
+                                    this.scaledTop = Math.round(this.templateItems.get(i).getCoordinates().getInt(placeholderCoordinateIndex) * this.scaleFactor);
+                                } else if (placeholderCoordinateIndex == 2) {
+                                    this.scaledWidth = Math.round(this.templateItems.get(i).getCoordinates().getInt(placeholderCoordinateIndex) * this.scaleFactor);
+                                } else if (placeholderCoordinateIndex == 3) {
+                                    this.scaledHeight = Math.round(this.templateItems.get(i).getCoordinates().getInt(placeholderCoordinateIndex) * this.scaleFactor);
                                 }
                             }
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
@@ -560,7 +564,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             this.viewIds.add(Integer.valueOf(generateViewId));
                             // The gray fill is set last and replaces any background set above.
                             // onClick compares touched pixels against this exact value.
-                            frameLayout.setBackgroundColor(-7829368);
+                            frameLayout.setBackgroundColor(Color.GRAY);
                             // The placeholder blinks to show it can be tapped.
                             makeMeBlink(frameLayout);
                         } else if (this.templateItems.get(i).getImageSource().equalsIgnoreCase("server")) {
@@ -571,17 +575,17 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             if (this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
                                 continue;
                             }
-                            byte[] load2 = this.templateStore.load(this.templateItems.get(i).getImageUrl());
-                            if (load2 != null) {
-                                this.backgroundBitmap = BitmapFactory.decodeByteArray(load2, 0, load2.length);
+                            byte[] serverImageBytes = this.templateStore.load(this.templateItems.get(i).getImageUrl());
+                            if (serverImageBytes != null) {
+                                this.backgroundBitmap = BitmapFactory.decodeByteArray(serverImageBytes, 0, serverImageBytes.length);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                                 this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getImageUrl());
-                                CachedFile cachedFile2 = new CachedFile();
-                                cachedFile2.setUrl(this.templateItems.get(i).getImageUrl());
-                                cachedFile2.setData(toPngBytes(this.backgroundBitmap));
-                                cachedFile2.setType(this.templateItems.get(i).getType());
-                                this.templateStore.save(cachedFile2);
+                                CachedFile cachedServerImage = new CachedFile();
+                                cachedServerImage.setUrl(this.templateItems.get(i).getImageUrl());
+                                cachedServerImage.setData(toPngBytes(this.backgroundBitmap));
+                                cachedServerImage.setType(this.templateItems.get(i).getType());
+                                this.templateStore.save(cachedServerImage);
                             }
                             try {
                                 squareLayout.setBackground(new BitmapDrawable(this.backgroundBitmap));
@@ -604,17 +608,17 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         squareLayout = new SquareLayout(this.context);
                         frameLayout = squareLayout;
                         if (!this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
-                            byte[] load3 = this.templateStore.load(this.templateItems.get(i).getImageUrl());
-                            if (load3 != null) {
-                                this.backgroundBitmap = BitmapFactory.decodeByteArray(load3, 0, load3.length);
+                            byte[] squareImageBytes = this.templateStore.load(this.templateItems.get(i).getImageUrl());
+                            if (squareImageBytes != null) {
+                                this.backgroundBitmap = BitmapFactory.decodeByteArray(squareImageBytes, 0, squareImageBytes.length);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                                 this.backgroundBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getImageUrl());
-                                CachedFile cachedFile3 = new CachedFile();
-                                cachedFile3.setUrl(this.templateItems.get(i).getImageUrl());
-                                cachedFile3.setData(toPngBytes(this.backgroundBitmap));
-                                cachedFile3.setType(this.templateItems.get(i).getType());
-                                this.templateStore.save(cachedFile3);
+                                CachedFile cachedSquareImage = new CachedFile();
+                                cachedSquareImage.setUrl(this.templateItems.get(i).getImageUrl());
+                                cachedSquareImage.setData(toPngBytes(this.backgroundBitmap));
+                                cachedSquareImage.setType(this.templateItems.get(i).getType());
+                                this.templateStore.save(cachedSquareImage);
                             }
                             try {
                                 squareLayout.setBackground(new BitmapDrawable(this.backgroundBitmap));
@@ -625,79 +629,79 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         if (!this.templateItems.get(i).getBackgroundColor().equalsIgnoreCase("null")) {
                             squareLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getBackgroundColor()));
                         } else if (this.templateItems.get(i).getImageUrl().equalsIgnoreCase("null")) {
-                            squareLayout.setBackgroundColor(0);
+                            squareLayout.setBackgroundColor(Color.TRANSPARENT);
                         }
-                        for (int i3 = 0; i3 < this.templateItems.get(i).getCoordinates().length(); i3++) {
-                            if (i3 == 0) {
-                                this.scaledLeft = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
-                            } else if (i3 == 1) {
-                                this.scaledTop = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
-                            } else if (i3 == 2) {
-                                this.scaledWidth = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
-                            } else if (i3 == 3) {
-                                this.scaledHeight = Math.round(this.templateItems.get(i).getCoordinates().getInt(i3) * this.scaleFactor);
+                        for (int squareCoordinateIndex = 0; squareCoordinateIndex < this.templateItems.get(i).getCoordinates().length(); squareCoordinateIndex++) {
+                            if (squareCoordinateIndex == 0) {
+                                this.scaledLeft = Math.round(this.templateItems.get(i).getCoordinates().getInt(squareCoordinateIndex) * this.scaleFactor);
+                            } else if (squareCoordinateIndex == 1) {
+                                this.scaledTop = Math.round(this.templateItems.get(i).getCoordinates().getInt(squareCoordinateIndex) * this.scaleFactor);
+                            } else if (squareCoordinateIndex == 2) {
+                                this.scaledWidth = Math.round(this.templateItems.get(i).getCoordinates().getInt(squareCoordinateIndex) * this.scaleFactor);
+                            } else if (squareCoordinateIndex == 3) {
+                                this.scaledHeight = Math.round(this.templateItems.get(i).getCoordinates().getInt(squareCoordinateIndex) * this.scaleFactor);
                             }
                         }
-                        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
-                        layoutParams2.leftMargin = this.scaledLeft;
-                        layoutParams2.topMargin = this.scaledTop;
+                        FrameLayout.LayoutParams squareLayoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
+                        squareLayoutParams.leftMargin = this.scaledLeft;
+                        squareLayoutParams.topMargin = this.scaledTop;
                         // The square layout's own bounds come from getCoordinates. They must be
                         // applied here, before the sub-image and mask blocks below overwrite the
                         // same shared fields with their own arrays.
-                        squareLayout.setLayoutParams(layoutParams2);
+                        squareLayout.setLayoutParams(squareLayoutParams);
                         // Sub image with its own optional mask
                         if (!this.templateItems.get(i).getSubimage().equalsIgnoreCase("null") && this.templateItems.get(i).getSubimageCoordinates() != null
                                 && this.templateItems.get(i).getSubimageCoordinates().length() > 0) {
                             try {
-                                for (int i4 = 0; i4 < this.templateItems.get(i).getSubimageCoordinates().length(); i4++) {
-                                    if (i4 == 0) {
-                                        this.scaledLeft = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
-                                    } else if (i4 == 1) {
-                                        this.scaledTop = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
-                                    } else if (i4 == 2) {
-                                        this.scaledWidth = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
-                                    } else if (i4 == 3) {
-                                        this.scaledHeight = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(i4) * this.scaleFactor);
+                                for (int subimageCoordinateIndex = 0; subimageCoordinateIndex < this.templateItems.get(i).getSubimageCoordinates().length(); subimageCoordinateIndex++) {
+                                    if (subimageCoordinateIndex == 0) {
+                                        this.scaledLeft = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(subimageCoordinateIndex) * this.scaleFactor);
+                                    } else if (subimageCoordinateIndex == 1) {
+                                        this.scaledTop = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(subimageCoordinateIndex) * this.scaleFactor);
+                                    } else if (subimageCoordinateIndex == 2) {
+                                        this.scaledWidth = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(subimageCoordinateIndex) * this.scaleFactor);
+                                    } else if (subimageCoordinateIndex == 3) {
+                                        this.scaledHeight = Math.round(this.templateItems.get(i).getSubimageCoordinates().getInt(subimageCoordinateIndex) * this.scaleFactor);
                                     }
                                 }
-                                FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
-                                layoutParams3.leftMargin = this.scaledLeft;
-                                layoutParams3.topMargin = this.scaledTop;
+                                FrameLayout.LayoutParams subimageLayoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
+                                subimageLayoutParams.leftMargin = this.scaledLeft;
+                                subimageLayoutParams.topMargin = this.scaledTop;
                                 SquareLayout subimageLayout = new SquareLayout(this.context);
-                                subimageLayout.setLayoutParams(layoutParams3);
+                                subimageLayout.setLayoutParams(subimageLayoutParams);
                                 if (!this.templateItems.get(i).getSubimageBackgroundColor().equalsIgnoreCase("null")) {
                                     subimageLayout.setBackgroundColor(Color.parseColor("#" + this.templateItems.get(i).getSubimageBackgroundColor()));
                                 }
                                 if (!this.templateItems.get(i).getSubimageMask().equalsIgnoreCase("null") && this.templateItems.get(i).getSubimageMaskCoordinates() != null
                                         && this.templateItems.get(i).getSubimageMaskCoordinates().length() > 0) {
                                     try {
-                                        for (int i5 = 0; i5 < this.templateItems.get(i).getSubimageMaskCoordinates().length(); i5++) {
-                                            if (i5 == 0) {
-                                                this.scaledLeft = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
-                                            } else if (i5 == 1) {
-                                                this.scaledTop = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
-                                            } else if (i5 == 2) {
-                                                this.scaledWidth = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
-                                            } else if (i5 == 3) {
-                                                this.scaledHeight = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(i5) * this.scaleFactor);
+                                        for (int subimageMaskCoordinateIndex = 0; subimageMaskCoordinateIndex < this.templateItems.get(i).getSubimageMaskCoordinates().length(); subimageMaskCoordinateIndex++) {
+                                            if (subimageMaskCoordinateIndex == 0) {
+                                                this.scaledLeft = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(subimageMaskCoordinateIndex) * this.scaleFactor);
+                                            } else if (subimageMaskCoordinateIndex == 1) {
+                                                this.scaledTop = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(subimageMaskCoordinateIndex) * this.scaleFactor);
+                                            } else if (subimageMaskCoordinateIndex == 2) {
+                                                this.scaledWidth = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(subimageMaskCoordinateIndex) * this.scaleFactor);
+                                            } else if (subimageMaskCoordinateIndex == 3) {
+                                                this.scaledHeight = Math.round(this.templateItems.get(i).getSubimageMaskCoordinates().getInt(subimageMaskCoordinateIndex) * this.scaleFactor);
                                             }
                                         }
-                                        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
-                                        layoutParams4.leftMargin = this.scaledLeft;
-                                        layoutParams4.topMargin = this.scaledTop;
+                                        FrameLayout.LayoutParams subimageMaskLayoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
+                                        subimageMaskLayoutParams.leftMargin = this.scaledLeft;
+                                        subimageMaskLayoutParams.topMargin = this.scaledTop;
                                         if (!this.templateItems.get(i).getSubimageMaskUrl().equalsIgnoreCase("null")) {
-                                            byte[] load4 = this.templateStore.load(this.templateItems.get(i).getSubimageMaskUrl());
-                                            if (load4 != null) {
-                                                this.maskBitmap = BitmapFactory.decodeByteArray(load4, 0, load4.length);
+                                            byte[] subimageMaskBytes = this.templateStore.load(this.templateItems.get(i).getSubimageMaskUrl());
+                                            if (subimageMaskBytes != null) {
+                                                this.subimageMaskBitmap = BitmapFactory.decodeByteArray(subimageMaskBytes, 0, subimageMaskBytes.length);
                                             } else {
                                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                                                         .permitAll().build());
-                                                this.maskBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubimageMaskUrl());
-                                                CachedFile cachedFile4 = new CachedFile();
-                                                cachedFile4.setUrl(this.templateItems.get(i).getSubimageMaskUrl());
-                                                cachedFile4.setData(toPngBytes(this.maskBitmap));
-                                                cachedFile4.setType(this.templateItems.get(i).getType());
-                                                this.templateStore.save(cachedFile4);
+                                                this.subimageMaskBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getSubimageMaskUrl());
+                                                CachedFile cachedSubimageMask = new CachedFile();
+                                                cachedSubimageMask.setUrl(this.templateItems.get(i).getSubimageMaskUrl());
+                                                cachedSubimageMask.setData(toPngBytes(this.subimageMaskBitmap));
+                                                cachedSubimageMask.setType(this.templateItems.get(i).getType());
+                                                this.templateStore.save(cachedSubimageMask);
                                             }
                                         }
                                         // Inflating with a parent attaches the mask layout to
@@ -705,18 +709,18 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                         // as the only child.
                                         MaskableFrameLayout maskableFrameLayout = (MaskableFrameLayout) LayoutInflater.from(this)
                                                 .inflate(R.layout.template_maskableframelayout, subimageLayout).findViewById(R.id.mask);
-                                        maskableFrameLayout.setLayoutParams(layoutParams4);
-                                        if (this.maskBitmap.getWidth() <= 0 && this.maskBitmap.getHeight() <= 0) {
+                                        maskableFrameLayout.setLayoutParams(subimageMaskLayoutParams);
+                                        if (this.subimageMaskBitmap.getWidth() <= 0 && this.subimageMaskBitmap.getHeight() <= 0) {
                                             Log.i("TAG", "onPostExecute: 4 is null");
                                         } else {
-                                            maskableFrameLayout.setMask(new BitmapDrawable(this.maskBitmap));
+                                            maskableFrameLayout.setMask(new BitmapDrawable(this.subimageMaskBitmap));
                                         }
                                         // The gray fill marks an empty slot and is sized to the
                                         // scaled width and height of the mask.
                                         Bitmap createBitmap = Bitmap.createBitmap(this.scaledWidth, this.scaledHeight, Bitmap.Config.ARGB_8888);
                                         Canvas canvas = new Canvas(createBitmap);
                                         Paint paint = new Paint();
-                                        paint.setColor(-7829368);
+                                        paint.setColor(Color.GRAY);
                                         paint.setStyle(Paint.Style.FILL);
                                         canvas.drawPaint(paint);
                                         // SandboxView ids go into sandboxIds so touches on them
@@ -745,30 +749,30 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         if (!this.templateItems.get(i).getMask().equalsIgnoreCase("null") && this.templateItems.get(i).getMaskCoordinates() != null
                                 && this.templateItems.get(i).getMaskCoordinates().length() > 0) {
                             try {
-                                for (int i6 = 0; i6 < this.templateItems.get(i).getMaskCoordinates().length(); i6++) {
-                                    if (i6 == 0) {
-                                        this.scaledLeft = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
-                                    } else if (i6 == 1) {
-                                        this.scaledTop = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
-                                    } else if (i6 == 2) {
-                                        this.scaledWidth = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
-                                    } else if (i6 == 3) {
-                                        this.scaledHeight = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(i6) * this.scaleFactor);
+                                for (int maskCoordinateIndex = 0; maskCoordinateIndex < this.templateItems.get(i).getMaskCoordinates().length(); maskCoordinateIndex++) {
+                                    if (maskCoordinateIndex == 0) {
+                                        this.scaledLeft = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(maskCoordinateIndex) * this.scaleFactor);
+                                    } else if (maskCoordinateIndex == 1) {
+                                        this.scaledTop = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(maskCoordinateIndex) * this.scaleFactor);
+                                    } else if (maskCoordinateIndex == 2) {
+                                        this.scaledWidth = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(maskCoordinateIndex) * this.scaleFactor);
+                                    } else if (maskCoordinateIndex == 3) {
+                                        this.scaledHeight = Math.round(this.templateItems.get(i).getMaskCoordinates().getInt(maskCoordinateIndex) * this.scaleFactor);
                                     }
                                 }
-                                FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
-                                layoutParams5.leftMargin = this.scaledLeft;
-                                layoutParams5.topMargin = this.scaledTop;
+                                FrameLayout.LayoutParams maskLayoutParams = new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight);
+                                maskLayoutParams.leftMargin = this.scaledLeft;
+                                maskLayoutParams.topMargin = this.scaledTop;
                                 // The layout is inflated into frameLayout, which here is the same
                                 // object as squareLayout.
                                 MaskableFrameLayout maskableFrameLayout2 = (MaskableFrameLayout) LayoutInflater.from(this)
                                         .inflate(R.layout.template_maskableframelayout, frameLayout)
                                         .findViewById(R.id.mask);
-                                maskableFrameLayout2.setLayoutParams(layoutParams5);
+                                maskableFrameLayout2.setLayoutParams(maskLayoutParams);
                                 Bitmap createBitmap2 = Bitmap.createBitmap(this.scaledWidth, this.scaledHeight, Bitmap.Config.ARGB_8888);
                                 Canvas canvas2 = new Canvas(createBitmap2);
                                 Paint paint2 = new Paint();
-                                paint2.setColor(-7829368);
+                                paint2.setColor(Color.GRAY);
                                 paint2.setStyle(Paint.Style.FILL);
                                 canvas2.drawPaint(paint2);
                                 SandboxView sandboxView2 = new SandboxView(this.context, createBitmap2);
@@ -777,24 +781,24 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 this.sandboxIds.add(Integer.valueOf(generateViewId3));
                                 makeMeBlink(sandboxView2);
                                 if (!this.templateItems.get(i).getMaskUrl().equalsIgnoreCase("null")) {
-                                    byte[] load5 = this.templateStore.load(this.templateItems.get(i).getMaskUrl());
-                                    if (load5 != null) {
-                                        this.subimageBitmap = BitmapFactory.decodeByteArray(load5, 0, load5.length);
+                                    byte[] maskBytes = this.templateStore.load(this.templateItems.get(i).getMaskUrl());
+                                    if (maskBytes != null) {
+                                        this.maskBitmap = BitmapFactory.decodeByteArray(maskBytes, 0, maskBytes.length);
                                     } else {
                                         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll()
                                                 .build());
-                                        this.subimageBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getMaskUrl());
-                                        CachedFile cachedFile5 = new CachedFile();
-                                        cachedFile5.setUrl(this.templateItems.get(i).getMaskUrl());
-                                        cachedFile5.setData(toPngBytes(this.subimageBitmap));
-                                        cachedFile5.setType(this.templateItems.get(i).getType());
-                                        this.templateStore.save(cachedFile5);
+                                        this.maskBitmap = ImageLoader.getInstance().loadImageSync(this.templateItems.get(i).getMaskUrl());
+                                        CachedFile cachedMask = new CachedFile();
+                                        cachedMask.setUrl(this.templateItems.get(i).getMaskUrl());
+                                        cachedMask.setData(toPngBytes(this.maskBitmap));
+                                        cachedMask.setType(this.templateItems.get(i).getType());
+                                        this.templateStore.save(cachedMask);
                                     }
                                 }
-                                if (this.subimageBitmap.getWidth() <= 0 && this.subimageBitmap.getHeight() <= 0) {
+                                if (this.maskBitmap.getWidth() <= 0 && this.maskBitmap.getHeight() <= 0) {
                                     Log.i("TAG", "onPostExecute: 7 is null");
                                 } else {
-                                    maskableFrameLayout2.setMask(new BitmapDrawable(this.subimageBitmap));
+                                    maskableFrameLayout2.setMask(new BitmapDrawable(this.maskBitmap));
                                 }
                                 maskableFrameLayout2.removeAllViews();
                                 maskableFrameLayout2.addView(sandboxView2);
@@ -826,15 +830,15 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     // A text item without a position array is not added.
                     if (this.templateItems.get(i).getTextCoordinates() != null && this.templateItems.get(i).getTextCoordinates().length() > 0) {
                         try {
-                            for (int i7 = 0; i7 < this.templateItems.get(i).getTextCoordinates().length(); i7++) {
-                                if (i7 == 0) {
-                                    this.scaledLeft = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
-                                } else if (i7 == 1) {
-                                    this.scaledTop = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
-                                } else if (i7 == 2) {
-                                    this.scaledWidth = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
-                                } else if (i7 == 3) {
-                                    this.scaledHeight = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(i7) * this.scaleFactor);
+                            for (int textCoordinateIndex = 0; textCoordinateIndex < this.templateItems.get(i).getTextCoordinates().length(); textCoordinateIndex++) {
+                                if (textCoordinateIndex == 0) {
+                                    this.scaledLeft = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(textCoordinateIndex) * this.scaleFactor);
+                                } else if (textCoordinateIndex == 1) {
+                                    this.scaledTop = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(textCoordinateIndex) * this.scaleFactor);
+                                } else if (textCoordinateIndex == 2) {
+                                    this.scaledWidth = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(textCoordinateIndex) * this.scaleFactor);
+                                } else if (textCoordinateIndex == 3) {
+                                    this.scaledHeight = Math.round(this.templateItems.get(i).getTextCoordinates().getInt(textCoordinateIndex) * this.scaleFactor);
                                 }
                             }
                             editText.setLayoutParams(new FrameLayout.LayoutParams(this.scaledWidth, this.scaledHeight));
@@ -855,8 +859,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                     editText.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ((InputMethodManager) MaskingTemplate.this.context.getSystemService("input_method"))
-                                                    .showSoftInput(editText, 1);
+                                            ((InputMethodManager) MaskingTemplate.this.context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                                                    .showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                                         }
                                     });
                                 }
@@ -867,29 +871,29 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             // Values map to Gravity constants: center 17, right 5, left 3, top 48,
                             // bottom 80. Any other value keeps the default.
                             if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("center")) {
-                                editText.setGravity(17);
+                                editText.setGravity(Gravity.CENTER);
                             } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("right")) {
-                                editText.setGravity(5);
+                                editText.setGravity(Gravity.RIGHT);
                             } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("left")) {
-                                editText.setGravity(3);
+                                editText.setGravity(Gravity.LEFT);
                             } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("top")) {
-                                editText.setGravity(48);
+                                editText.setGravity(Gravity.TOP);
                             } else if (this.templateItems.get(i).getAlignment().equalsIgnoreCase("bottom")) {
-                                editText.setGravity(80);
+                                editText.setGravity(Gravity.BOTTOM);
                             }
                             // Font bytes come from the store or are downloaded straight into the
                             // cache file. Either way the file is filled before Typeface reads it.
-                            byte[] load6 = this.templateStore.load(this.templateItems.get(i).getFontUrl());
-                            if (load6 != null) {
-                                writeBytes(load6, file2);
+                            byte[] fontBytes = this.templateStore.load(this.templateItems.get(i).getFontUrl());
+                            if (fontBytes != null) {
+                                writeBytes(fontBytes, file2);
                             } else {
                                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                                byte[] bArr = FileDownloader.download(this.templateItems.get(i).getFontUrl(), file2, this);
-                                CachedFile cachedFile6 = new CachedFile();
-                                cachedFile6.setUrl(this.templateItems.get(i).getFontUrl());
-                                cachedFile6.setData(bArr);
-                                cachedFile6.setType(this.templateItems.get(i).getType());
-                                this.templateStore.save(cachedFile6);
+                                byte[] downloadedFontBytes = FileDownloader.download(this.templateItems.get(i).getFontUrl(), file2, this);
+                                CachedFile cachedFont = new CachedFile();
+                                cachedFont.setUrl(this.templateItems.get(i).getFontUrl());
+                                cachedFont.setData(downloadedFontBytes);
+                                cachedFont.setType(this.templateItems.get(i).getType());
+                                this.templateStore.save(cachedFont);
                             }
                             if (file2.exists()) {
                                 Typeface typeface;
@@ -900,18 +904,18 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                                 } catch (RuntimeException e) {
                                     e.printStackTrace();
                                     Log.i("TAG", "native typeface cannot be made");
-                                    typeface = Typeface.create(Typeface.SANS_SERIF, 0);
+                                    typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
                                 }
                                 // Styles map to Typeface styles: 1 bold, 2 italic, 3 bold italic,
                                 // 0 regular. Any other value leaves the typeface unchanged.
                                 if (this.templateItems.get(i).getStyle().equalsIgnoreCase("bold")) {
-                                    editText.setTypeface(typeface, 1);
+                                    editText.setTypeface(typeface, Typeface.BOLD);
                                 } else if (this.templateItems.get(i).getStyle().equalsIgnoreCase("italic")) {
-                                    editText.setTypeface(typeface, 2);
+                                    editText.setTypeface(typeface, Typeface.ITALIC);
                                 } else if (this.templateItems.get(i).getStyle().equalsIgnoreCase("bold_italic")) {
-                                    editText.setTypeface(typeface, 3);
+                                    editText.setTypeface(typeface, Typeface.BOLD_ITALIC);
                                 } else if (this.templateItems.get(i).getStyle().equalsIgnoreCase("regular")) {
-                                    editText.setTypeface(typeface, 0);
+                                    editText.setTypeface(typeface, Typeface.NORMAL);
                                 }
                             }
                             if (this.templateItems.get(i).getCapsOn()) {
@@ -942,9 +946,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             return;
         } catch (JSONException e6) {
             e6.printStackTrace();
-            Toast.makeText(this, "Problem occurred while creating template, please try again.", 0).show();
+            Toast.makeText(this, "Problem occurred while creating template, please try again.", Toast.LENGTH_SHORT).show();
         } catch (Exception e7) {
-            Toast.makeText(this, "Problem occurred while saving template, please try again.", 0).show();
+            Toast.makeText(this, "Problem occurred while saving template, please try again.", Toast.LENGTH_SHORT).show();
             e7.printStackTrace();
         }
         recycleBitmaps();
@@ -959,7 +963,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initFacebookAd() {
-        this.layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.nativeAdContainer = (LinearLayout) findViewById(R.id.mNativeAdContainer);
         loadFacebookAd();
     }
@@ -990,7 +994,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     MaskingTemplate.this.nativeAd.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
-                            if (motionEvent.getAction() == 0) {
+                            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                 int id = view.getId();
                                 Log.d("nativeAd", id == R.id.nativeAdCallToAction ? "Call to action button clicked" : id == R.id.nativeAdMedia ? "Main image clicked" : "Other ad component clicked");
                             }
@@ -1035,25 +1039,25 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         if (bitmap == null) {
             return null;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap);
-        RenderScript create = RenderScript.create(this);
-        Allocation createFromBitmap = Allocation.createFromBitmap(create, bitmap);
-        Allocation createFromBitmap2 = Allocation.createFromBitmap(create, createBitmap);
-        ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
-        create2.setRadius(25.0f);
-        create2.setInput(createFromBitmap);
-        create2.forEach(createFromBitmap2);
-        createFromBitmap2.copyTo(createBitmap);
+        Bitmap blurred = Bitmap.createBitmap(bitmap);
+        RenderScript renderScript = RenderScript.create(this);
+        Allocation inputAllocation = Allocation.createFromBitmap(renderScript, bitmap);
+        Allocation outputAllocation = Allocation.createFromBitmap(renderScript, blurred);
+        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        blurScript.setRadius(25.0f);
+        blurScript.setInput(inputAllocation);
+        blurScript.forEach(outputAllocation);
+        outputAllocation.copyTo(blurred);
         try {
             recycleBitmap(bitmap);
-            create.destroy();
-            createFromBitmap.destroy();
-            createFromBitmap2.destroy();
-            create2.destroy();
+            renderScript.destroy();
+            inputAllocation.destroy();
+            outputAllocation.destroy();
+            blurScript.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return createBitmap;
+        return blurred;
     }
 
     public void populateUnifiedAd(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
@@ -1066,20 +1070,20 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         });
         // Media and image both get a third of the screen height, 640 on a 1920 px tall screen.
         // Only the one that has content is shown.
-        float f = (float) context.getResources().getDisplayMetrics().heightPixels;
-        int i = (int) (f / 3.0f);
+        float heightPixels = (float) context.getResources().getDisplayMetrics().heightPixels;
+        int adHeight = (int) (heightPixels / 3.0f);
         com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) adView.findViewById(com.photo.sharekit.R.id.popup_appinstall_image);
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
-        layoutParams.height = i;
+        layoutParams.height = adHeight;
         ImageView imageView = (ImageView) adView.findViewById(com.photo.sharekit.R.id.popup_content_image);
-        ViewGroup.LayoutParams layoutParams2 = imageView.getLayoutParams();
-        layoutParams2.height = i;
+        ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
+        imageLayoutParams.height = adHeight;
         if (videoController.hasVideoContent()) {
             mediaView.setLayoutParams(layoutParams);
             adView.setMediaView(mediaView);
             imageView.setVisibility(View.GONE);
         } else {
-            imageView.setLayoutParams(layoutParams2);
+            imageView.setLayoutParams(imageLayoutParams);
             adView.setImageView(imageView);
             mediaView.setVisibility(View.GONE);
             List<com.google.android.gms.ads.formats.NativeAd.Image> images = ad.getImages();
@@ -1195,13 +1199,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         item.setSubimage(itemObject.getString("subimage"));
                     } else {
                         item.setSubimage("subimage");
-                        item.setIconUrl(subimage.getString("type"));
-                        item.setBackgroundUrl(subimage.getString("imageurl").equalsIgnoreCase("null") ? subimage.getString("imageurl")
+                        item.setSubimageType(subimage.getString("type"));
+                        item.setSubimageUrl(subimage.getString("imageurl").equalsIgnoreCase("null") ? subimage.getString("imageurl")
                                 : baseUrl + subimage.getString("imageurl"));
-                        item.setLogoUrl(subimage.getString("imagesource"));
+                        item.setSubimageSource(subimage.getString("imagesource"));
                         item.setSubimageBackgroundColor(subimage.getString("backgroundcolor"));
-                        item.setShowBanner(subimage.getBoolean("blur"));
-                        item.setShowIcon(subimage.getBoolean("greyscale"));
+                        item.setSubimageBlur(subimage.getBoolean("blur"));
+                        item.setSubimageGreyscale(subimage.getBoolean("greyscale"));
                         item.setSubimageCoordinates(subimage.getJSONArray("coordinates"));
                         // The sub-image mask follows the same string-or-object rule, with the
                         // marker "subimage-mask".
@@ -1210,7 +1214,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             item.setSubimageMask(subimage.getString("mask"));
                         } else {
                             item.setSubimageMask("subimage-mask");
-                            item.setLineSpacing(subimageMask.getString("type"));
+                            item.setSubimageMaskType(subimageMask.getString("type"));
                             item.setSubimageMaskUrl(subimageMask.getString("maskurl").equalsIgnoreCase("null") ? subimageMask.getString("maskurl")
                                     : baseUrl + subimageMask.getString("maskurl"));
                             item.setSubimageMaskCoordinates(subimageMask.getJSONArray("coordinates"));
@@ -1222,7 +1226,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         item.setMask(itemObject.getString("mask"));
                     } else {
                         item.setMask("mask");
-                        item.setPrimaryColor(mask.getString("type"));
+                        item.setMaskType(mask.getString("type"));
                         item.setMaskUrl(mask.getString("maskurl").equalsIgnoreCase("null") ? mask.getString("maskurl")
                                 : baseUrl + mask.getString("maskurl"));
                         item.setMaskCoordinates(mask.getJSONArray("coordinates"));
@@ -1253,7 +1257,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MaskingTemplate.this, "Problem occurred while parsing json, please try again.", 0)
+                    Toast.makeText(MaskingTemplate.this, "Problem occurred while parsing json, please try again.", Toast.LENGTH_SHORT)
                             .show();
                     MaskingTemplate.this.recycleBitmaps();
                 }
@@ -1269,7 +1273,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MaskingTemplate.this.context, "Connection time out, please try again.", 0).show();
+                    Toast.makeText(MaskingTemplate.this.context, "Connection time out, please try again.", Toast.LENGTH_SHORT).show();
                     MaskingTemplate.this.recycleBitmaps();
                 }
             };
@@ -1278,7 +1282,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MaskingTemplate.this, "Problem occurred while saving template, please try again.", 0)
+                    Toast.makeText(MaskingTemplate.this, "Problem occurred while saving template, please try again.", Toast.LENGTH_SHORT)
                             .show();
                     MaskingTemplate.this.recycleBitmaps();
                 }
@@ -1356,7 +1360,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
          * Converts radians to degrees, so pi gives 180.
          */
         private float toDegrees(float f) {
-            return (float) ((((double) f) * 180.0d) / 3.141592653589793d);
+            return (float) ((((double) f) * 180.0d) / Math.PI);
         }
 
         private class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -1442,18 +1446,18 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         // An opaque black mask pixel (ARGB 0xFF000000) marks the fillable region.
                         // Only a completed single tap there opens the picker, so drags inside the
                         // region do not.
-                        if (pixel == -16777216) {
+                        if (pixel == Color.BLACK) {
                             if (this.gestureConsumed.booleanValue()) {
                                 MaskingTemplate.this.selectedViewId = view.getId();
                                 MaskingTemplate.this.launchPicker();
                             }
-                        } else if (pixel == 0) {
+                        } else if (pixel == Color.TRANSPARENT) {
                             // A fully transparent mask pixel returns false. The event stays
                             // unhandled, so a view underneath can receive it.
                             return false;
                         }
                     }
-                } else if ((view.getParent() instanceof FrameLayout) && motionEvent.getAction() == 1 && this.gestureConsumed.booleanValue()) {
+                } else if ((view.getParent() instanceof FrameLayout) && motionEvent.getAction() == MotionEvent.ACTION_UP && this.gestureConsumed.booleanValue()) {
                     // Outside a mask layout the picker opens on finger up (action 1), and only
                     // when that release completes a tap.
                     MaskingTemplate.this.selectedViewId = view.getId();
@@ -1534,7 +1538,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                 return byteArray;
             } catch (SocketTimeoutException e) {
                 error = e;
-                Toast.makeText(context, "Connection time out, please try again.", 0).show();
+                Toast.makeText(context, "Connection time out, please try again.", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 error = e;
             }
@@ -1556,13 +1560,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
      * Returns false when no network is active or the lookup throws.
      */
     public boolean isNetworkAvailable() {
-        boolean z = false;
+        boolean connected = false;
         try {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                z = true;
+                connected = true;
             }
-            return z;
+            return connected;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1664,9 +1668,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     void recycleBitmaps() {
         try {
             recycleBitmap(this.backgroundBitmap);
+            recycleBitmap(this.subimageMaskBitmap);
             recycleBitmap(this.maskBitmap);
-            recycleBitmap(this.subimageBitmap);
-            recycleBitmap(this.blurredBitmap);
+            recycleBitmap(this.pickedBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1680,25 +1684,25 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(250);
         alphaAnimation.setStartOffset(20);
-        alphaAnimation.setRepeatMode(2);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
         alphaAnimation.setRepeatCount(3);
         view.startAnimation(alphaAnimation);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // adRequestCode is the request code used for the share screen, so returning from it shows
         // a loaded interstitial whatever the result.
-        if (i == adRequestCode) {
+        if (requestCode == adRequestCode) {
             if (this.interstitialAd.isLoaded()) {
                 this.interstitialShowing = true;
                 this.interstitialAd.show();
             }
-        } else if (i2 == -1) {
+        } else if (resultCode == RESULT_OK) {
             // 3111 with RESULT_OK (-1) passes the picked data to the picker. The progress dialog
             // shown here is dismissed later by showImage, ImageLoadTask or onError.
-            if (i == 3111) {
+            if (requestCode == 3111) {
                 try {
                     showProgressDialog();
                     if (this.imagePicker == null) {
@@ -1710,7 +1714,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-        } else if (i2 == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             // Any cancelled result (0) lets launchPicker run again.
             this.pickerBusy = false;
         }
@@ -1749,7 +1753,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        boolean z = false;
+        boolean isPlaceholder = false;
         // The apply-now button closes the ad overlay and reveals the built template.
         if (view.getId() == R.id.native_ad_apply_now) {
             this.nativeAdApplyNowText.setVisibility(View.INVISIBLE);
@@ -1785,20 +1789,20 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             this.fullImageLayout.destroyDrawingCache();
         }
         // Only placeholders built from "user" items are in viewIds. Tapping one opens the picker
-        // only where the drawn pixel still equals the placeholder color -7829368 set in
+        // only where the drawn pixel still equals the placeholder color Color.GRAY set in
         // buildTemplateLayout, so pixels covered by other content do not.
         for (Integer id : this.viewIds) {
             if (id.equals(view.getId())) {
-                z = true;
+                isPlaceholder = true;
                 break;
             }
         }
-        if (z) {
+        if (isPlaceholder) {
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
             Bitmap drawingCache = view.getDrawingCache();
             // The bounds are checked first because getPixel throws outside the bitmap.
-            if (this.touchDownX > 0 && this.touchDownY > 0 && this.touchDownX < view.getWidth() && this.touchDownY < view.getHeight() && drawingCache.getPixel(this.touchDownX, this.touchDownY) == -7829368) {
+            if (this.touchDownX > 0 && this.touchDownY > 0 && this.touchDownX < view.getWidth() && this.touchDownY < view.getHeight() && drawingCache.getPixel(this.touchDownX, this.touchDownY) == Color.GRAY) {
                 this.selectedViewId = view.getId();
                 launchPicker();
             }
@@ -1813,8 +1817,8 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The window has no title bar (feature 1) and is fullscreen (flag 1024).
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.template_activity_masking);
         findViews();
         this.context = this;
@@ -1860,7 +1864,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                 this.imagePicker.shouldGenerateMetadata(false);
                 this.imagePicker.setImagePickerCallback(this);
             } else {
-                Toast.makeText(this, "Please check internet connection.", 0).show();
+                Toast.makeText(this, "Please check internet connection.", Toast.LENGTH_SHORT).show();
                 recycleBitmaps();
                 finish();
             }
@@ -1889,10 +1893,10 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             // pickerBusy is cleared first so a failed pick does not block the next one.
             this.pickerBusy = false;
             dismissProgress();
-            Toast.makeText(this, str, 1).show();
+            Toast.makeText(this, str, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "image format not supported", 1).show();
+            Toast.makeText(this, "image format not supported", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1906,7 +1910,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
             showImage(str);
         } catch (Exception ignored) {
             dismissProgress();
-            Toast.makeText(this, "image format not supported", 1).show();
+            Toast.makeText(this, "image format not supported", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1940,14 +1944,14 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         // calls performClick to reach onClick.
         super.onTouchEvent(motionEvent);
         // Masking with 0xff drops the pointer index bits. 0 is the press and 1 the final release.
-        switch (motionEvent.getAction() & 0xff) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // The press point is kept in activity fields because onClick reads it to sample
                 // the placeholder pixel.
                 this.touchDownX = (int) motionEvent.getX();
                 this.touchDownY = (int) motionEvent.getY();
                 break;
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // Treat a release close to the press point as a click
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
@@ -1973,13 +1977,13 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
         protected String loadImage(String... strArr) {
             // The picked file is loaded scaled against two thirds of the screen width, so a 1080
             // px screen gives a target of 720. A null result is reported below as unsupported.
-            MaskingTemplate.this.blurredBitmap = new ImageResizer(MaskingTemplate.this.context).loadResized(strArr[0], MaskingTemplate.screenWidth / 1.5);
+            MaskingTemplate.this.pickedBitmap = new ImageResizer(MaskingTemplate.this.context).loadResized(strArr[0], MaskingTemplate.screenWidth / 1.5);
             return null;
         }
 
         protected void showResult(String str) {
-            if (MaskingTemplate.this.blurredBitmap != null) {
-                SandboxView sandboxView = new SandboxView(MaskingTemplate.this.context, MaskingTemplate.this.blurredBitmap);
+            if (MaskingTemplate.this.pickedBitmap != null) {
+                SandboxView sandboxView = new SandboxView(MaskingTemplate.this.context, MaskingTemplate.this.pickedBitmap);
                 int generateViewId = View.generateViewId();
                 sandboxView.setId(generateViewId);
                 MaskingTemplate.this.sandboxIds.add(Integer.valueOf(generateViewId));
@@ -1996,9 +2000,9 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                             maskableFrameLayout.addView(sandboxView);
                             SquareLayout squareLayout = (SquareLayout) selected.getParent();
                             // Every effect below recycles its input, so the chain starts from a
-                            // copy. blurredBitmap itself must stay alive because the new
+                            // copy. pickedBitmap itself must stay alive because the new
                             // SandboxView draws it.
-                            Bitmap flipHorizontal = MaskingTemplate.this.blurredBitmap.copy(MaskingTemplate.this.blurredBitmap.getConfig(), MaskingTemplate.this.blurredBitmap.isMutable());
+                            Bitmap flipHorizontal = MaskingTemplate.this.pickedBitmap.copy(MaskingTemplate.this.pickedBitmap.getConfig(), MaskingTemplate.this.pickedBitmap.isMutable());
                             Bitmap blurBitmap;
                             // Effects are read from the first template item only and run in the
                             // order blur, grayscale, vertical flip, horizontal flip. Each result
@@ -2049,7 +2053,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                         // This branch uses the same copy-then-chain as the masked one above. The
                         // copy is consumed and recycled step by step while the original stays with
                         // the new SandboxView.
-                        Bitmap flipHorizontal2 = MaskingTemplate.this.blurredBitmap.copy(MaskingTemplate.this.blurredBitmap.getConfig(), MaskingTemplate.this.blurredBitmap.isMutable());
+                        Bitmap flipHorizontal2 = MaskingTemplate.this.pickedBitmap.copy(MaskingTemplate.this.pickedBitmap.getConfig(), MaskingTemplate.this.pickedBitmap.isMutable());
                         Bitmap blurBitmap2;
                         if (MaskingTemplate.this.templateItems.get(0).getBlur()) {
                             blurBitmap2 = MaskingTemplate.this.blurBitmap(flipHorizontal2);
@@ -2084,7 +2088,7 @@ public class MaskingTemplate extends AppCompatActivity implements View.OnClickLi
                 MaskingTemplate.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(MaskingTemplate.this, "Image format not supported.", 0).show();
+                        Toast.makeText(MaskingTemplate.this, "Image format not supported.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
